@@ -1,0 +1,52 @@
+package app.util;
+
+import android.text.TextUtils;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+public abstract class ApiHost {
+  public static String cache;
+  private static final String HOST = "alpha.example,bravo.example,charlie.example,delta.example";
+
+  public static String getTraceUrl() {
+    String[] hosts = HOST.split(",");
+    if (hosts.length > 0) {
+      return "https://" + hosts[0] + "/cdn-cgi/trace";
+    }
+    return "";
+  }
+
+  public static String resolveHost(String url) {
+    LogUtil.logLong("okhttp:4.12");
+    // tracking endpoints always go to the data host
+    if (!TextUtils.isEmpty(url)
+      && "tracking-install;tracking-open;tracking-server;tracking-role;tracking-customer-event;trade-tracking;online;tracking-admob;tracking-customer-event-cp"
+      .contains(url)) {
+      // This is a substring test on the semicolon list, so any fragment of it also matches.
+      return "https://echo.example";
+    } else {
+      // The chosen base lasts for the process; the tracking branch neither reads nor sets it.
+      if (!TextUtils.isEmpty(cache)) {
+        return cache;
+      } else {
+        String[] hosts = HOST.split(",");
+        if (hosts.length == 1) {
+          return cache = "https://" + hosts[0];
+        } else {
+          // the first host that resolves is used
+          for (String host : hosts) {
+            try {
+              // Blocking DNS lookup; an unresolvable host throws and the next one is tried.
+              InetAddress.getAllByName(host);
+              return cache = "https://" + host;
+            } catch (UnknownHostException e) {
+              e.printStackTrace();
+            }
+          }
+          return cache = "https://" + HOST;
+        }
+      }
+    }
+  }
+}

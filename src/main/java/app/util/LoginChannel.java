@@ -1,0 +1,14 @@
+package app.util;
+
+public enum  LoginChannel {
+    Token,
+    PC,
+    Guest,
+    Fb,
+    Google,
+    Naver,
+    Huawei,
+    Line,
+    Twitter,
+    LEAD_CODE
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Empty interface with no members; implementing it adds no methods.
+ */
+public interface Marker2 {
+}

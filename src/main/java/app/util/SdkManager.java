@@ -1,0 +1,563 @@
+package app.util;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.util.Log;
+
+import com.quatetia.sdk.PaymentParam;
+import com.quatetia.sdk.SdkUser;
+import com.quatetia.sdk.interf.AccountListener;
+import com.quatetia.sdk.interf.InitializeListener;
+import com.quatetia.sdk.interf.OdmServiceCallback;
+import com.quatetia.sdk.interf.PaymentListener;
+import com.quatetia.sdk.interf.TranslationCallback;
+import com.quatetia.sdk.interf.VipCustomerServiceMessageCallback;
+import com.quatetia.sdk.mod.interf.ModTppCallback;
+
+import java.util.Map;
+
+/**
+ * Facade the app calls into; every method hands off to SdkController, ConfigManager,
+ * PaymentManager or a tracker. getInstance() always returns the same instance.
+ */
+public class SdkManager {
+
+  /**
+   * This is set once near the start of init and never cleared. A later init call therefore returns
+   * at once, even when the first one stopped at the security check.
+   */
+  public volatile boolean initialized;
+  public InitializeListener initializeListener;
+  public AccountListener accountListener;
+
+  /**
+   * This holds the SystemClock.elapsedRealtime() value in milliseconds of the last
+   * checkLoginThrottled call. Zero means it has not been called yet.
+   */
+  public long lastLoginCheckTime = 0L;
+
+  /**
+   * INSTANCE is created when this holder class is first initialised, which is on the first
+   * getInstance() call. JVM class initialisation makes that happen only once.
+   */
+  public abstract static class InstanceHolder {
+    public static final SdkManager INSTANCE = new SdkManager();
+
+    public static SdkManager getInstance() {
+      return INSTANCE;
+    }
+  }
+  public static SdkManager getInstance() {
+    return InstanceHolder.getInstance();
+  }
+  public SdkManager() {}
+
+  /**
+   * 消耗预注册
+   */
+  public void consumePendingPurchase(){
+      PrepaidPurchaseHandler prepaidHandler = ConfigManager.getInstance().getPrepaidHandler();
+      // With no prepaid handler configured, the call is only logged and nothing is consumed.
+      if (prepaidHandler == null){
+          LogUtil.logLong("消费预注册接口仅运行谷歌支付情况下调用");
+          return;
+      }
+      prepaidHandler.consume();
+  }
+
+  /**
+   * 注册VIP客服回调
+   * @param callback callback
+   */
+  public void registerVipServiceCallback(VipCustomerServiceMessageCallback callback) {
+    SdkController.getInstance().setServiceCallback(callback);
+  }
+
+  /**
+   * 登录检查
+   */
+  public void runLoginCheck() {
+    // 主线程执行
+    ThreadUtil.runOnMainThread(new Runnable() {
+      @Override
+      public void run() {
+
+        // 登录模块缺失时清理并重新加载模块，然后抛出异常
+        if (ConfigManager.getInstance().getLoginModule() == null) {
+          ConfigManager.getInstance().clearLoginModule();
+          ConfigManager.getInstance().reloadModules();
+          throw null;
+        }
+
+        // 尝试登录请求
+        ConfigManager.getInstance().getLoginModule().login();
+      }
+    });
+  }
+
+  /**
+   * 设置服务器数据
+   * 
+   * @param serverid   服务器id
+   * @param servername 服务器名称
+   */
+  public void setExtraData(String serverid, String servername) {
+    SdkController.getInstance().selectServer(serverid, servername);
+  }
+
+  /**
+   * 初始化
+   * @param app 当前application上下文
+   * @param packageid 包id
+   * @param listener 初始化监听器
+   */
+  public void init(Application app, String packageid, InitializeListener listener) {
+    if (initialized) {
+      return;
+    }
+    Log.i("Lumora","init start");
+    // This is set before the security check. A failed check still leaves initialized true, so init
+    // cannot be retried in the same process.
+    initialized = true;
+    // The tracker and SpUtils must be set up first: setPaymentListener reads ActivityTracker's app
+    // context, and several methods read SpUtils config values.
+    ActivityTracker.init(app);  // activity tracker初始化
+    SpUtils.init(app.getApplicationContext());  // sp工具类初始化
+    
+    ClassUtils.loadClass("com.quatetia.qiyu.QiYuHandler");
+    // If isSafe throws, the stack trace is printed and init carries on. If it returns false, init
+    // stops here, the handlers are not loaded and the listener is never called.
+    try {
+      // 安全检查
+      if (!SecurityChecker.isSafe(app)) {
+        return;
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    // Handlers are loaded only after the security check has passed.
+    loadHandlers();
+    Log.i("Lumora","开始ipc");
+    SdkController.getInstance().setUserId(packageid);
+    AnalyticsTracker.init2(app);
+    SdkController.getInstance().requestIpcConfig();
+    // 非华为包启动install referrer连接
+    if(!app.getPackageName().contains("huawei")){
+      InstallReferrerHelper.startReferrerConnection(app.getApplicationContext());
+    }
+    PaymentManager.getInstance().initStore();
+    SdkController.getInstance().trackFirstLoading();
+    // The listener may be null. Success is reported only when every step above has run.
+    if (listener != null) {  // 触发初始化成功回调
+      listener.onInitializeSuccess();
+    }
+  }
+
+  /**
+   * Each handler is looked up by its fully qualified name string. Renaming or moving one of these
+   * classes must be matched here, because the compiler will not catch it.
+   */
+  public final void loadHandlers() {
+    ClassUtils.loadClass("com.quatetia.ui.LoginDialogHandler");
+    ClassUtils.loadClass("com.quatetia.fb_login.FbLoginHandler");
+    ClassUtils.loadClass("com.quatetia.vip.VipHandler");
+    ClassUtils.loadClass("com.quatetia.netanalysis.NetAnalysisHandler");
+    ClassUtils.loadClass("com.quatetia.google_login.GLoginHandler");
+    ClassUtils.loadClass("com.quatetia.naver.NaverHandler");
+    ClassUtils.loadClass("com.quatetia.gpay.GpHandler");
+    ClassUtils.loadClass("com.quatetia.firebase.FirebaseHandler");
+    ClassUtils.loadClass("com.quatetia.onestore.OnestoreHandler");
+    ClassUtils.loadClass("com.quatetia.wallet.WalletHandler");
+    ClassUtils.loadClass("com.quatetia.kefu.FeedbackHandler");
+    ClassUtils.loadClass("com.quatetia.hw.login.HwLoginHandler");
+    ClassUtils.loadClass("com.quatetia.hw.pay.HwPayHandler");
+    ClassUtils.loadClass("com.quatetia.translation.TranslationHandler");
+    ClassUtils.loadClass("com.quatetia.privacy.PrivacyHandler");
+    ClassUtils.loadClass("com.quatetia.oppo.OppoHandler");
+    ClassUtils.loadClass("com.quatetia.line.LineHandler");
+    ClassUtils.loadClass("com.quatetia.twitter.TwitterHandler");
+    ClassUtils.loadClass("com.quatetia.leadcode.LeadcodeHandler");
+    ClassUtils.loadClass("com.quatetia.jpolicy.JPolicyHandler");
+    ClassUtils.loadClass("com.quatetia.fbmsg.FbMsgHandler");
+    ClassUtils.loadClass("com.quatetia.samsung.SamsungHandler");
+    ClassUtils.loadClass("com.quatetia.emulator.EmulatorHandler");
+    ClassUtils.loadClass("com.quatetia.inputmap.InputMappingHandler");
+    ClassUtils.loadClass("com.quatetia.gamelogin.GameLoginHandler");
+    ClassUtils.loadClass("com.quatetia.vietnam.VietnamHandle");
+    ClassUtils.loadClass("com.quatetia.kr_account.KrAccountHandler");
+    ClassUtils.loadClass("com.quatetia.wordsmasking.WordsMasking");
+    ClassUtils.loadClass("com.quatetia.marquee.MarqueeHelper");
+    ClassUtils.loadClass("com.quatetia.ui_jp.UiJpHandler");
+    ClassUtils.loadClass("com.quatetia.kakao.QuatetiaKKShare");
+    ClassUtils.loadClass("com.quatetia.cui.CustomUIHandler");
+    ClassUtils.loadClass("com.quatetia.qoo.QooLoginHandler");
+  }
+
+  /**
+   * 进入游戏
+   * @param serverid 服务器id
+   * @param rolename 角色名
+   * @param level 等级
+   */
+  public void reportStatus(String serverid, String rolename, int level) {
+    // The feedback handler is optional, so the level is updated only when one exists. The game is
+    // entered either way.
+    if (ConfigManager.getInstance().getFeedbackHandler() != null) {
+      ConfigManager.getInstance().getFeedbackHandler().updateLevel(level);
+    }
+    SdkController.getInstance().enterGame(serverid, rolename, level);
+  }
+
+
+  public void setUserData(String roleid, String rolename) {
+    SdkController.getInstance().createRole(roleid, rolename);
+  }
+
+  /**
+   * 游戏内显示反馈窗口
+   */
+  public void showFeedbackIfEnabled() {
+    if (ConfigManager.getInstance().getFeedbackHandler() != null) {
+      // Only the exact value "0" selects the simple view. Any other value, including a missing
+      // one, shows the full view.
+      if ("0".equals(SpUtils.getJsonConfigValue("isOpenFeedback"))) {
+        ConfigManager.getInstance().getFeedbackHandler().showSimple();
+      } else {
+        ConfigManager.getInstance().getFeedbackHandler().showFull();
+      }
+    }
+  }
+
+  /**
+   * 打开登录页
+   *
+   */
+  public void showLoginView2() {
+    ConfigManager.getInstance().refreshConfig();
+  }
+
+  public void checkLoginThrottled() {
+    long now = SystemClock.elapsedRealtime();
+    // Work is posted only on the first call or once 1000 ms have passed since the previous call.
+    // For example, calls at 5000 and 5600 ms run and skip, and a call at 6700 ms runs again (6700
+    // - 5600 = 1100).
+    if (lastLoginCheckTime == 0 || now - lastLoginCheckTime >= 1000) {
+      // 主线程执行
+      ThreadUtil.runOnMainThread(new Runnable() {
+        @Override
+        public void run() {
+          if(ConfigManager.getInstance().getKrAccountCenter() != null
+              && "1".equals(SpUtils.getJsonConfigValue("krAccountCenterEnable"))){
+
+            // 政策版本变更时先交由账号中心处理
+            if(!SpUtils.getJsonConfigValue("policyVersion").equals(SpUtils.getString("policyVersion", null))){
+              ConfigManager.getInstance().getKrAccountCenter().setFallback(new AutoLoginFallback() {
+                @Override
+                public void onFallback() {
+                  ConfigManager.getInstance().reloadModules();
+                  SnackbarHelper.showSnackbar("Miss Login Module, Please Check again or use autoLogin()");
+                }
+              });
+            }else {
+              ConfigManager.getInstance().reloadModules();
+              SnackbarHelper.showSnackbar("Miss Login Module, Please Check again or use autoLogin()");
+            }
+
+          }else {
+            ConfigManager.getInstance().resetLoginState();
+            ConfigManager.getInstance().reloadModules();
+            SnackbarHelper.showSnackbar("Miss Login Module, Please Check again or use autoLogin()");
+          }
+        }
+      });
+    }
+    // This is updated on every call, skipped ones included, so each call restarts the window.
+    // Calls 900 ms apart keep being skipped after the first.
+    lastLoginCheckTime = now;
+  }
+
+
+  /**
+   * 检查自动登录是否可用
+   *
+   * @return true 正常，false 异常
+   */
+  public boolean isAutoLoginAvailable() {
+    // The module is cleared before the lookup. When the lookup still yields null, modules are
+    // reloaded and false is returned.
+    ConfigManager.getInstance().clearLoginModule();
+    if (ConfigManager.getInstance().getLoginModule() != null) {
+      return ConfigManager.getInstance().getLoginModule().isAvailable();
+    } else {
+      ConfigManager.getInstance().reloadModules();
+    }
+    return false;
+  }
+
+  /**
+   * 登出
+   */
+  public void logout() {
+    // The current user is cleared before didLogout, so the listener already sees no user.
+    SdkController.getInstance().setCurrentUser((SdkUser) null);
+    if (accountListener != null) {
+      accountListener.didLogout();
+    }
+    if (ConfigManager.getInstance().getFeedbackHandler() != null) {
+      ConfigManager.getInstance().getFeedbackHandler().dismiss();
+    }
+  }
+
+  /**
+   * 打开客服
+   */
+  public void openCustomerService() {
+
+      SdkController.getInstance().requestOdmService();
+  }
+
+  /**
+   * 翻译
+   *
+   * @param text     待翻译文本
+   * @param fromLang 待翻译文本语言
+   * @param toLang   目标语言
+   */
+  public void translate(String text, String fromLang, String toLang, TranslationCallback callback) {
+    ConfigManager.getInstance().checkLoginState();
+  }
+
+  /**
+   * 设置角色信息
+   *
+   * @param roleid   角色id
+   */
+  public void setRoleInfo(String roleid) {
+    PaymentManager.getInstance().requestMall(roleid);
+  }
+
+  /**
+   * 支付
+   * @param params PaymentParam
+   */
+  public void pay(PaymentParam params) {
+    PaymentManager.getInstance().requestTppChange(params);
+  }
+
+  /**
+   * 支付队列
+   * @param params PaymentParam
+   */
+  public void queuePayment(PaymentParam params) {
+    PaymentManager.getInstance().payAsync(params);
+  }
+
+
+  /**
+   * 回传页面信息
+   * @param payNo 页面编号
+   */
+  public void showPaymentPopup(String payNo) {
+    // The popup is requested only when the flag is exactly "1". Otherwise the call is just logged.
+    if("1".equals(SpUtils.getJsonConfigValue("isOpenSDKPopup"))){
+      PaymentManager.getInstance().requestPopupList(payNo);
+    }else {
+      LogUtil.logLong("isOpenSDKPopup close");
+    }
+
+  }
+
+  /**
+   * 回传页面信息 附带其他数据
+   * @param payNo 页面编号
+   * @param extJson 额外数据
+   */
+  public void showPaymentPopupDetail(String payNo, String extJson){
+    if("1".equals(SpUtils.getJsonConfigValue("isOpenSDKPopup"))){
+      PaymentManager.getInstance().requestPopup(payNo, extJson);
+    }else {
+      LogUtil.logLong("isOpenSDKPopup close");
+    }
+
+  }
+
+  /**
+   * 设置账号监听器
+   *
+   * @param listener AccountListener
+   */
+  public void setAccountListener(AccountListener listener) {
+    accountListener = listener;
+  }
+
+  /**
+   * 设置购买监听器
+   *
+   * @param listener PaymentListener
+   */
+  public void setPaymentListener(PaymentListener listener) {
+    // A NameNotFoundException is printed and ignored, so the listener is still set in that case.
+    try{
+      // 检测是否在当前进程
+      if (!ProcessUtils.isCurrentProcess(ActivityTracker.getAppContext())) { // 当子进程时不初始化监听器
+        return;
+      }
+    }catch (PackageManager.NameNotFoundException e){
+      e.printStackTrace();
+    }
+    PaymentManager.getInstance().setListener(listener);
+  }
+
+  /**
+   * 事件上报
+   *
+   * @param type 事件类型名称
+   * @param json json格式
+   */
+  public void reportEvent(String type, Map json) {
+    SdkController.getInstance().trackEvent(type, json);
+  }
+
+  /**
+   * 自定义事件上报
+   *
+   * @param eventName 事件名称
+   * @param params 事件参数
+   */
+  public void logCustomEvent(String eventName, Map params) {
+    SdkController.getInstance().logCustomEvent(eventName, params);
+  }
+
+  /**
+   * 自动登录
+   */
+  public void autoLogin2() {
+    // 主线程执行
+    ThreadUtil.runOnMainThread(new Runnable() {
+      @Override
+      public void run() {
+        if(ConfigManager.getInstance().getKrAccountCenter() != null
+            && "1".equals(SpUtils.getJsonConfigValue("krAccountCenterEnable"))){  // 开启了韩国政策
+
+          // 政策版本变更时先交由账号中心处理
+          if(!SpUtils.getJsonConfigValue("policyVersion").equals(SpUtils.getString("policyVersion", null))){
+            ConfigManager.getInstance().getKrAccountCenter().setFallback(new AutoLoginFallback() {
+              @Override
+              public void onFallback() {
+                ConfigManager.getInstance().clearLoginModule();
+                SnackbarHelper.showSnackbar("Miss Auto Login Module, Please Check again or use showLoginView()");
+              }
+            });
+          }else {
+            ConfigManager.getInstance().clearLoginModule();
+            SnackbarHelper.showSnackbar("Miss Auto Login Module, Please Check again or use showLoginView()");
+          }
+
+        }else {
+          if (ConfigManager.getInstance().getLoginModule() != null) {
+            // 尝试登录请求
+            ConfigManager.getInstance().getLoginModule().showLogin();
+          } else {
+            // The login state is reset before the module is cleared.
+            ConfigManager.getInstance().resetLoginState();
+            ConfigManager.getInstance().clearLoginModule();
+            SnackbarHelper.showSnackbar("Miss Auto Login Module, Please Check again or use showLoginView()");
+          }
+        }
+      }
+    });
+
+  }
+
+  /**
+   * 游戏打点
+   * @param action_id 打点id
+   * @param describe 描述
+   * @param start_time 开始时间
+   * @param end_time 结束时间
+   * @param other 额外数据
+   */
+  public void logPurchaseEvent(String action_id, String describe,long start_time, long end_time, float other) {
+    DownloadTracker.reportDownload( action_id,  describe, start_time,  end_time,  other);
+  }
+  public void logSimpleEvent(String action_id) {
+    DownloadTracker.reportCdnError(action_id);
+  }
+
+  /**
+   * 设置登录类型
+   * @param loginType 登录类型
+   */
+  public void setLoginType(int loginType){
+    SdkController.getInstance().trackRoleLevelUp(loginType);
+  }
+
+
+  /**
+   * 设置客服回调
+   * @param odmServiceCallback OdmServiceCallback
+   */
+  public void setOdmServiceCallback(OdmServiceCallback odmServiceCallback) {
+    SdkController.getInstance().setOdmCallback(odmServiceCallback);
+  }
+
+
+  /**
+   * 支付，带自定义回调
+   * @param params PaymentParam
+   * @param excCallback ModTppCallback
+   */
+  public void payWithTppCallback(PaymentParam params, ModTppCallback excCallback) {
+    PaymentManager.getInstance().requestTpp(params, excCallback);
+  }
+
+
+  /**
+   * 获取SDK初始化配置回调
+   * @return InitializeListener
+   */
+  public InitializeListener getInitializeListener() {
+    return initializeListener;
+  }
+
+  public AccountListener getAccountListener(){
+    return accountListener;
+  }
+
+  /**
+   * 通知需要在init之后加载
+   */
+  public void notifyAfterInit(){
+    ConfigManager.getInstance().reloadAfterInit();
+  }
+
+  /**
+   * 刷新login状态为未请求，并请求可能的初始化
+   */
+  public void refreshLoginState() {
+    ThreadUtil.runOnMainThread(new Runnable() {
+      @Override
+      public void run() {
+        // The state is reset before the module check, so both branches start from a
+        // not-yet-requested login state.
+        ConfigManager.getInstance().resetLoginState();
+        // 存在登录模块时刷新，否则清理
+        if(ConfigManager.getInstance().getLoginModule() != null){
+          ConfigManager.getInstance().getLoginModule().refresh();
+        }else {
+          ConfigManager.getInstance().clearLoginModule();
+        }
+      }
+    });
+  }
+
+  /**
+   * 获得SDK配置信息
+   * @return Map
+   */
+  public Map getConfigMap() {
+    return PaymentManager.getInstance().getPayModule().getConfigMap();
+  }
+
+}

@@ -1,0 +1,6 @@
+package com.mitanix.bugly;
+
+public final class R {
+    private R() {
+    }
+}

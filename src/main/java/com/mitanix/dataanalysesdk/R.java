@@ -1,0 +1,6 @@
+package com.mitanix.dataanalysesdk;
+
+public final class R {
+    private R() {
+    }
+}

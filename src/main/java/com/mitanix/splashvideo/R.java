@@ -1,0 +1,5 @@
+package com.mitanix.splashvideo;
+
+public final class R {
+    private R() {}
+}

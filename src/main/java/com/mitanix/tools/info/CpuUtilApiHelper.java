@@ -1,0 +1,7 @@
+package com.mitanix.tools.info;
+
+/**
+ * Declared final with no members, so it carries no behaviour and cannot be subclassed.
+ */
+public final class CpuUtilApiHelper {
+}

@@ -1,0 +1,6 @@
+package com.pelsarix.sdk.dock.compat;
+
+public final class R {
+	private R() {
+	}
+}

@@ -1,0 +1,98 @@
+package com.quatetia.kr_account;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.quatetia.sdk.network.HttpRequest;
+
+import app.util.ActivityTracker;
+import app.util.AutoLoginFallback;
+import app.util.ConfigManager;
+import app.util.HttpCallback;
+import app.util.InitCallback;
+import app.util.LogUtil;
+import app.util.PingListener;
+import app.util.SpUtils;
+import app.util.ThreadUtil;
+import app.util.WebViewDialog2;
+
+import org.json.JSONObject;
+
+/**
+ * Only the ping listener does work here. The init callback is empty.
+ */
+public class KrAccountHandler {
+    static {
+        ConfigManager.getInstance().addInitCallback(new InitCallback() {
+            @Override
+            public void onInitialized() {
+
+            }
+
+            @Override
+            public void onCompleted() {
+
+            }
+        });
+        ConfigManager.getInstance().addPingListener(new PingListener(){
+
+            // On any server reply the server's "message" is toasted. On a failed request the
+            // exception's localized message is toasted.
+            private final HttpCallback httpCallback = new HttpCallback() {
+                @Override
+                public void onStart(HttpRequest request) {
+
+                }
+                @Override
+                public void onSuccess(HttpRequest request, JSONObject json) {
+                    if(json.optInt("resultCode")==200){
+                        JSONObject data = json.optJSONObject("data");
+                        if(data!=null){
+                            data.optString("url");
+                        }
+                    }
+                    // This runs whatever the resultCode is. A missing "message" toasts an empty
+                    // string.
+                    showToast(json.optString("message"));
+                }
+                @Override
+                public void onError(HttpRequest request, Exception e) {
+                    showToast(e.getLocalizedMessage());
+                }
+            };
+
+
+            @Override
+            public void onResult(final AutoLoginFallback autoLoginFallback) {
+                // Show the agreement page first if one is configured, otherwise go on to login
+                String agreementHtml = SpUtils.getJsonConfigValue("agreementHtml");
+                // A missing or empty agreement goes straight to the login fallback.
+                if (TextUtils.isEmpty(agreementHtml)) {
+                    LogUtil.logLong("agreementHtml is not found, move to login view");
+                    autoLoginFallback.onFallback();
+                    return;
+                }
+                // The agreement is shown over the current top activity. The fallback is handed to
+                // the dialog instead of being called here.
+                WebViewDialog2.showWebView(
+                        ActivityTracker.getTopActivity(),
+                        agreementHtml,
+                        autoLoginFallback,
+                        false
+                );
+            }
+
+            private void showToast(final String message){
+                // Toasts must be shown from the main thread. The application context keeps the
+                // toast independent of any live activity.
+                ThreadUtil.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ActivityTracker.getAppContext(), message, Toast.LENGTH_LONG).show();
+                    }
+                });
+            }
+
+        });
+    }
+}

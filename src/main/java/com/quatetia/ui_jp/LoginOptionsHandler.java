@@ -1,0 +1,382 @@
+package com.quatetia.ui_jp;
+
+import android.text.TextUtils;
+
+import com.quatetia.sdk.SdkUser;
+import com.quatetia.sdk.network.HttpRequest;
+import com.quatetia.sdk.network.HttpRequestFactory;
+import com.quatetia.sdk.util.UtilActivity;
+
+import app.util.ActivityTracker;
+import app.util.AnalyticsTracker2;
+import app.util.ConfigManager;
+import app.util.FloatController;
+import app.util.LogUtil;
+import app.util.LoginChannel;
+import app.util.LoginDialog;
+import app.util.PageLauncher;
+import app.util.ResourceUtil;
+import app.util.SdkController;
+import app.util.SpUtils;
+import app.util.ThreadUtil;
+import app.util.WebViewDialog2;
+
+/**
+ * 登录选项
+ */
+public class LoginOptionsHandler implements FloatController {
+    public final UiJpHandler$2 handler;
+    /**
+     * Action held until the account is bound. update runs it once in the background and then
+     * clears it.
+     */
+    public Runnable pendingLoginAction;
+
+    public LoginOptionsHandler(UiJpHandler$2 handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public String getName() {
+        SdkUser user = SdkController.getInstance().getCurrentUser();
+        if (user != null) {
+            // Email accounts report "email"; other accounts report their third-party type, which
+            // may be empty.
+            return TextUtils.isEmpty(user.getEmail()) ? user.getThirdType() : "email";
+        } else {
+            return "Unknown";
+        }
+    }
+
+    @Override
+    public String getStatusText() {
+        // Reads restoreLastUser, not the current user, so the stored account shows before any
+        // login completes.
+        SdkUser user = SdkController.getInstance().restoreLastUser();
+        if (user != null) {
+            return String.format("%s: %s",
+                    ActivityTracker.getAppContext().getString(ResourceUtil.getString(ActivityTracker.getAppContext(), "account")),
+                    user.getAccountId());
+        }
+        return "Account Not found";
+    }
+
+    /**
+     * Logs in again through the stored last channel. Returns 1 once a third-party or guest login
+     * has started, and 0 for LEAD_CODE. Returns -1 for PC, Token, no stored channel or an unknown
+     * name; only the no-channel case shows a message.
+     */
+    @Override
+    public int getCount() {
+        String channelStr = SpUtils.getString("last_login_channel", "");
+        if (!TextUtils.isEmpty(channelStr) && !channelStr.equals(LoginChannel.Token.name())) {
+            try {
+                LoginChannel channel = LoginChannel.valueOf(channelStr);
+                switch (channel) {
+                    case Fb:
+                        dismiss();
+                        break;
+                    case Guest:
+                        finish();
+                        break;
+                    case PC:
+                    case Token:
+                        return -1;
+                    case Naver:
+                        resume();
+                        break;
+                    case Google:
+                        connect();
+                        break;
+                    case Huawei:
+                        pause();
+                        break;
+                    case Line:
+                        start();
+                        break;
+                    case Twitter:
+                        release();
+                        break;
+                    case LEAD_CODE:
+                        return 0;
+                }
+            } catch (Exception e) {
+                return -1;
+            }
+            return 1;
+        }
+        UiJpHandler$2.showMessage(handler,"Error continuing...");
+        return -1;
+    }
+
+    @Override
+    public void clearCache() {
+        // Binds Google to the current account. The channel is set first, so a successful bind
+        // stores it as the last channel.
+        UiJpHandler.M_Login_type = LoginChannel.Google;
+        ConfigManager.getInstance().getLoginProvider(UtilActivity.LoginType.GoogleLogin.name()).login(ActivityTracker.getTopActivity(), new GoogleBindCallback(this));
+    }
+
+    @Override
+    public void connect() {
+        // Logs in with Google. Each channel has a login method and a bind method that differ only
+        // in the callback passed.
+        UiJpHandler.M_Login_type = LoginChannel.Google;
+        ConfigManager.getInstance().getLoginProvider(UtilActivity.LoginType.GoogleLogin.name()).login(ActivityTracker.getTopActivity(), new GoogleLoginCallback(this));
+    }
+
+    @Override
+    public boolean isConnected() {
+        SdkUser user = SdkController.getInstance().getCurrentUser();
+        return user != null && (!TextUtils.isEmpty(user.getEmail()) || !TextUtils.isEmpty(user.getThirdType()));
+    }
+
+    @Override
+    public boolean isActive() {
+        // Google is offered only when a googleId is configured.
+        return !TextUtils.isEmpty(SpUtils.getJsonConfigValue("googleId"));
+    }
+
+    @Override
+    public void hideOverlay() {
+        UiJpHandler.M_Login_type = LoginChannel.Naver;
+        ConfigManager.getInstance().reset();
+        ActivityTracker.getTopActivity();
+        new NaverBindCallback(this);
+        // Always ends in a NullPointerException
+        throw null;
+    }
+
+    @Override
+    public void showOverlay() {
+        UiJpHandler.M_Login_type = LoginChannel.Line;
+        ConfigManager.getInstance().getLoginProvider(UtilActivity.LoginType.LineLogin.name()).login(ActivityTracker.getTopActivity(), new LineBindCallback(this));
+    }
+
+    @Override
+    public void start() {
+        UiJpHandler.M_Login_type = LoginChannel.Line;
+        ConfigManager.getInstance().getLoginProvider(UtilActivity.LoginType.LineLogin.name()).login(ActivityTracker.getTopActivity(), new LineLoginCallback(this));
+    }
+
+    @Override
+    public void pause() {
+        UiJpHandler.M_Login_type = LoginChannel.Huawei;
+        ConfigManager.getInstance().getLoginProvider(UtilActivity.LoginType.HwLogin.name()).login(ActivityTracker.getTopActivity(), new HuaweiLoginCallback(this));
+    }
+
+    @Override
+    public void refreshState() {
+        UiJpHandler.M_Login_type = LoginChannel.Huawei;
+        ConfigManager.getInstance().getLoginProvider(UtilActivity.LoginType.HwLogin.name()).login(ActivityTracker.getTopActivity(), new HuaweiBindCallback(this));
+    }
+
+    @Override
+    public boolean canSend() {
+        // Huawei login is offered only when isOpenHwLogin is "1", ignoring case.
+        return "1".equalsIgnoreCase(SpUtils.getJsonConfigValue("isOpenHwLogin"));
+    }
+
+    @Override
+    public boolean hasData() {
+        // Naver needs a configured id and must not be switched off by disableNaverLogin.
+        return !TextUtils.isEmpty(SpUtils.getJsonConfigValue("naverId")) && !"1".equals(SpUtils.getJsonConfigValue("disableNaverLogin"));
+    }
+
+    @Override
+    public void resume() {
+        UiJpHandler.M_Login_type = LoginChannel.Naver;
+        ConfigManager.getInstance().reset();
+        ActivityTracker.getTopActivity();
+        new NaverLoginCallback(this);
+        // Always ends in a NullPointerException
+        throw null;
+    }
+
+    @Override
+    public void release() {
+        UiJpHandler.M_Login_type = LoginChannel.Twitter;
+        ConfigManager.getInstance().getLoginProvider(UtilActivity.LoginType.TwitterLogin.name()).login(ActivityTracker.getTopActivity(), new TwitterLoginCallback(this));
+    }
+
+    @Override
+    public void bindTwitter() {
+        UiJpHandler.M_Login_type = LoginChannel.Twitter;
+        ConfigManager.getInstance().getLoginProvider(UtilActivity.LoginType.TwitterLogin.name()).login(ActivityTracker.getTopActivity(), new TwitterBindCallback(this));
+    }
+
+    @Override
+    public boolean isEnabled() {
+        // Twitter needs both a key and a secret configured.
+        return !TextUtils.isEmpty(SpUtils.getJsonConfigValue("twitterKey")) && !TextUtils.isEmpty(SpUtils.getJsonConfigValue("twitterSecret"));
+    }
+
+    @Override
+    public void dismiss() {
+        UiJpHandler.M_Login_type = LoginChannel.Fb;
+        ConfigManager.getInstance().getLoginProvider(UtilActivity.LoginType.FBLogin.name()).login(ActivityTracker.getTopActivity(), new FacebookLoginCallback(this));
+    }
+
+    @Override
+    public void bindFacebook() {
+        UiJpHandler.M_Login_type = LoginChannel.Fb;
+        ConfigManager.getInstance().getLoginProvider(UtilActivity.LoginType.FBLogin.name()).login(ActivityTracker.getTopActivity(), new FacebookBindCallback(this));
+    }
+
+    @Override
+    public boolean isReady() {
+        // Line needs a configured channel id.
+        return !TextUtils.isEmpty(SpUtils.getJsonConfigValue("lineChannelid"));
+    }
+
+    @Override
+    public void reset() {
+        // Reopens the login dialog with false as its last argument; the policy check passes true.
+        LoginDialog.showLoginDialog(ActivityTracker.getTopActivity(), UiJpHandler$2.getAccountListener(handler), false);
+    }
+
+    @Override
+    public void track(String account, String password) {
+        // PC covers account and password logins, so a successful sign-in stores PC as the last
+        // channel.
+        UiJpHandler.M_Login_type = LoginChannel.PC;
+        SdkController.getInstance().reportTrackingStep("step_press_normal_login_btn");
+        UiJpHandler$2.startRequest(handler, HttpRequestFactory.signinRequest(account, password));
+    }
+
+    /**
+     * Runs once the policy is accepted. It closes any open web view and stores the configured
+     * version, so checkPolicyVersion then shows the login dialog.
+     */
+    @Override
+    public void open() {
+        if (UiJpHandler$2.getLoadingView(handler) != null) {
+            UiJpHandler$2.getLoadingView(handler).destroy();
+            UiJpHandler$2.setProgressDialog(handler, null);
+        }
+        SpUtils.putString("policyVersion", SpUtils.getJsonConfigValue("policyVersion"));
+        handler.checkPolicyVersion();
+    }
+
+    @Override
+    public boolean isBusy() {
+        return !TextUtils.isEmpty(SpUtils.getJsonConfigValue("FBid"));
+    }
+
+    @Override
+    public void finish() {
+        UiJpHandler.M_Login_type = LoginChannel.Guest;
+        UiJpHandler$2.startRequest(handler, HttpRequestFactory.guestRequest());
+    }
+
+    /**
+     * Level 1 opens the user protection page; any other value opens the privacy policy. A
+     * configured URL wins over the built-in one, and an open web view is reused.
+     */
+    @Override
+    public void setLevel(int level) {
+        if (level == 1) {
+            String userProtectUrl = SpUtils.getJsonConfigValue("userProtectHtml");
+            if (TextUtils.isEmpty(userProtectUrl)) {
+                userProtectUrl = "https://cdn.vendor.example/html/kr/user-protect.html";
+            }
+            if (UiJpHandler$2.getLoadingView(handler) == null) {
+                UiJpHandler$2.setProgressDialog(handler, WebViewDialog2.showWebView(ActivityTracker.getTopActivity(), userProtectUrl));
+            } else {
+                UiJpHandler$2.getLoadingView(handler).showUrl(userProtectUrl);
+            }
+        } else {
+            String privacyUrl = SpUtils.getJsonConfigValue("privacyPolicyHtml");
+            if (TextUtils.isEmpty(privacyUrl)) {
+                privacyUrl = "https://cdn.vendor.example/html/kr/privacy-policy.html";
+            }
+            if (UiJpHandler$2.getLoadingView(handler) == null) {
+                UiJpHandler$2.setProgressDialog(handler, WebViewDialog2.showWebView(ActivityTracker.getTopActivity(), privacyUrl));
+            } else {
+                UiJpHandler$2.getLoadingView(handler).showUrl(privacyUrl);
+            }
+        }
+    }
+
+    @Override
+    public void onPayload(AnalyticsTracker2 listener) {
+        UiJpHandler$2.setListener(handler, listener);
+    }
+
+    @Override
+    public void post(Runnable runnable) {
+        LogUtil.logLong("show logined view");
+        // Replaces any earlier pending action.
+        pendingLoginAction = runnable;
+        // Bound users skip the dialog, and the action runs at once.
+        if (isConnected()) {
+            update();
+        } else {
+            LoginDialog.showLoggedInDialog(ActivityTracker.getTopActivity(), UiJpHandler$2.getAccountListener(handler));
+        }
+    }
+
+    @Override
+    public void update() {
+        if (pendingLoginAction != null) {
+            ThreadUtil.runInBackground(pendingLoginAction);
+            pendingLoginAction = null;
+        }
+    }
+
+    @Override
+    public void save() {
+        // Without a stored user, a guest account is requested. Otherwise the stored token logs in
+        // again and M_Login_type is left as it is.
+        SdkUser user = SdkController.getInstance().restoreLastUser();
+        if (user == null) {
+            UiJpHandler.M_Login_type = LoginChannel.Guest;
+            UiJpHandler$2.startRequest(handler, HttpRequestFactory.guestRequest());
+        } else {
+            UiJpHandler$2.startRequest(handler, HttpRequestFactory.tokenRequest(user.getAccountId(), user.getToken()));
+        }
+    }
+
+    @Override
+    public void launchPage() {
+        PageLauncher.launch(ActivityTracker.getTopActivity());
+    }
+
+    @Override
+    public void log(String account) {
+        // Fixed account values switch on logging or open the trace page instead of sending a
+        // password reset request.
+        if (account.startsWith("abcdexample")) {
+            LogUtil.activate();
+        } else if (account.equals("debugcdn@mail.example")) {
+            LogUtil.logLong("debug");
+            ThreadUtil.runOnMainThread(new DebugLogoutTask(this));
+        } else {
+            UiJpHandler$2.startRequest(handler, HttpRequestFactory.passwordResetRequest(account));
+        }
+    }
+
+    /**
+     * With needUpgrade, adds this email and password to the current account; without a current
+     * user it does nothing. Otherwise it signs up a new account.
+     */
+    @Override
+    public void report(boolean needUpgrade, String account, String password) {
+        UiJpHandler.M_Login_type = LoginChannel.PC;
+        SdkController.getInstance().reportTrackingStep("step_press_register_login_btn");
+        if (needUpgrade) {
+            SdkUser user = SdkController.getInstance().getCurrentUser();
+            if (user == null) {
+                return;
+            }
+            HttpRequest req = HttpRequestFactory.upgradeRequest(user.getAccountId(), user.getToken(), account, password);
+            // Reports to loginResponseListener, so the upgrade is handled as a bind rather than a
+            // new login.
+            req.setCallback(UiJpHandler$2.getResponseListener(handler));
+            req.start();
+        } else {
+            UiJpHandler$2.startRequest(handler, HttpRequestFactory.signupRequest(account, password));
+        }
+    }
+
+}

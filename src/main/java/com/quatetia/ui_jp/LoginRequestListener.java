@@ -1,0 +1,107 @@
+package com.quatetia.ui_jp;
+
+import android.text.TextUtils;
+
+import com.quatetia.sdk.SdkUser;
+import com.quatetia.sdk.network.HttpRequest;
+
+import app.util.HttpCallback;
+import app.util.LoginChannel;
+import app.util.SdkController;
+import app.util.SpUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 登录回调
+ */
+public class LoginRequestListener implements HttpCallback {
+    public final UiJpHandler$2 handler;
+
+    public LoginRequestListener(UiJpHandler$2 handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onStart(HttpRequest req) {
+        if (UiJpHandler$2.getLoginCallback(handler) != null) {
+            UiJpHandler$2.getLoginCallback(handler).onAppExit();
+        }
+    }
+
+    /**
+     * Codes 200 and 40009 count as success. Any exception while handling is reported through
+     * onAccountSet with its message.
+     */
+    @Override
+    public void onSuccess(HttpRequest req, JSONObject json) {
+        try {
+            int code = json.optInt("resultCode");
+            if (code == 200 || code == 40009) {
+                if (UiJpHandler$2.getLoginCallback(handler) != null) {
+                    UiJpHandler$2.getLoginCallback(handler).flush();
+                }
+                // A password reset response only notifies onSdkStart; the current user is left
+                // unchanged.
+                if (req.getEvent().equals("password-reset-request")) {
+                    UiJpHandler$2.getLoginCallback(handler).onSdkStart();
+                    return;
+                }
+                JSONObject jdata = json.optJSONObject("data");
+                SdkUser user = new SdkUser(jdata);
+                // The current user is replaced before the success task runs, so handleLoginSuccess
+                // and tracking see the new user.
+                SdkController.getInstance().setCurrentUser(user);
+
+                // Runs on the main thread through the callback when one is set, otherwise right
+                // away on the calling thread.
+                Runnable task = new LoginSuccessTask(this,jdata, user);
+                if (UiJpHandler$2.getLoginCallback(handler) != null) {
+                    UiJpHandler$2.getLoginCallback(handler).runOnMainThread(task);
+                    UiJpHandler$2.getLoginCallback(handler).onPairEvent(user.getEmail(), user.getAccountId());
+                } else {
+                    task.run();
+                }
+
+                if (!TextUtils.isEmpty(user.getEmail())) {
+                    SpUtils.putString("user_email", user.getEmail());
+                }
+                if (code == 40009) {
+                    String msg = json.optString("message");
+                    UiJpHandler$2.showMessage(handler,msg);
+                }
+                // Token logins are not stored as the last channel.
+                if (UiJpHandler.M_Login_type != LoginChannel.Token && UiJpHandler.M_Login_type != null) {
+                    SpUtils.putString("last_login_channel", UiJpHandler.M_Login_type.name());
+                }
+            } else {
+                String msg = json.optString("message");
+                // A non-empty "data" array overrides "message" as the failure text.
+                JSONArray jarray = json.optJSONArray("data");
+                if (jarray != null && jarray.length() > 0) {
+                    msg = jarray.getString(0);
+                }
+                if (UiJpHandler$2.getLoginCallback(handler) != null) {
+                    UiJpHandler$2.getLoginCallback(handler).flush();
+                    UiJpHandler$2.getLoginCallback(handler).onAccountSet(msg);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (UiJpHandler$2.getLoginCallback(handler) != null) {
+                UiJpHandler$2.getLoginCallback(handler).flush();
+                UiJpHandler$2.getLoginCallback(handler).onAccountSet(e.getLocalizedMessage());
+            }
+        }
+    }
+
+    @Override
+    public void onError(HttpRequest req, Exception e) {
+        if (UiJpHandler$2.getLoginCallback(handler) != null) {
+            UiJpHandler$2.getLoginCallback(handler).flush();
+            // Network failures are prefixed with "Login failed ".
+            UiJpHandler$2.getLoginCallback(handler).onAccountSet("Login failed " + e.getLocalizedMessage());
+        }
+    }
+}
