@@ -1,0 +1,60 @@
+// Stand-in for the uCrop image-cropping library (com.yalantis.ucrop.UCrop) as moved into this
+// project's package: only the members the app calls. Its UCropActivity crops and scales for real.
+package com.ralrovia.ucrop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+public class UCrop {
+    public static final int REQUEST_CROP = 69;
+    public static final int RESULT_ERROR = 96;
+
+    static final String EXTRA_INPUT_URI = "com.ralrovia.ucrop.InputUri";
+    static final String EXTRA_OUTPUT_URI = "com.ralrovia.ucrop.OutputUri";
+    static final String EXTRA_ERROR = "com.ralrovia.ucrop.Error";
+    static final String EXTRA_ASPECT_RATIO_X = "com.ralrovia.ucrop.AspectRatioX";
+    static final String EXTRA_ASPECT_RATIO_Y = "com.ralrovia.ucrop.AspectRatioY";
+    static final String EXTRA_MAX_SIZE_X = "com.ralrovia.ucrop.MaxSizeX";
+    static final String EXTRA_MAX_SIZE_Y = "com.ralrovia.ucrop.MaxSizeY";
+
+    private final Intent cropIntent = new Intent();
+
+    private UCrop(Uri source, Uri destination) {
+        cropIntent.putExtra(EXTRA_INPUT_URI, source);
+        cropIntent.putExtra(EXTRA_OUTPUT_URI, destination);
+    }
+
+    public static UCrop of(Uri source, Uri destination) {
+        return new UCrop(source, destination);
+    }
+
+    public UCrop withAspectRatio(float x, float y) {
+        cropIntent.putExtra(EXTRA_ASPECT_RATIO_X, x);
+        cropIntent.putExtra(EXTRA_ASPECT_RATIO_Y, y);
+        return this;
+    }
+
+    public UCrop withMaxResultSize(int width, int height) {
+        cropIntent.putExtra(EXTRA_MAX_SIZE_X, width);
+        cropIntent.putExtra(EXTRA_MAX_SIZE_Y, height);
+        return this;
+    }
+
+    public void start(Activity activity) {
+        start(activity, REQUEST_CROP);
+    }
+
+    public void start(Activity activity, int requestCode) {
+        cropIntent.setClass(activity, UCropActivity.class);
+        activity.startActivityForResult(cropIntent, requestCode);
+    }
+
+    public static Uri getOutput(Intent intent) {
+        return intent.getParcelableExtra(EXTRA_OUTPUT_URI);
+    }
+
+    public static Throwable getError(Intent result) {
+        return (Throwable) result.getSerializableExtra(EXTRA_ERROR);
+    }
+}
