@@ -140,9 +140,12 @@ public class SelectPictureActivity extends Activity {
     private void doActivityResult(int requestCode, int resultCode, Intent data) {
         XlcwLog.protectedI(TAG, "doActivityResult >> requestCode:" + requestCode + " resultCode:" + resultCode + " data:" + data);
         if (requestCode == REQUEST_CODE_PHOTO_ALBUM) {
-            // Only finishes here; the callback is left set and not invoked.
             if (resultCode == Activity.RESULT_CANCELED) {
                 finish();
+                if (selectPictureCallback != null) {
+                    selectPictureCallback.fail();
+                    selectPictureCallback = null;
+                }
             } else if (resultCode == Activity.RESULT_OK) {
                 Uri pickPhoto = data.getData();
                 updateImageViewWithPicUri(pickPhoto);
