@@ -85,6 +85,8 @@ public class SimpleDefaultUser extends IUser {
     @Override
     public void activePermissions(String data) {
         tip("调用[权限申请]接口成功!");
+        // 权限申请不依赖渠道, 默认实现也要走 IUser 的申请并回调结果
+        super.activePermissions(data);
     }
 
     @Override

@@ -1,0 +1,266 @@
+package com.unity3d.player.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mitanix.best.oversea.api.unity.GameBridge;
+import com.mitanix.sdk.channel.ChannelActivity;
+import com.unity3d.player.UnityPlayer;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Stands in for the Unity host and the game's scripts: launches ChannelActivity under
+ * Robolectric, creates GameBridge("xlcw") and calls _setStrategy, then runs command lines
+ * (AppSession for the start command, the tests directly).
+ */
+public class AppHost {
+    public final ActivityController<ChannelActivity> controller;
+    public final ChannelActivity activity;
+    public final GameBridge bridge;
+    private int toastsSeen = 0;
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+    /** The system permission prompt that is open, until the person answers it. */
+    private Intent permissionPrompt;
+
+    private AppHost(String area) {
+        UnityPlayer.messages.clear();
+        controller = Robolectric.buildActivity(ChannelActivity.class).setup();
+        activity = controller.get();
+        bridge = new GameBridge("xlcw");
+        bridge._setStrategy(area);
+    }
+
+    public static AppHost start(String area) {
+        return new AppHost(area);
+    }
+
+    public void stop() {
+        controller.pause().stop().destroy();
+    }
+
+    /** Runs one line and returns what it printed besides UnitySendMessage lines (or null). */
+    public String run(String line) throws Exception {
+        String[] parts = line.split("\\s+", 2);
+        String rest = parts.length > 1 ? parts[1] : "";
+        String out;
+        switch (parts[0]) {
+            case "screen":
+                out = "SCREEN " + screen();
+                break;
+            case "click":
+                View view = find(rest);
+                view.performClick();
+                out = "CLICKED " + rest;
+                break;
+            case "type": {
+                String[] idText = rest.split("\\s+", 2);
+                ((TextView) find(idText[0])).setText(idText.length > 1 ? idText[1] : "");
+                out = "TYPED " + idText[0];
+                break;
+            }
+            case "back":
+                back();
+                out = "BACK";
+                break;
+            case "allow":
+            case "deny":
+                out = answerPermissions(parts[0].equals("allow"));
+                break;
+            case "wait":
+                waitFor(Long.parseLong(rest.trim()));
+                out = "WAITED " + rest.trim();
+                break;
+            default:
+                out = call(parts[0], rest);
+        }
+        idle();
+        return out + events();
+    }
+
+    /** Calls a method of currentStrategy or else gameUtility; "RETURN value" for non-void. */
+    public String call(String name, String rest) throws Exception {
+        for (Object target : new Object[]{bridge.currentStrategy, bridge.gameUtility}) {
+            for (Method m : target.getClass().getMethods()) {
+                if (!m.getName().equals(name) || Modifier.isStatic(m.getModifiers())) {
+                    continue;
+                }
+                Class<?>[] types = m.getParameterTypes();
+                String[] raw = types.length == 0 ? new String[0] : rest.split("\\s+", types.length);
+                if (raw.length != types.length) {
+                    continue;
+                }
+                Object[] args = new Object[types.length];
+                for (int i = 0; i < types.length; i++) {
+                    args[i] = convert(types[i], raw[i]);
+                }
+                Object result = m.invoke(target, args);
+                return m.getReturnType() == void.class ? "CALLED " + name : "RETURN " + result;
+            }
+        }
+        throw new NoSuchMethodException(name + " with these arguments");
+    }
+
+    private static Object convert(Class<?> type, String value) {
+        if (type == int.class) {
+            return Integer.parseInt(value);
+        }
+        if (type == long.class) {
+            return Long.parseLong(value);
+        }
+        if (type == boolean.class) {
+            return Boolean.parseBoolean(value);
+        }
+        return value;
+    }
+
+    /** The top window: a showing dialog, else the activity. */
+    public View topWindow() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Visible texts and view id names of the top window, in layout order. */
+    public List<String> screen() {
+        List<String> out = new ArrayList<>();
+        collect(topWindow(), out);
+        return out;
+    }
+
+    private void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(v);
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        if (id != null || (text != null && !text.isEmpty())) {
+            out.add((id != null ? "#" + id : "") + (text != null ? " \"" + text + "\"" : ""));
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public View find(String idName) {
+        View found = find(topWindow(), idName.trim());
+        if (found == null) {
+            throw new IllegalArgumentException("no view #" + idName + " on screen");
+        }
+        return found;
+    }
+
+    private View find(View v, String idName) {
+        if (v.getVisibility() == View.VISIBLE && idName.equals(idName(v))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), idName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+    }
+
+    /** Answers the open system permission prompt as the person would. */
+    public String answerPermissions(boolean allow) {
+        events();
+        if (permissionPrompt == null) {
+            return "NO PERMISSION PROMPT";
+        }
+        String[] names = permissionPrompt.getStringArrayExtra(PERMISSION_NAMES);
+        int[] results = new int[names.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (allow) {
+            shadowOf(activity.getApplication()).grantPermissions(names);
+        }
+        Intent answer = new Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, results);
+        Intent prompt = permissionPrompt;
+        permissionPrompt = null;
+        shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, answer);
+        return (allow ? "ALLOWED " : "DENIED ") + String.join(",", names);
+    }
+
+    /** Lets real time pass while running the main looper, so background work can answer. */
+    public void waitFor(long millis) throws InterruptedException {
+        long end = System.nanoTime() + millis * 1_000_000L;
+        while (System.nanoTime() < end) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    public void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The latest new toast and the activities started since the last command, one per line. */
+    private String events() {
+        StringBuilder out = new StringBuilder();
+        List<Toast> toasts = shadowOf(activity.getApplication()).getShownToasts();
+        if (toasts.size() > toastsSeen) {
+            toastsSeen = toasts.size();
+            out.append("\nTOAST ").append(ShadowToast.getTextOfLatestToast());
+        }
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+                permissionPrompt = started;
+            }
+            out.append("\nSTARTED ").append(started);
+        }
+        return out.toString();
+    }
+}
