@@ -33,7 +33,7 @@ public class GameStartTest {
     private AppHost host;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         host = AppHost.start("global");
     }
 

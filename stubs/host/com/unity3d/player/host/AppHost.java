@@ -29,21 +29,23 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Stands in for the Unity host and the game's scripts: launches ChannelActivity under
- * Robolectric, creates GameBridge("xlcw") and calls _setStrategy, then runs command lines
- * (AppSession for the start command, the tests directly).
+ * Stands in for the Unity host and the game's scripts: starts the SDK server stand-in, launches
+ * ChannelActivity under Robolectric, creates GameBridge("xlcw") and calls _setStrategy, then
+ * runs command lines (AppSession for the start command, the tests directly).
  */
 public class AppHost {
     public final ActivityController<ChannelActivity> controller;
     public final ChannelActivity activity;
     public final GameBridge bridge;
+    public final SdkServer server;
     private int toastsSeen = 0;
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
     /** The system permission prompt that is open, until the person answers it. */
     private Intent permissionPrompt;
 
-    private AppHost(String area) {
+    private AppHost(String area) throws Exception {
+        server = SdkServer.start();
         UnityPlayer.messages.clear();
         controller = Robolectric.buildActivity(ChannelActivity.class).setup();
         activity = controller.get();
@@ -51,7 +53,7 @@ public class AppHost {
         bridge._setStrategy(area);
     }
 
-    public static AppHost start(String area) {
+    public static AppHost start(String area) throws Exception {
         return new AppHost(area);
     }
 

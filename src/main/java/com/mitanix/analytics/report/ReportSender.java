@@ -21,11 +21,15 @@ public class ReportSender {
             @Override
             public void run() {
                 ReportReissueDB db = new ReportReissueDB(context);
-                if (!send(url, data)) {
-                    db.insert(url, data);
-                    return;
+                try {
+                    if (!send(url, data)) {
+                        db.insert(url, data);
+                        return;
+                    }
+                    reissue(db);
+                } finally {
+                    db.close();
                 }
-                reissue(db);
             }
         });
     }

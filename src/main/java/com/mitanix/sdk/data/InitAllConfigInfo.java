@@ -305,6 +305,8 @@ public class InitAllConfigInfo {
                 // resource, while-playing and login-notice URLs, plus the operations and
                 // one-key-login addresses, and overwrites the first four with their signed forms.
                 initConfigUrl();
+                // OnInit hands the game the parsed config data.
+                setInitConfigData(data);
                 // Parsing turns itself off after one success. Later responses are only cached
                 // until initAllConfigUrl2(true) is called again.
                 isParseRetJsonData = false;
