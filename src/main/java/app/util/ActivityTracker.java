@@ -109,7 +109,12 @@ public abstract class ActivityTracker {
 
                     @Override
                     public void onActivityPaused(Activity activity) {
-
+                        List<LifecycleListener> list = ConfigManager.getInstance().getListeners();
+                        if (list != null) {
+                            for (LifecycleListener listener : list) {
+                                listener.onPause(activity.getApplicationContext());
+                            }
+                        }
                     }
 
                     @Override
@@ -134,7 +139,12 @@ public abstract class ActivityTracker {
 
                     @Override
                     public void onActivityStarted(Activity activity) {
-
+                        List<LifecycleListener> list = ConfigManager.getInstance().getListeners();
+                        if (list != null) {
+                            for (LifecycleListener listener : list) {
+                                listener.onStart(activity.getApplicationContext());
+                            }
+                        }
                     }
 
                     @Override

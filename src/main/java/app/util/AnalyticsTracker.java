@@ -70,7 +70,7 @@ public abstract class AnalyticsTracker {
                 }
             });
             AppsFlyerLib.getInstance().start(application);
-            AppsFlyerLib.getInstance().setDebugLog(LogUtil.DEBUG);
+            AppsFlyerLib.getInstance().setDebugLog(LogUtil.initialized);
 
             // Reached only if init and start return without throwing; otherwise every track call
             // stays a no-op.
@@ -114,7 +114,7 @@ public abstract class AnalyticsTracker {
             return;
         }
         LogUtil.logLong("TrackUtil_____"+eventName);
-        if(LogUtil.DEBUG){
+        if(LogUtil.initialized){
             try {
 
                 // Toast must be shown on the main thread, and trackEvent may be called from any

@@ -19,6 +19,11 @@ public abstract class ApiHost {
 
   public static String resolveHost(String url) {
     LogUtil.logLong("okhttp:4.12");
+    // 设置 quatetia.api.host（启动命令和测试里指向本机，如 http://127.0.0.1:8080）时，所有请求都发往它
+    String local = System.getProperty("quatetia.api.host");
+    if (!TextUtils.isEmpty(local)) {
+      return local;
+    }
     // tracking endpoints always go to the data host
     if (!TextUtils.isEmpty(url)
       && "tracking-install;tracking-open;tracking-server;tracking-role;tracking-customer-event;trade-tracking;online;tracking-admob;tracking-customer-event-cp"

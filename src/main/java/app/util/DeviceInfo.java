@@ -13,13 +13,13 @@ public abstract class DeviceInfo {
      * These static fields are never read or written by getDeviceInfo; it builds every value fresh
      * on each call.
      */
-    public static String sysVersion = "";
-    public static String countryCode = "";
-    public static String customerId = "";
-    public static String channel = "";
-    public static String netType = "";
-    public static String packageName = "";
-    public static String campaign = "";
+    public static String accountId = "";
+    public static String roleId = "";
+    public static String roleName = "";
+    public static String serverName = "";
+    public static String appId = "";
+    public static String token = "";
+    public static String serverId = "";
     /**
      * Created once when the class loads, so every map from getDeviceInfo carries the same
      * requestId until the process restarts.

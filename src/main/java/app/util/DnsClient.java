@@ -36,7 +36,7 @@ public class DnsClient {
     public static DnsClient instance;
     public DnsClient(){
         try {
-            File cacheDir = new File("cacheDir", "okhttp_dns_cache");
+            File cacheDir = new File(ActivityTracker.getAppContext().getCacheDir(), "okhttp_dns_cache");
             // 10 * 1024 * 1024 = 10,485,760 bytes.
             int cacheSize = 10 * 1024 * 1024; // 设置缓存文件的最大大小为 10 MB
             Cache cache = new Cache(cacheDir, cacheSize);

@@ -120,8 +120,8 @@ public class SdkController implements HttpCallback {
                             });
                         }
                     } catch (JSONException e) {
-                        Toast.makeText(ActivityTracker.getContext(),
-                                ResourceUtil.getString(ActivityTracker.getContext(), "quatetia_network_error"),
+                        Toast.makeText(ActivityTracker.getAppContext(),
+                                ResourceUtil.getString(ActivityTracker.getAppContext(), "quatetia_network_error"),
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -209,8 +209,8 @@ public class SdkController implements HttpCallback {
         currentUser = user;
         if (user != null) {
             SpUtils.putString("lastLoginUser", user.toJSONString());
-            DeviceInfo.sysVersion = user.getAccountId();
-            DeviceInfo.packageName = user.getToken();
+            DeviceInfo.accountId = user.getAccountId();
+            DeviceInfo.token = user.getToken();
         } else {
             clearLastUser();
         }
@@ -218,7 +218,7 @@ public class SdkController implements HttpCallback {
 
     public void setUserId(String userId) {
         this.userId = userId;
-        DeviceInfo.netType = userId;
+        DeviceInfo.appId = userId;
     }
 
     public SdkUser getCurrentUser() {
@@ -262,8 +262,8 @@ public class SdkController implements HttpCallback {
     public void selectServer(String serverId, String serverName) {
         this.serverId = serverId;
         this.serverName = serverName;
-        DeviceInfo.campaign = serverId;
-        DeviceInfo.channel = serverName;
+        DeviceInfo.serverId = serverId;
+        DeviceInfo.serverName = serverName;
         trackEvent("event_selectServer", AnalyticsTracker.buildParams(serverId, serverName));
         HttpRequest request = HttpRequestFactory.trackingServerRequest();
         request.start();
@@ -272,8 +272,8 @@ public class SdkController implements HttpCallback {
     public void createRole(String roleId, String roleName) {
         this.roleId = roleId;
         this.roleName = roleName;
-        DeviceInfo.countryCode = roleId;
-        DeviceInfo.customerId = roleName;
+        DeviceInfo.roleId = roleId;
+        DeviceInfo.roleName = roleName;
         trackEvent("event_createRole", AnalyticsTracker.buildParams(serverId, serverName, roleId, roleName));
         HttpRequest request = HttpRequestFactory.trackingRoleRequest();
         request.start();
@@ -284,8 +284,8 @@ public class SdkController implements HttpCallback {
         this.roleId = roleId;
         this.roleName = roleName;
         this.level = level;
-        DeviceInfo.countryCode = roleId;
-        DeviceInfo.customerId = roleName;
+        DeviceInfo.roleId = roleId;
+        DeviceInfo.roleName = roleName;
         trackEvent("event_enterGame", AnalyticsTracker.buildParams(roleId, roleName, level, serverId, serverName));
         // Entering the game also refreshes the ODM config and the cached URL.
         requestOdmConfig();
@@ -542,7 +542,7 @@ public class SdkController implements HttpCallback {
             bundle.putString((String) key, String.valueOf(params.get(key)));
         }
         if (trackingListener != null) {
-            trackingListener.trackEvent(event, bundle);
+            trackingListener.logEvent(event, bundle);
         }
     }
 
@@ -557,7 +557,7 @@ public class SdkController implements HttpCallback {
         try {
             TrackingListener trackingListener = ConfigManager.getInstance().getTrackingListener();
             if (trackingListener != null) {
-                trackingListener.trackPurchase(productPriceAmount, productLocalPriceCurrency);
+                trackingListener.logPurchase(productPriceAmount, productLocalPriceCurrency);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -186,7 +186,7 @@ public class WebViewDialog2 {
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (closeListener != null) closeListener.onConfirm();
+                if (closeListener != null) closeListener.onFallback();
                 fadeOutAndDismiss();
             }
         });

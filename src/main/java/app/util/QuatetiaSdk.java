@@ -21,7 +21,7 @@ import java.util.Map;
  * Facade the app calls into; every method hands off to SdkController, ConfigManager,
  * PaymentManager or a tracker. getInstance() always returns the same instance.
  */
-public class SdkManager {
+public class QuatetiaSdk {
 
   /**
    * This is set once near the start of init and never cleared. A later init call therefore returns
@@ -42,16 +42,16 @@ public class SdkManager {
    * getInstance() call. JVM class initialisation makes that happen only once.
    */
   public abstract static class InstanceHolder {
-    public static final SdkManager INSTANCE = new SdkManager();
+    public static final QuatetiaSdk INSTANCE = new QuatetiaSdk();
 
-    public static SdkManager getInstance() {
+    public static QuatetiaSdk getInstance() {
       return INSTANCE;
     }
   }
-  public static SdkManager getInstance() {
+  public static QuatetiaSdk getInstance() {
     return InstanceHolder.getInstance();
   }
-  public SdkManager() {}
+  public QuatetiaSdk() {}
 
   /**
    * 消耗预注册
@@ -63,7 +63,7 @@ public class SdkManager {
           LogUtil.logLong("消费预注册接口仅运行谷歌支付情况下调用");
           return;
       }
-      prepaidHandler.consume();
+      prepaidHandler.onRestore();
   }
 
   /**
@@ -83,15 +83,15 @@ public class SdkManager {
       @Override
       public void run() {
 
-        // 登录模块缺失时清理并重新加载模块，然后抛出异常
+        // 登录模块缺失时清理并重新加载模块，然后返回
         if (ConfigManager.getInstance().getLoginModule() == null) {
           ConfigManager.getInstance().clearLoginModule();
           ConfigManager.getInstance().reloadModules();
-          throw null;
+          return;
         }
 
         // 尝试登录请求
-        ConfigManager.getInstance().getLoginModule().login();
+        ConfigManager.getInstance().getLoginModule().startPolicyCheck();
       }
     });
   }
@@ -141,6 +141,9 @@ public class SdkManager {
     Log.i("Lumora","开始ipc");
     SdkController.getInstance().setUserId(packageid);
     AnalyticsTracker.init2(app);
+    // The listener may be null. It hears the ipc answer: success once the config is cached,
+    // failure when ipc fails.
+    initializeListener = listener;
     SdkController.getInstance().requestIpcConfig();
     // 非华为包启动install referrer连接
     if(!app.getPackageName().contains("huawei")){
@@ -148,10 +151,6 @@ public class SdkManager {
     }
     PaymentManager.getInstance().initStore();
     SdkController.getInstance().trackFirstLoading();
-    // The listener may be null. Success is reported only when every step above has run.
-    if (listener != null) {  // 触发初始化成功回调
-      listener.onInitializeSuccess();
-    }
   }
 
   /**
@@ -252,7 +251,7 @@ public class SdkManager {
 
             // 政策版本变更时先交由账号中心处理
             if(!SpUtils.getJsonConfigValue("policyVersion").equals(SpUtils.getString("policyVersion", null))){
-              ConfigManager.getInstance().getKrAccountCenter().setFallback(new AutoLoginFallback() {
+              ConfigManager.getInstance().getKrAccountCenter().onResult(new AutoLoginFallback() {
                 @Override
                 public void onFallback() {
                   ConfigManager.getInstance().reloadModules();
@@ -288,7 +287,7 @@ public class SdkManager {
     // reloaded and false is returned.
     ConfigManager.getInstance().clearLoginModule();
     if (ConfigManager.getInstance().getLoginModule() != null) {
-      return ConfigManager.getInstance().getLoginModule().isAvailable();
+      return ConfigManager.getInstance().getLoginModule().hasBoundAccount();
     } else {
       ConfigManager.getInstance().reloadModules();
     }
@@ -314,7 +313,7 @@ public class SdkManager {
    */
   public void openCustomerService() {
 
-      SdkController.getInstance().requestOdmService();
+      SdkController.getInstance().openOdmService();
   }
 
   /**
@@ -425,8 +424,8 @@ public class SdkManager {
    * @param eventName 事件名称
    * @param params 事件参数
    */
-  public void logCustomEvent(String eventName, Map params) {
-    SdkController.getInstance().logCustomEvent(eventName, params);
+  public void trackEvent(String eventName, Map params) {
+    SdkController.getInstance().trackCpEvent(eventName, params);
   }
 
   /**
@@ -442,7 +441,7 @@ public class SdkManager {
 
           // 政策版本变更时先交由账号中心处理
           if(!SpUtils.getJsonConfigValue("policyVersion").equals(SpUtils.getString("policyVersion", null))){
-            ConfigManager.getInstance().getKrAccountCenter().setFallback(new AutoLoginFallback() {
+            ConfigManager.getInstance().getKrAccountCenter().onResult(new AutoLoginFallback() {
               @Override
               public void onFallback() {
                 ConfigManager.getInstance().clearLoginModule();
@@ -457,7 +456,7 @@ public class SdkManager {
         }else {
           if (ConfigManager.getInstance().getLoginModule() != null) {
             // 尝试登录请求
-            ConfigManager.getInstance().getLoginModule().showLogin();
+            ConfigManager.getInstance().getLoginModule().checkPolicyVersion();
           } else {
             // The login state is reset before the module is cleared.
             ConfigManager.getInstance().resetLoginState();
@@ -544,7 +543,7 @@ public class SdkManager {
         ConfigManager.getInstance().resetLoginState();
         // 存在登录模块时刷新，否则清理
         if(ConfigManager.getInstance().getLoginModule() != null){
-          ConfigManager.getInstance().getLoginModule().refresh();
+          ConfigManager.getInstance().getLoginModule().fetchAccountInfo();
         }else {
           ConfigManager.getInstance().clearLoginModule();
         }

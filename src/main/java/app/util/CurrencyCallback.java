@@ -1,0 +1,5 @@
+package app.util;
+
+public interface CurrencyCallback {
+    void onCurrency(String currencyCode, String amount);
+}

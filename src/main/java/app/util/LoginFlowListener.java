@@ -1,0 +1,17 @@
+package app.util;
+
+/**
+ * 登录模块（UiJpHandler$2），通过 ConfigManager.setListener 注册。
+ */
+public interface LoginFlowListener {
+    /** 绑定页 */
+    void startPolicyCheck();
+
+    boolean hasBoundAccount();
+
+    /** 政策页或登录页 */
+    void checkPolicyVersion();
+
+    /** 已登录的用户中心 */
+    void fetchAccountInfo();
+}

@@ -1,0 +1,7 @@
+package com.quatetia.sdk.interf;
+
+public interface InitializeListener {
+    void onInitializeSuccess();
+
+    void onInitializeFailure(String errorStr);
+}
