@@ -403,7 +403,9 @@ public class SdkController implements HttpCallback {
                         SpUtils.putString("OdmServiceUrl", url);
                     }
                     // true when either the bind email or the bind phone is empty.
-                    odmCallback.odmHandleBlock(bindEmail.isEmpty() || bindPhone.isEmpty());
+                    if (odmCallback != null) {
+                        odmCallback.odmHandleBlock(bindEmail.isEmpty() || bindPhone.isEmpty());
+                    }
                 }
             }
         } else {

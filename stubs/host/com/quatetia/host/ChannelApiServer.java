@@ -138,7 +138,7 @@ public final class ChannelApiServer {
     public List<JSONObject> trackedEvents(String category) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject request : requests("tracking-customer-event")) {
-            if (category.equals(request.optString("trackingCustomerEvent"))) {
+            if (category.equals(param(request, "trackingCustomerEvent"))) {
                 list.add(request);
             }
         }
@@ -208,7 +208,8 @@ public final class ChannelApiServer {
         return new JSONObject(new String(Base64.getMimeDecoder().decode(base64), StandardCharsets.UTF_8));
     }
 
-    private static String param(JSONObject request, String name) {
+    /** A request value as sent before HttpRequest's URL encoding. */
+    public static String param(JSONObject request, String name) {
         return URLDecoder.decode(request.optString(name).replace("+", "%2B"), StandardCharsets.UTF_8);
     }
 
