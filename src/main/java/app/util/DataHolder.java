@@ -5,8 +5,8 @@ package app.util;
  */
 public abstract class DataHolder {
 
-    public PingStatus data;
-    public PingStatus getData() {
-        return data;
+    public PingStatus status;
+    public PingStatus getStatus() {
+        return status;
     }
 }
