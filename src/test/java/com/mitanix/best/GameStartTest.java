@@ -43,7 +43,7 @@ public class GameStartTest {
     }
 
     /** The last callback Unity got with this name, as {name, code, data}. */
-    static JSONObject lastCallback(String name) throws Exception {
+    public static JSONObject lastCallback(String name) throws Exception {
         JSONObject found = null;
         for (String message : UnityPlayer.messages) {
             JSONObject json = new JSONObject(message.split(" ", 3)[2]);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.util.ConfigManager;
 import app.util.InitCallback;
@@ -43,7 +41,6 @@ import app.util.SdkController;
 import app.util.SpUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class QuatetiaSDKTest {
     private ChannelApiServer server;
     private final List<String> initResults = new ArrayList<>();

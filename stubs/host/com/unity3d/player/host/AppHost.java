@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.mitanix.best.oversea.api.unity.GameBridge;
 import com.mitanix.sdk.channel.ChannelActivity;
+import com.quatetia.host.ChannelApiServer;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Method;
@@ -22,6 +23,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.util.ConfigManager;
+import app.util.QuatetiaSdk;
+import app.util.SdkController;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,7 +34,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Stands in for the Unity host and the game's scripts: starts the SDK server stand-in, launches
+ * Stands in for the Unity host and the game's scripts: starts the SDK server stand-in and the
+ * channel API stand-in (quatetia.api.host points at it), launches
  * ChannelActivity under Robolectric, creates GameBridge("xlcw") and calls _setStrategy, then
  * runs command lines (AppSession for the start command, the tests directly).
  */
@@ -38,14 +44,22 @@ public class AppHost {
     public final ChannelActivity activity;
     public final GameBridge bridge;
     public final SdkServer server;
+    public final ChannelApiServer channelApi;
     private int toastsSeen = 0;
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
     /** The system permission prompt that is open, until the person answers it. */
     private Intent permissionPrompt;
 
-    private AppHost(String area) throws Exception {
+    private AppHost(String area, ChannelApiServer channelApi) throws Exception {
         server = SdkServer.start();
+        this.channelApi = channelApi;
+        System.setProperty("quatetia.api.host", channelApi.baseUrl());
+        // the channel's singletons outlive one run in the sandbox: start as a fresh process does
+        QuatetiaSdk.getInstance().initialized = false;
+        SdkController.getInstance().ipcInProgress = false;
+        SdkController.getInstance().currentUser = null;
+        ConfigManager.getInstance().configLoaded = false;
         UnityPlayer.messages.clear();
         controller = Robolectric.buildActivity(ChannelActivity.class).setup();
         activity = controller.get();
@@ -54,11 +68,17 @@ public class AppHost {
     }
 
     public static AppHost start(String area) throws Exception {
-        return new AppHost(area);
+        return start(area, ChannelApiServer.start());
+    }
+
+    /** With a channel API stand-in a test has set up before the channel starts. */
+    public static AppHost start(String area, ChannelApiServer channelApi) throws Exception {
+        return new AppHost(area, channelApi);
     }
 
     public void stop() {
         controller.pause().stop().destroy();
+        channelApi.stop();
     }
 
     /** Runs one line and returns what it printed besides UnitySendMessage lines (or null). */
