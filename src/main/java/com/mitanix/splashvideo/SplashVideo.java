@@ -188,7 +188,7 @@ public class SplashVideo extends FrameLayout {
 
             }
         });
-        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        final MediaPlayer.OnCompletionListener fillLoadingImg = new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 XlcwLog.protectedD(TAG, "playCompletionFillLoadingImg onCompletion >>");
@@ -219,6 +219,16 @@ public class SplashVideo extends FrameLayout {
                     }
                 });
 
+            }
+        };
+        videoView.setOnCompletionListener(fillLoadingImg);
+        // 视频无法播放时不弹系统的错误框, 与播放完成一样显示加载图片
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                XlcwLog.protectedE(TAG, "playCompletionFillLoadingImg onError >> what:" + what + " extra:" + extra);
+                fillLoadingImg.onCompletion(mp);
+                return true;
             }
         });
     }

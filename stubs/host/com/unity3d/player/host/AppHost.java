@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +16,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mitanix.best.oversea.api.unity.GameBridge;
+import com.mitanix.best.oversea.api.unity.SendMsgUnity;
+import com.mitanix.best.oversea.api.unity.photo.XLAndroidUtility;
 import com.mitanix.sdk.channel.ChannelActivity;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +33,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -42,9 +54,34 @@ public class AppHost {
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
     /** The system permission prompt that is open, until the person answers it. */
     private Intent permissionPrompt;
+    /** The outside picker or camera that is open (and the activity that asked), until answered. */
+    private Intent picker;
+    private Activity pickerAsker;
+    private Activity promptAsker;
+    /** The app's own activities started after the host's, newest last, with their starters. */
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private final List<Activity> starters = new ArrayList<>();
+    private final List<Intent> startIntents = new ArrayList<>();
 
     private AppHost(String area) {
         UnityPlayer.messages.clear();
+        // A start is a new process on a device with this machine's storage mounted, that decodes
+        // only real images: clear what an earlier start in this JVM left in the statics that
+        // hold the old activity.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File disk = new File("/");
+        ShadowStatFs.registerStats(disk, (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        SendMsgUnity.mInstance = null;
+        XLAndroidUtility.attachActivity = null;
+        try {
+            Field fragment = XLAndroidUtility.class.getDeclaredField("mInstance");
+            fragment.setAccessible(true);
+            fragment.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         controller = Robolectric.buildActivity(ChannelActivity.class).setup();
         activity = controller.get();
         bridge = new GameBridge("xlcw");
@@ -57,6 +94,11 @@ public class AppHost {
 
     public void stop() {
         controller.pause().stop().destroy();
+    }
+
+    /** The newest open activity of the app. */
+    public Activity top() {
+        return opened.isEmpty() ? activity : opened.get(opened.size() - 1).get();
     }
 
     /** Runs one line and returns what it printed besides UnitySendMessage lines (or null). */
@@ -91,11 +133,42 @@ public class AppHost {
                 waitFor(Long.parseLong(rest.trim()));
                 out = "WAITED " + rest.trim();
                 break;
+            case "pick":
+                out = pick(rest.trim());
+                break;
             default:
                 out = call(parts[0], rest);
         }
         idle();
         return out + events();
+    }
+
+    /**
+     * Answers the open picker or camera with an image file as the person would (the camera writes
+     * it to the Uri it was given), or cancels it when no file is given.
+     */
+    public String pick(String path) throws Exception {
+        events();
+        if (picker == null) {
+            return "NO PICKER";
+        }
+        Intent request = picker;
+        picker = null;
+        if (path.isEmpty()) {
+            shadowOf(pickerAsker).receiveResult(request, Activity.RESULT_CANCELED, null);
+            return "CANCELLED";
+        }
+        Intent answer = null;
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+                Files.copy(new File(path).toPath(), out);
+            }
+        } else {
+            answer = new Intent().setData(Uri.fromFile(new File(path)));
+        }
+        shadowOf(pickerAsker).receiveResult(request, Activity.RESULT_OK, answer);
+        return "PICKED " + path;
     }
 
     /** Calls a method of currentStrategy or else gameUtility; "RETURN value" for non-void. */
@@ -140,7 +213,7 @@ public class AppHost {
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
         }
-        return activity.getWindow().getDecorView();
+        return top().getWindow().getDecorView();
     }
 
     /** Visible texts and view id names of the top window, in layout order. */
@@ -207,8 +280,8 @@ public class AppHost {
         if (dialog != null && dialog.isShowing()) {
             dialog.onBackPressed();
         } else {
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
     }
 
@@ -229,7 +302,7 @@ public class AppHost {
         Intent answer = new Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, results);
         Intent prompt = permissionPrompt;
         permissionPrompt = null;
-        shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, answer);
+        shadowOf(promptAsker).receiveResult(prompt, Activity.RESULT_OK, answer);
         return (allow ? "ALLOWED " : "DENIED ") + String.join(",", names);
     }
 
@@ -246,21 +319,62 @@ public class AppHost {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The latest new toast and the activities started since the last command, one per line. */
+    /**
+     * The latest new toast and the activities started since the last command, one per line. The
+     * app's own activities (but the launcher) are opened; the one that finished hands its result
+     * to its starter.
+     */
     private String events() {
         StringBuilder out = new StringBuilder();
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Intent started;
+            while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+                out.append("\nSTARTED ").append(started);
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+                    permissionPrompt = started;
+                    promptAsker = top();
+                } else if (started.getComponent() == null) {
+                    picker = started;
+                    pickerAsker = top();
+                } else if (!started.getComponent().getClassName().equals(activity.getClass().getName())) {
+                    Activity starter = top();
+                    opened.add(Robolectric.buildActivity(appActivity(started), started).setup());
+                    starters.add(starter);
+                    startIntents.add(started);
+                    changed = true;
+                }
+            }
+            for (int i = opened.size() - 1; i >= 0; i--) {
+                Activity done = opened.get(i).get();
+                if (done.isFinishing()) {
+                    out.append("\nFINISHED ").append(done.getClass().getSimpleName());
+                    opened.remove(i).pause().stop().destroy();
+                    try {
+                        shadowOf(starters.remove(i)).receiveResult(startIntents.remove(i), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // started with startActivity: no result to hand back
+                    }
+                    idle();
+                    changed = true;
+                }
+            }
+        }
         List<Toast> toasts = shadowOf(activity.getApplication()).getShownToasts();
         if (toasts.size() > toastsSeen) {
             toastsSeen = toasts.size();
             out.append("\nTOAST ").append(ShadowToast.getTextOfLatestToast());
         }
-        Intent started;
-        while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
-                permissionPrompt = started;
-            }
-            out.append("\nSTARTED ").append(started);
-        }
         return out.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> appActivity(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.unity3d.player.UnityPlayer20Activity;
+import com.mitanix.sdk.Constants;
+import com.mitanix.sdk.XLSDK;
 import com.mitanix.splashvideo.SplashVideo;
 import com.mitanix.tools.log.XlcwLog;
 
@@ -20,6 +22,13 @@ public class ChannelActivity extends UnityPlayer20Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // XL_SDK_SHOW_SPLASH=1: 游戏画面上播放闪屏视频 (raw/splash_video), 播完显示加载图片, 游戏开始加载时移除
+        if ("1".equals(XLSDK.getInstance().getValueByKey(Constants.XLSDKSHOWSPLASH))) {
+            rootLayout = (FrameLayout) findViewById(android.R.id.content);
+            splashVideo = new SplashVideo(this, getResources().getIdentifier("splash_video", "raw", getPackageName()));
+            splashVideo.setFullScreen(true);
+            rootLayout.addView(splashVideo);
+        }
     }
 
 

@@ -49,10 +49,12 @@ public class GameUtility {
 	
 	/**
 	 * Registers the activity and sender with XLAndroidUtility, which the album and avatar methods
-	 * below call into.
+	 * below call into, and makes the shared SendMsgUnity.mInstance that _compressPic and
+	 * _scanPhoto answer through.
 	 */
 	public GameUtility(Activity activity,SendMsgUnity sendMsgUnity) {
 		this.currentActivity = activity;
+		GameBridge.getSendMsgUnity();
 		XLAndroidUtility.install(currentActivity);
 		XLAndroidUtility.setSendMsgUnity(sendMsgUnity);
 	}
@@ -73,20 +75,18 @@ public class GameUtility {
 	}
 	
 	/**
-	 * 获取 ROM 总空间大小
+	 * 获取 ROM 可用空间大小
 	 * @return byte
 	 */
 	public long _getSystemAvailSize(){
 		XlcwLog.protectedD(TAG, "_getSystemAvailSize >>");
         long blockSize = 0;// 单个block的大小
         long availCount = 0;// block的数量
-		// Block size times total block count gives the full size of the system partition in bytes,
-		// not the free space.
 		File path = Environment.getRootDirectory();
 		StatFs sf = new StatFs(path.getPath());
 		blockSize = sf.getBlockSizeLong();
 		availCount = sf.getBlockCountLong();
-		sf.getAvailableBlocksLong();
+		availCount = sf.getAvailableBlocksLong();
 		long availableBytes = blockSize * availCount;
 		return availableBytes;
 	}
@@ -246,7 +246,7 @@ public class GameUtility {
 
 	/**
 	 * Expects JSON with pic_path, and optionally max_width, max_height, max_quality and
-	 * max_file_size. Uses the shared SendMsgUnity.mInstance, which must already be set.
+	 * max_file_size. Answers through the shared SendMsgUnity.mInstance.
 	 */
 	public void _compressPic(final String data) {
 		XlcwLog.protectedD(TAG, "_compressPic >> json:" + data);
@@ -310,11 +310,11 @@ public class GameUtility {
         XlcwLog.protectedD(TAG, "_scanQRCode >> ");
 
         try {
-            // Every outcome of this flow is reported through XLSDK onResult code 36, not through a
-            // Unity callback.
+            // Each outcome goes through XLSDK onResult: 36 (OnScanQRCodeLogin code 0) on a
+            // confirmed login, 37 (code 1) otherwise.
             if(!ReflexUtils.existsClass(CodeScanner.class)){
                 XlcwLog.privateE(TAG, "_scanQRCode >> CodeScanner.class Not Found");
-                XLSDK.getInstance().onResult(36, "扫码模块未支持");
+                XLSDK.getInstance().onResult(37, "扫码模块未支持");
                 return;
             }
 
@@ -322,7 +322,7 @@ public class GameUtility {
 
             // Scanning is offered only when the server config supplies an upload URL.
             if(TextUtils.isEmpty(qrcodeUrl)) {
-                XLSDK.getInstance().onResult(36, "扫码模块未开放");
+                XLSDK.getInstance().onResult(37, "扫码模块未开放");
                 return;
             }
 
@@ -331,7 +331,7 @@ public class GameUtility {
                 public void scanFinish(final String result) {
                     XlcwLog.protectedD(TAG, "scan result: " + result);
                     if(result == null){
-                        XLSDK.getInstance().onResult(36, "未发现摄像头，请检查");
+                        XLSDK.getInstance().onResult(37, "未发现摄像头，请检查");
                         return;
                     }
 
@@ -365,12 +365,14 @@ public class GameUtility {
                                     XLSDK.getInstance().onResult(36, "刷码登录成功", bundle);
                                 } else if (status == 2000) {
                                     // 2000: 二维码已过期
-                                    XLSDK.getInstance().onResult(36, "二维码已过期", bundle);
+                                    XLSDK.getInstance().onResult(37, "二维码已过期", bundle);
                                 } else {
-                                    XLSDK.getInstance().onResult(36, "刷码登录失败 [状态码：" + status + " 消息：" + msg + "]", bundle);
+                                    XLSDK.getInstance().onResult(37, "刷码登录失败 [状态码：" + status + " 消息：" + msg + "]", bundle);
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NullPointerException e) {
+                                // No answer (null) or not JSON: the server can't be reached.
                                 XlcwLog.privateE(TAG, e.getMessage());
+                                XLSDK.getInstance().onResult(37, "刷码登录失败");
                             }
 
                             XlcwLog.privateD(TAG, "scan upload result: " + response);
@@ -388,7 +390,7 @@ public class GameUtility {
 
         if (!ReflexUtils.existsClass(CodeScanner.class)) {
             XlcwLog.privateE(TAG, "_scanPhoto >> CodeScanner.class Not Found");
-            XLSDK.getInstance().onResult(36, "扫码模块未支持");
+            XLSDK.getInstance().onResult(37, "扫码模块未支持");
             return;
         }
 
