@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.mitanix.best.oversea.api.unity.GameBridge;
 import com.mitanix.best.oversea.api.unity.SendMsgUnity;
 import com.mitanix.best.oversea.api.unity.photo.XLAndroidUtility;
@@ -29,6 +31,7 @@ import java.nio.file.Files;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -67,7 +70,7 @@ public class AppHost {
         UnityPlayer.messages.clear();
         // A start is a new process on a device with this machine's storage mounted, that decodes
         // only real images: clear what an earlier start in this JVM left in the statics that
-        // hold the old activity.
+        // hold the old activity or its folders.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File disk = new File("/");
         ShadowStatFs.registerStats(disk, (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
@@ -79,6 +82,9 @@ public class AppHost {
             Field fragment = XLAndroidUtility.class.getDeclaredField("mInstance");
             fragment.setAccessible(true);
             fragment.set(null, null);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

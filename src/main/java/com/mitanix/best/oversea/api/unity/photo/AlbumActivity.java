@@ -158,9 +158,9 @@ public class AlbumActivity  extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A cancel finishes without any callback to the game.
+        // A cancel: no picture, the game gets code 1.
         if(resultCode == Activity.RESULT_CANCELED){
-            finish();
+            returnImgToGame("");
             return;
         }
 
@@ -237,13 +237,13 @@ public class AlbumActivity  extends Activity {
 
         if(requestCode == REQUEST_CAMERA_PERMISSION){
             // An empty result array, from an interrupted request, counts as denied. A denial
-            // finishes without a callback to the game.
+            // gives the game code 1.
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 takePhoto();
             }
             else{
                 XlcwLog.publicToast(getApplicationContext(), "未授予相机权限，无法拍摄照片");
-                finish();
+                returnImgToGame("");
             }
         }
     }
