@@ -15,32 +15,18 @@ import android.provider.Settings;
 import com.mitanix.sdk.ActivityCallbackAdapter;
 import com.mitanix.sdk.XLSDK;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.host.AppHost;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Issue 3's jobs, run as the start command runs them: the game's calls through GameBridge. */
 @RunWith(RobolectricTestRunner.class)
-public class GameStartTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        host = AppHost.start("global");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+public class GameStartTest extends AppHostCase {
 
     /** The last callback Unity got with this name, as {name, code, data}. */
     static JSONObject lastCallback(String name) throws Exception {

@@ -24,7 +24,6 @@ import com.mitanix.splashvideo.SplashVideo;
 import com.mitanix.util.Md5Encrypt;
 import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.host.AppHost;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -39,8 +38,6 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -54,20 +51,8 @@ import org.robolectric.shadows.ShadowVideoView;
 
 /** Issue 11's game utilities, run as the start command runs them (AppHost). */
 @RunWith(RobolectricTestRunner.class)
-public class GameUtilityTest {
+public class GameUtilityTest extends AppHostCase {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
-
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        host = AppHost.start("global");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
 
     private static JSONObject data(String callback) throws Exception {
         return new JSONObject(lastCallback(callback).getString("data"));
