@@ -18,22 +18,13 @@ import android.widget.VideoView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.mitanix.sdk.XLSDK;
-import com.mitanix.sdk.data.InitAllConfigInfo;
 import com.mitanix.splashvideo.SplashVideo;
-import com.mitanix.util.Md5Encrypt;
-import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -177,56 +168,18 @@ public class GameUtilityTest extends AppHostCase {
         assertEquals(1, lastCallback("OnScanPhoto").getInt("code"));
     }
 
-    private static void setQrcodeUrl(String url) throws Exception {
-        Field field = InitAllConfigInfo.class.getDeclaredField("sQrcodeUploadUrl");
-        field.setAccessible(true);
-        field.set(InitAllConfigInfo.getInstance(), url);
-    }
-
     @Test
-    public void scannedCodeIsConfirmedSigned() throws Exception {
-        final Map<String, String> received = new HashMap<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/qrcode", exchange -> {
-            JSONObject body;
-            try {
-                body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-                for (String key : new String[]{"token", "code", "timestamp", "sign"}) {
-                    received.put(key, body.optString(key));
-                }
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            byte[] answer = "{\"status\":0,\"msg\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        server.start();
-        try {
-            setQrcodeUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/qrcode");
-            host.run("_scanQRCode");
-            host.run("pick " + picture("login.png", "login-7"));
-            assertEquals(0, awaitCallback("OnScanQRCodeLogin").getInt("code"));
-        } finally {
-            server.stop(0);
-        }
-        // No login yet: the token is empty.
-        assertEquals("login-7", received.get("code"));
-        Map<String, String> signed = new HashMap<>(received);
-        String sign = signed.remove("sign");
-        assertEquals(Md5Encrypt.createSign(signed, XLSDK.getInstance().getGameSecret()), sign);
-    }
-
-    @Test
-    public void unreachableServerFailsTheScanLogin() throws Exception {
-        int port;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            port = closed.getLocalPort();
-        }
-        setQrcodeUrl("http://127.0.0.1:" + port + "/qrcode");
+    public void scannedCodeIsConfirmedOnTheServersQrcodeUrl() throws Exception {
+        host.run("_init");
+        awaitCallback("OnInit");
+        // The SDK server answers 0 only when the confirm request is signed with the game secret.
         host.run("_scanQRCode");
-        host.run("pick " + picture("login.png", "login-8"));
+        host.run("pick " + picture("login.png", "login-7"));
+        assertEquals(0, awaitCallback("OnScanQRCodeLogin").getInt("code"));
+
+        host.server.replies.put("/sdk/qrcode", "CLOSE");
+        host.run("_scanQRCode");
+        host.run("pick " + picture("login2.png", "login-8"));
         JSONObject failed = awaitCallback("OnScanQRCodeLogin");
         assertEquals(1, failed.getInt("code"));
         assertEquals("刷码登录失败", failed.getString("data"));
