@@ -177,6 +177,7 @@ public class GameUtilityTest extends AppHostCase {
         host.run("pick " + picture("login.png", "login-7"));
         assertEquals(0, awaitCallback("OnScanQRCodeLogin").getInt("code"));
 
+        UnityPlayer.messages.clear();
         host.server.replies.put("/sdk/qrcode", "CLOSE");
         host.run("_scanQRCode");
         host.run("pick " + picture("login2.png", "login-8"));

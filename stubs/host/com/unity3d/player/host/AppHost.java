@@ -58,6 +58,8 @@ public class AppHost {
     public final ActivityController<ChannelActivity> controller;
     public final ChannelActivity activity;
     public final GameBridge bridge;
+    /** What the start opened: the channel asks for the notification permission as it starts. */
+    public final String started;
     public final SdkServer server;
     public final ChannelApiServer channelApi;
     private int toastsSeen = 0;
@@ -108,6 +110,8 @@ public class AppHost {
         activity = controller.get();
         bridge = new GameBridge("xlcw");
         bridge._setStrategy(area);
+        idle();
+        started = events();
     }
 
     public static AppHost start(String area) throws Exception {

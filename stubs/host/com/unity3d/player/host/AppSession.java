@@ -19,7 +19,7 @@ public class AppSession {
     @Test
     public void session() throws Exception {
         AppHost host = AppHost.start(System.getProperty("area", "global"));
-        System.out.println("READY " + host.activity.getClass().getName());
+        System.out.println("READY " + host.activity.getClass().getName() + host.started);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
