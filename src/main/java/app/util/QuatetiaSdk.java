@@ -473,12 +473,12 @@ public class QuatetiaSdk {
    * 游戏打点
    * @param action_id 打点id
    * @param describe 描述
-   * @param start_time 开始时间
-   * @param end_time 结束时间
+   * @param loaded 已下载大小
+   * @param total 总大小
    * @param other 额外数据
    */
-  public void logPurchaseEvent(String action_id, String describe,long start_time, long end_time, float other) {
-    DownloadTracker.reportDownload( action_id,  describe, start_time,  end_time,  other);
+  public void logPurchaseEvent(String action_id, String describe,long loaded, long total, float other) {
+    DownloadTracker.reportDownload( action_id,  describe, total,  loaded,  other);
   }
   public void logSimpleEvent(String action_id) {
     DownloadTracker.reportCdnError(action_id);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.quatetia.host.ChannelApiServer;
 import com.quatetia.sdk.interf.AccountListener;
-import com.quatetia.sdk.interf.InitializeListener;
 import com.quatetia.sdk.network.HttpRequest;
 import com.quatetia.sdk.network.HttpRequestFactory;
 import com.quatetia.sdk.util.EncryptUtil;
@@ -22,11 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,61 +34,12 @@ import app.util.ConfigManager;
 import app.util.InitCallback;
 import app.util.LifecycleListener;
 import app.util.PaymentManager;
-import app.util.QuatetiaSdk;
 import app.util.SdkController;
 import app.util.SpUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class QuatetiaSDKTest {
-    private ChannelApiServer server;
-    private final List<String> initResults = new ArrayList<>();
-
-    private final InitializeListener listener = new InitializeListener() {
-        @Override
-        public void onInitializeSuccess() {
-            initResults.add("success");
-        }
-
-        @Override
-        public void onInitializeFailure(String errorStr) {
-            initResults.add("failure " + errorStr);
-        }
-    };
-
-    @Before
-    public void setUp() throws Exception {
-        server = ChannelApiServer.start();
-        System.setProperty("quatetia.api.host", server.baseUrl());
-        // the channel's singletons live as long as the sandbox: start each test from a fresh process state
-        QuatetiaSdk.getInstance().initialized = false;
-        SdkController.getInstance().ipcInProgress = false;
-        SdkController.getInstance().currentUser = null;
-        ConfigManager.getInstance().initCallbacks.clear();
-        ConfigManager.getInstance().configLoaded = false;
-    }
-
-    @After
-    public void tearDown() {
-        // the setting stays on this machine: requests still running reach a closed port
-        server.stop();
-    }
-
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void init() throws InterruptedException {
-        QuatetiaSDK.init(RuntimeEnvironment.getApplication(), "1001", listener);
-        await(() -> !initResults.isEmpty());
-    }
-
+public class QuatetiaSDKTest extends ChannelTestBase {
     @Test
     public void initFetchesSignedIpcCachesItAndFiresModuleCallbacks() throws Exception {
         List<String> fired = new ArrayList<>();

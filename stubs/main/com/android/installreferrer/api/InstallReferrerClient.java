@@ -1,6 +1,6 @@
 // Stand-in for the Play Store install-referrer service, which is not on this machine. It answers
-// with the referrer that the start command or a test sets (setReferrer); with none set, the
-// service reports itself unavailable.
+// with the referrer that the start command (-Dinstall.referrer=...) or a test sets (setReferrer);
+// with none set, the service reports itself unavailable.
 package com.android.installreferrer.api;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 public class InstallReferrerClient {
 
-    public static volatile String referrer;
+    public static volatile String referrer = System.getProperty("install.referrer");
     public static volatile long clickSeconds;
     public static volatile long installBeginSeconds;
 
