@@ -1,7 +1,17 @@
 package app.util;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
 /**
- * Declares nothing beyond what ResponseHandler already has.
+ * Declares nothing beyond what ResponseHandler already has, besides the lookup of a host's address.
  */
 public interface DnsResolver extends ResponseHandler {
+
+    /**
+     * 系统解析；IP 字面量原样返回。
+     */
+    static InetAddress resolve(String host) throws UnknownHostException {
+        return InetAddress.getByName(host);
+    }
 }

@@ -49,13 +49,12 @@ public abstract class ShellTask implements Callable {
         BufferedInputStream bis = new BufferedInputStream(inputStream);
         BufferedInputStream ebis = new BufferedInputStream(errorStream);
 
-        // 对同一输出流的第二次读取，交给 onFinished
+        // 错误输出，交给 onFinished
         String remainingOutput = "";
         try {
             ret = this.readStream(bis);
-            // Reads the same stream again after the first read hit end of stream; this second
-            // result, null if no bytes, goes to onFinished.
-            remainingOutput = this.readStream(bis);
+            // The error output, null if no bytes, goes to onFinished.
+            remainingOutput = this.readStream(ebis);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

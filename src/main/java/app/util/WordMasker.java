@@ -70,10 +70,12 @@ public class WordMasker {
         }
     }
     /**
-     * Returns 0 unless a node marked IsEnd is reached while walking from startIndex.
+     * Returns 0 unless a node marked IsEnd is reached while walking from startIndex; else the
+     * length of the longest word found there.
      */
     public final int matchLength(String text, int startIndex) {
         int matchLength = 0;
+        int wordLength = 0;
         HashMap currentNode = trie;
         boolean isMatch = false;
 
@@ -82,12 +84,12 @@ public class WordMasker {
             if (currentNode.containsKey(c)) {
                 HashMap<String,Integer> node = (HashMap<String, Integer>) currentNode.get(c);
                 if(node != null){
+                    currentNode = node;
+                    matchLength += 1;
                     if(node.get("IsEnd") == 1) {
                         isMatch = true;
-                    }else{
-                        currentNode = node;
+                        wordLength = matchLength;
                     }
-                    matchLength += 1;
                 }else{
                     break;
                 }
@@ -96,7 +98,7 @@ public class WordMasker {
             }
         }
 
-        return isMatch ? matchLength : 0;
+        return isMatch ? wordLength : 0;
     }
 
     public String maskText(String text) {

@@ -70,7 +70,7 @@ public final class ChannelApiServer {
     public final JSONArray popups = new JSONArray();
     /** Messages online answers for the signed-in account: {id, content}. */
     public final JSONArray messages = new JSONArray();
-    /** Words message-report blocks and the word list carries. */
+    /** Words message-report blocks and the word list (comma-separated text) carries. */
     public final List<String> maskWords = new ArrayList<>(List.of("badword"));
     /** An event listed here is answered with this resultCode and no data. */
     public final Map<String, Integer> failCodes = Collections.synchronizedMap(new HashMap<>());
@@ -98,7 +98,7 @@ public final class ChannelApiServer {
                     .put("level-event-list", "L10/L20/L30/")
                     .put("isTrackingReport", 1).put("adwid", "").put("adwlabel", "").put("trType", "af").put("trAppId", "");
             ipcData.put("upload_url", base + "/upload").put("net_analysis", "1")
-                    .put("waitCheckIps", "127.0.0.1").put("CSAMessageReport", base + "/message-report")
+                    .put("waitCheckIps", new JSONArray().put("127.0.0.1")).put("CSAMessageReport", base + "/message-report")
                     .put("CSAMessageWord", base + "/message-word").put("CSAMessageUnreadCount", "0")
                     .put("CSAOnline", "1").put("CSAOnlineUploadImg", base + "/upload-image")
                     .put("vipClubUrl", base + "/page/vip-club").put("isOpenChangePay", "0")
@@ -186,8 +186,8 @@ public final class ChannelApiServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if ("GET".equals(exchange.getRequestMethod())) {
-            String body = path.equals("/words.json")
-                    ? new JSONArray(maskWords).toString()
+            String body = path.equals("/words_mask.txt")
+                    ? String.join(",", maskWords)
                     : "<html><body><h1>" + path.substring(path.lastIndexOf('/') + 1) + "</h1></body></html>";
             send(exchange, body.getBytes(StandardCharsets.UTF_8));
             return;
@@ -208,9 +208,9 @@ public final class ChannelApiServer {
         return new JSONObject(new String(Base64.getMimeDecoder().decode(base64), StandardCharsets.UTF_8));
     }
 
-    /** A request value as sent before HttpRequest's URL encoding. */
+    /** A request value as sent before HttpRequest's URL encoding (URLEncoder: a '+' is a space). */
     public static String param(JSONObject request, String name) {
-        return URLDecoder.decode(request.optString(name).replace("+", "%2B"), StandardCharsets.UTF_8);
+        return URLDecoder.decode(request.optString(name), StandardCharsets.UTF_8);
     }
 
     private static String reply(int code, String message, Object data) {
@@ -364,7 +364,7 @@ public final class ChannelApiServer {
                 return reply(200, "ok", new JSONObject().put("disable", disable));
             }
             case "message-word":
-                return reply(200, "ok", new JSONObject().put("url", base + "/words.json").put("version", String.valueOf(maskWords.hashCode())));
+                return reply(200, "ok", new JSONObject().put("url", base + "/words_mask.txt").put("version", String.valueOf(maskWords.hashCode())));
             case "vip-club":
                 return reply(200, "ok", new JSONObject().put("url", base + "/page/vip-club"));
             case "online":

@@ -127,16 +127,24 @@ public class WordsMasking  {
                         // keeps its last value, false until some response reports disable == 1.
                         blocked = disable == 1;
                     }
+                    answer(message);
                 }
 
                 @Override
                 public void onError(HttpRequest request, Exception exception) {
-
+                    answer(message);
                 }
             });
             request.start();
+        } else {
+            answer(message);
         }
+    }
 
+    /**
+     * Answers once the server has judged the message (or could not be asked).
+     */
+    private static void answer(String message) {
         // The message is masked in both cases. blocked only decides which callback receives the
         // masked text.
         message = WordMasker.getInstance().mask(message);
@@ -163,6 +171,8 @@ public class WordsMasking  {
             public void onComplete(File file) {
                 LogUtil.logLong("Download work mask json file success");
                 SpUtils.putString("downloadMaskWorkJsonVersion", version);
+                // the next message loads the new list
+                WordMasker.instance = null;
             }
 
             @Override
