@@ -1,7 +1,7 @@
 package com.quatetia.wordsmasking;
 
 /**
- * 聊天消息被服务器屏蔽时的回调
+ * 服务器屏蔽了这条聊天消息：收到掩码后的文本。
  */
 public interface ChatMaskingShieldCallback {
     void OnShielded(String replaceBlockText);
