@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -20,7 +23,10 @@ import androidx.core.content.FileProvider;
 import com.mitanix.best.oversea.api.unity.GameBridge;
 import com.mitanix.best.oversea.api.unity.SendMsgUnity;
 import com.mitanix.best.oversea.api.unity.photo.XLAndroidUtility;
+import com.google.firebase.messaging.RemoteMessage;
 import com.mitanix.sdk.channel.ChannelActivity;
+import com.quatetia.fbmsg.FbMessagingService;
+import com.quatetia.sdk.QuatetiaSDK;
 import com.quatetia.host.ChannelApiServer;
 import com.unity3d.player.UnityPlayer;
 
@@ -168,6 +174,9 @@ public class AppHost {
             case "pick":
                 out = pick(rest.trim());
                 break;
+            case "push":
+                out = push(rest);
+                break;
             default:
                 out = call(parts[0], rest);
         }
@@ -203,11 +212,32 @@ public class AppHost {
         return "PICKED " + path;
     }
 
-    /** Calls a method of currentStrategy or else gameUtility; "RETURN value" for non-void. */
+    /** Firebase delivering a push message "TITLE | BODY" to the app's messaging service. */
+    public String push(String titleAndBody) {
+        String[] parts = titleAndBody.split("\\|", 2);
+        Bundle data = new Bundle();
+        data.putString("from", "host");
+        data.putString("gcm.n.title", parts[0].trim());
+        data.putString("gcm.n.body", parts.length > 1 ? parts[1].trim() : "");
+        Robolectric.buildService(FbMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        StringBuilder out = new StringBuilder("PUSHED");
+        for (Notification n : shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            out.append("\nNOTIFICATION ").append(n.extras.getString(Notification.EXTRA_TITLE))
+                    .append(" | ").append(n.extras.getString(Notification.EXTRA_TEXT));
+        }
+        return out.toString();
+    }
+
+    /**
+     * Calls a method of currentStrategy or else gameUtility, or with "QuatetiaSDK." a static
+     * method of the channel's API, which the game's scripts also call; "RETURN value" for non-void.
+     */
     public String call(String name, String rest) throws Exception {
-        for (Object target : new Object[]{bridge.currentStrategy, bridge.gameUtility}) {
-            for (Method m : target.getClass().getMethods()) {
-                if (!m.getName().equals(name) || Modifier.isStatic(m.getModifiers())) {
+        boolean channelApi = name.startsWith("QuatetiaSDK.");
+        name = channelApi ? name.substring("QuatetiaSDK.".length()) : name;
+        for (Object target : channelApi ? new Object[]{QuatetiaSDK.class} : new Object[]{bridge.currentStrategy, bridge.gameUtility}) {
+            for (Method m : (channelApi ? QuatetiaSDK.class : target.getClass()).getMethods()) {
+                if (!m.getName().equals(name) || Modifier.isStatic(m.getModifiers()) != channelApi) {
                     continue;
                 }
                 Class<?>[] types = m.getParameterTypes();
@@ -235,6 +265,9 @@ public class AppHost {
         }
         if (type == boolean.class) {
             return Boolean.parseBoolean(value);
+        }
+        if (type == float.class) {
+            return Float.parseFloat(value);
         }
         return value;
     }
