@@ -49,11 +49,11 @@ public abstract class FormUtils {
     public static boolean checkEmail(Context context,String email)
     {
         if (TextUtils.isEmpty(email)) {
-            showToast(context,ResourceUtil.getString(context,"quatetia_email_empty_error"));
+            showToastRes(context,ResourceUtil.getString(context,"quatetia_email_empty_error"));
             return false;
         }
         if (!isValidEmail(email)) {
-            showToast(context,ResourceUtil.getString(context,"quatetia_email_format_error"));
+            showToastRes(context,ResourceUtil.getString(context,"quatetia_email_format_error"));
             return false;
         }
         return true;
@@ -77,13 +77,13 @@ public abstract class FormUtils {
     public static boolean checkPassword(Context context,String password)
     {
         if (TextUtils.isEmpty(password)) {
-            showToast(context,ResourceUtil.getString(context,"quatetia_passwd_empty_error"));
+            showToastRes(context,ResourceUtil.getString(context,"quatetia_passwd_empty_error"));
             return false;
         }
         // The minimum is 6 characters; exactly 6 passes.
         if (password.length() < 6)
         {
-            showToast(context,ResourceUtil.getString(context,"quatetia_common_passwd_length_err"));
+            showToastRes(context,ResourceUtil.getString(context,"quatetia_common_passwd_length_err"));
 
             return false;
         }
@@ -93,19 +93,19 @@ public abstract class FormUtils {
 
     public static boolean checkStrictPassword(Context context, String password) {
         if (TextUtils.isEmpty(password)) {
-            showToast(context, ResourceUtil.getString(context, "quatetia_passwd_empty_error"));
+            showToastRes(context, ResourceUtil.getString(context, "quatetia_passwd_empty_error"));
             return false;
         }
         // A 10-character minimum applies only with an account center and krAccountCenterEnable
         // equal to "1"; otherwise 6. An 8-character password passes only the default rule.
         if(ConfigManager.getInstance().getAccountCenter() != null && "1".equals(SpUtils.getJsonConfigValue("krAccountCenterEnable"))){
             if (password.length() < 10) {
-                showToast(context, ResourceUtil.getString(context, "quatetia_legal_passwd_length_err"));
+                showToastRes(context, ResourceUtil.getString(context, "quatetia_legal_passwd_length_err"));
                 return false;
             }
         }else{
             if (password.length() < 6) {
-                showToast(context, ResourceUtil.getString(context, "quatetia_common_passwd_length_err"));
+                showToastRes(context, ResourceUtil.getString(context, "quatetia_common_passwd_length_err"));
                 return false;
             }
         }

@@ -773,16 +773,16 @@ public class LoginDialog {
     }
 
     /**
-     * When toBind is true, BindEmailDialog is shown instead, and no LoginDialog is built.
+     * When toBind is true (the policy check), a stored last channel opens the last-login page
+     * (tag 127) first; otherwise the login page.
      */
     public static void showLoginDialog(Activity activity, FloatController loginListener, boolean toBind) {
-        if (!toBind) {
-            LoginDialog base = new LoginDialog();
+        LoginDialog base = new LoginDialog();
 
-            base.createDialog(activity, loginListener);
-            base.showDialog();
-        } else {
-            BindEmailDialog.showBindDialog(activity, loginListener);
+        base.createDialog(activity, loginListener);
+        base.showDialog();
+        if (toBind && !TextUtils.isEmpty(UiJpHandler.getLoginChannelString(activity))) {
+            switchView(base, base.lastLoginView);
         }
     }
 
@@ -928,7 +928,7 @@ public class LoginDialog {
 
             @Override
             public void runOnMainThread(Runnable runnable) {
-                ThreadUtil.runInBackground(runnable);
+                ThreadUtil.runOnMainThread(runnable);
             }
 
             @Override
@@ -993,7 +993,7 @@ public class LoginDialog {
                         // Takes the account from the forgot-password field, stores the current
                         // time under it, and then clears the field.
                         String account = accountEdit.getText().toString();
-                        SpUtils.putFloat(account, (float) System.currentTimeMillis());
+                        SpUtils.putLong(account, System.currentTimeMillis());
                         String msg = accountEdit.getContext().getString(ResourceUtil.getString(accountEdit.getContext(), "quatetia_bind_email_success"));
                         // The duration 1 is Toast.LENGTH_LONG.
                         Toast.makeText(accountEdit.getContext(), String.format(msg, account), 1).show();

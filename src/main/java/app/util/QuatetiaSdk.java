@@ -444,10 +444,17 @@ public class QuatetiaSdk {
             ConfigManager.getInstance().getKrAccountCenter().onResult(new AutoLoginFallback() {
               @Override
               public void onFallback() {
+                // 同意后进入登录模块（政策页或登录页）
+                if (ConfigManager.getInstance().getLoginModule() != null) {
+                  ConfigManager.getInstance().getLoginModule().checkPolicyVersion();
+                  return;
+                }
                 ConfigManager.getInstance().clearLoginModule();
                 SnackbarHelper.showSnackbar("Miss Auto Login Module, Please Check again or use showLoginView()");
               }
             });
+          }else if (ConfigManager.getInstance().getLoginModule() != null) {
+            ConfigManager.getInstance().getLoginModule().checkPolicyVersion();
           }else {
             ConfigManager.getInstance().clearLoginModule();
             SnackbarHelper.showSnackbar("Miss Auto Login Module, Please Check again or use showLoginView()");

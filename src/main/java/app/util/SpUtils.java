@@ -63,9 +63,9 @@ public abstract class SpUtils {
         return preferences.getLong(key, defValue);
     }
 
-    public static void putFloat(String key, float value) {
+    public static void putLong(String key, long value) {
         if (null == editor) init(ActivityTracker.getApplication().getApplicationContext());
-        editor.putFloat(key, value).apply();
+        editor.putLong(key, value).apply();
     }
 
     /**

@@ -288,7 +288,7 @@ public final class ChannelApiServer {
                         : reply(40003, "The email is not registered", null);
             case "third": {
                 String type = param(request, "thirdType");
-                String id = type + ":" + (request.has("thirdId") ? param(request, "thirdId") : param(request, "thirdAccessToken"));
+                String id = thirdIdentity(request);
                 Account found = findThird(id);
                 int isRegister = found == null ? 1 : 0;
                 if (found == null) {
@@ -303,7 +303,7 @@ public final class ChannelApiServer {
                     return reply(40101, "Please sign in again", null);
                 }
                 String type = param(request, "thirdType");
-                String id = type + ":" + param(request, "thirdId");
+                String id = thirdIdentity(request);
                 Account other = findThird(id);
                 if (other != null && other != account) {
                     return reply(40004, "This account is already bound", null);
@@ -388,6 +388,14 @@ public final class ChannelApiServer {
         Account account = new Account(String.valueOf(nextId++));
         accounts.put(account.accountId, account);
         return account;
+    }
+
+    /**
+     * The sign-in service's account: the service tells it from the access token, which names the
+     * same account on login and on bind (the id travels in different fields per service).
+     */
+    private static String thirdIdentity(JSONObject request) {
+        return param(request, "thirdType") + ":" + param(request, "thirdAccessToken");
     }
 
     private Account findThird(String id) {

@@ -14,7 +14,7 @@ import app.util.FloatController;
 import app.util.LogUtil;
 import app.util.LoginChannel;
 import app.util.LoginDialog;
-import app.util.PageLauncher;
+import app.util.LoginSuccessPopup;
 import app.util.ResourceUtil;
 import app.util.SdkController;
 import app.util.SpUtils;
@@ -140,11 +140,7 @@ public class LoginOptionsHandler implements FloatController {
     @Override
     public void hideOverlay() {
         UiJpHandler.M_Login_type = LoginChannel.Naver;
-        ConfigManager.getInstance().reset();
-        ActivityTracker.getTopActivity();
-        new NaverBindCallback(this);
-        // Always ends in a NullPointerException
-        throw null;
+        ConfigManager.getInstance().getLoginProvider(UtilActivity.LoginType.NaverLogin.name()).login(ActivityTracker.getTopActivity(), new NaverBindCallback(this));
     }
 
     @Override
@@ -186,11 +182,7 @@ public class LoginOptionsHandler implements FloatController {
     @Override
     public void resume() {
         UiJpHandler.M_Login_type = LoginChannel.Naver;
-        ConfigManager.getInstance().reset();
-        ActivityTracker.getTopActivity();
-        new NaverLoginCallback(this);
-        // Always ends in a NullPointerException
-        throw null;
+        ConfigManager.getInstance().getLoginProvider(UtilActivity.LoginType.NaverLogin.name()).login(ActivityTracker.getTopActivity(), new NaverLoginCallback(this));
     }
 
     @Override
@@ -200,7 +192,7 @@ public class LoginOptionsHandler implements FloatController {
     }
 
     @Override
-    public void bindTwitter() {
+    public void stop() {
         UiJpHandler.M_Login_type = LoginChannel.Twitter;
         ConfigManager.getInstance().getLoginProvider(UtilActivity.LoginType.TwitterLogin.name()).login(ActivityTracker.getTopActivity(), new TwitterBindCallback(this));
     }
@@ -218,7 +210,7 @@ public class LoginOptionsHandler implements FloatController {
     }
 
     @Override
-    public void bindFacebook() {
+    public void getListener() {
         UiJpHandler.M_Login_type = LoginChannel.Fb;
         ConfigManager.getInstance().getLoginProvider(UtilActivity.LoginType.FBLogin.name()).login(ActivityTracker.getTopActivity(), new FacebookBindCallback(this));
     }
@@ -338,8 +330,8 @@ public class LoginOptionsHandler implements FloatController {
     }
 
     @Override
-    public void launchPage() {
-        PageLauncher.launch(ActivityTracker.getTopActivity());
+    public void load() {
+        LoginSuccessPopup.show(ActivityTracker.getTopActivity());
     }
 
     @Override

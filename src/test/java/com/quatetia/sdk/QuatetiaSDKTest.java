@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import app.util.ConfigManager;
 import app.util.InitCallback;
 import app.util.LifecycleListener;
+import app.util.LoginFlowListener;
 import app.util.PaymentManager;
 import app.util.QuatetiaSdk;
 import app.util.SdkController;
@@ -62,7 +63,12 @@ public class QuatetiaSDKTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ChannelApiServer.start();
+        server = startChannel();
+    }
+
+    /** The channel API stand-in, with the channel's singletons back at a fresh process state. */
+    public static ChannelApiServer startChannel() throws Exception {
+        ChannelApiServer server = ChannelApiServer.start();
         System.setProperty("quatetia.api.host", server.baseUrl());
         // the channel's singletons live as long as the sandbox: start each test from a fresh process state
         QuatetiaSdk.getInstance().initialized = false;
@@ -70,6 +76,7 @@ public class QuatetiaSDKTest {
         SdkController.getInstance().currentUser = null;
         ConfigManager.getInstance().initCallbacks.clear();
         ConfigManager.getInstance().configLoaded = false;
+        return server;
     }
 
     @After
@@ -78,7 +85,7 @@ public class QuatetiaSDKTest {
         server.stop();
     }
 
-    private void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -214,6 +221,9 @@ public class QuatetiaSDKTest {
         });
         List<String> urls = new ArrayList<>();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the login module (UiJpHandler) registered itself when init loaded it: take it away here
+        LoginFlowListener loginModule = ConfigManager.getInstance().getLoginModule();
+        ConfigManager.getInstance().setListener(null);
 
         QuatetiaSDK.autoLogin();
         shadowOf(Looper.getMainLooper()).idle();
@@ -228,6 +238,7 @@ public class QuatetiaSDKTest {
         assertEquals(List.of(""), urls);
         assertEquals(List.of("logout"), events);
         assertEquals(null, SdkController.getInstance().restoreLastUser());
+        ConfigManager.getInstance().setListener(loginModule);
     }
 
     @Test

@@ -19,7 +19,8 @@ public class UtilActivity extends Activity {
         FBLogin,
         LineLogin,
         HwLogin,
-        TwitterLogin
+        TwitterLogin,
+        NaverLogin
     }
 
     /**
