@@ -21,6 +21,7 @@ import com.mitanix.best.oversea.api.unity.GameBridge;
 import com.mitanix.best.oversea.api.unity.SendMsgUnity;
 import com.mitanix.best.oversea.api.unity.photo.XLAndroidUtility;
 import com.mitanix.sdk.channel.ChannelActivity;
+import com.quatetia.host.ChannelApiServer;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -34,6 +35,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import app.util.ConfigManager;
+import app.util.QuatetiaSdk;
+import app.util.SdkController;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
@@ -44,7 +49,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Stands in for the Unity host and the game's scripts: starts the SDK server stand-in, launches
+ * Stands in for the Unity host and the game's scripts: starts the SDK server stand-in and the
+ * channel API stand-in (quatetia.api.host points at it), launches
  * ChannelActivity under Robolectric, creates GameBridge("xlcw") and calls _setStrategy, then
  * runs command lines (AppSession for the start command, the tests directly).
  */
@@ -52,7 +58,10 @@ public class AppHost {
     public final ActivityController<ChannelActivity> controller;
     public final ChannelActivity activity;
     public final GameBridge bridge;
+    /** What the start opened: the channel asks for the notification permission as it starts. */
+    public final String started;
     public final SdkServer server;
+    public final ChannelApiServer channelApi;
     private int toastsSeen = 0;
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
@@ -67,8 +76,15 @@ public class AppHost {
     private final List<Activity> starters = new ArrayList<>();
     private final List<Intent> startIntents = new ArrayList<>();
 
-    private AppHost(String area) throws Exception {
+    private AppHost(String area, ChannelApiServer channelApi) throws Exception {
         server = SdkServer.start();
+        this.channelApi = channelApi;
+        System.setProperty("quatetia.api.host", channelApi.baseUrl());
+        // the channel's singletons outlive one run in the sandbox: start as a fresh process does
+        QuatetiaSdk.getInstance().initialized = false;
+        SdkController.getInstance().ipcInProgress = false;
+        SdkController.getInstance().currentUser = null;
+        ConfigManager.getInstance().configLoaded = false;
         UnityPlayer.messages.clear();
         // A start is a new process on a device with this machine's storage mounted, that decodes
         // only real images: clear what an earlier start in this JVM left in the statics that
@@ -94,14 +110,22 @@ public class AppHost {
         activity = controller.get();
         bridge = new GameBridge("xlcw");
         bridge._setStrategy(area);
+        idle();
+        started = events();
     }
 
     public static AppHost start(String area) throws Exception {
-        return new AppHost(area);
+        return start(area, ChannelApiServer.start());
+    }
+
+    /** With a channel API stand-in a test has set up before the channel starts. */
+    public static AppHost start(String area, ChannelApiServer channelApi) throws Exception {
+        return new AppHost(area, channelApi);
     }
 
     public void stop() {
         controller.pause().stop().destroy();
+        channelApi.stop();
     }
 
     /** The newest open activity of the app. */
