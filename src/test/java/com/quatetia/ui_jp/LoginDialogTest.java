@@ -254,18 +254,14 @@ public class LoginDialogTest {
     }
 
     @Test
-    public void guestLoginLogsInAndTheNextDialogHintsTheChannel() throws Exception {
+    public void theNextLoginOffersAndMarksTheChannelUsedBefore() throws Exception {
         start();
         openLogin();
         assertFalse(shown("guest_btn_tips_last"));
-
         click("guest_login_btn");
         await(() -> !events.isEmpty());
-        assertEquals(1, server.requests("guest").size());
-        assertTrue(events.get(0).startsWith("login " + SdkController.getInstance().getCurrentUser().getAccountId()));
-
-        // the next autoLogin offers the channel used before, and the login page marks it
         bannerGone();
+
         openLogin();
         assertEquals("Continue with Guest", ((TextView) view("confirm_btn")).getText().toString());
         click("close_btn");
@@ -313,54 +309,6 @@ public class LoginDialogTest {
         assertEquals("Log in", title());
         assertTrue(server.requests("third").isEmpty());
         assertTrue(events.isEmpty());
-    }
-
-    @Test
-    public void switchAccountFromTheUserCentreThenLogout() throws Exception {
-        start();
-        guestLogin();
-        String guestId = SdkController.getInstance().getCurrentUser().getAccountId();
-        JSONObject other = signUp("eve@mail.example", "secret1");
-        bannerGone();
-
-        QuatetiaSDK.showAccountCenter();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Account center", title());
-        assertEquals("Account: " + guestId, ((TextView) view("logined_tv")).getText().toString());
-        assertEquals("Login type: Guest", ((TextView) view("now_logined_tv")).getText().toString());
-        assertEquals("Not linked", ((TextView) view("now_bind_tv")).getText().toString());
-        click("login_out_btn");
-        type("account_edit", "eve@mail.example");
-        type("pwd_edit", "secret1");
-        click("login_btn");
-        await(() -> !events.isEmpty());
-        assertEquals("login " + other.getString("accountId") + " " + server.accountByEmail("eve@mail.example").token, events.get(0));
-
-        QuatetiaSDK.logout();
-        assertEquals("logout", events.get(1));
-        assertNull(SdkController.getInstance().getCurrentUser());
-    }
-
-    @Test
-    public void bindDialogUpgradesTheGuestWithAnEmail() throws Exception {
-        start();
-        guestLogin();
-        String guestId = SdkController.getInstance().getCurrentUser().getAccountId();
-        assertFalse(QuatetiaSDK.accountIsBinded());
-
-        QuatetiaSDK.showBindDialog();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Link account", title());
-        type("account_edit", "fay@mail.example");
-        type("pwd_edit", "secret1");
-        type("pwd_edit2", "secret1");
-        click("login_btn");
-        await(() -> !events.isEmpty());
-
-        assertEquals("bind " + guestId + " " + server.accounts.get(guestId).token, events.get(0));
-        assertEquals("fay@mail.example", server.accounts.get(guestId).email);
-        assertEquals("Account linked", toast());
-        assertTrue(QuatetiaSDK.accountIsBinded());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.mitanix.best.oversea.api.unity.SendMsgUnity;
 import com.mitanix.best.oversea.api.unity.photo.XLAndroidUtility;
 import com.mitanix.sdk.channel.ChannelActivity;
 import com.quatetia.host.ChannelApiServer;
+import com.quatetia.ui_jp.UiJpHandler;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -103,6 +104,10 @@ public class AppHost {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
+            // the login channel of the session in progress
+            Field loginType = UiJpHandler.class.getDeclaredField("M_Login_type");
+            loginType.setAccessible(true);
+            loginType.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

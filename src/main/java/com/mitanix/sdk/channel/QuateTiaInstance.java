@@ -47,6 +47,8 @@ public class QuateTiaInstance {
     static final String TAG = "QuateTiaSDK";
     private String gameEventType;
     protected Activity activity = null;
+    /** 用户中心打开后的下一次登录是切换账号：先回 OnSwitchAccount，再回新账号的 OnLogin */
+    boolean switchingAccount;
     /**
      * Marks events that gameEvent tracks and forwards. Other types are ignored.
      */
@@ -160,6 +162,10 @@ public class QuateTiaInstance {
                         SharedPreferencesUtils.setParam(activity, "openid", accountId);
                         SharedPreferencesUtils.setParam(activity, "token", token);
 
+                        if (switchingAccount) {
+                            switchingAccount = false;
+                            XLSDK.getInstance().onResult(17, "切换账号成功");
+                        }
                         XLSDK.getInstance().onResult(4, "登录成功", bundle);
 
                         XlcwLog.protectedD(TAG, "login -> 登录成功 accountId:" + accountId);
@@ -175,6 +181,10 @@ public class QuateTiaInstance {
                     @Override
                     public void didBindSuccess(String accountId, String token) {
                         XlcwLog.protectedD(TAG, "didBindSuccess -> accountId:" + accountId);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("gameUid", accountId);
+                        bundle.putString("gameToken", token);
+                        XLSDK.getInstance().onResult(20, "绑定成功", bundle);
                     }
 
                     @Override
@@ -268,6 +278,7 @@ public class QuateTiaInstance {
         // init, so init must have run before login, or this throws.
         this.activity.runOnUiThread(new Runnable() {
             public void run() {
+                switchingAccount = false;
                 QuatetiaSDK.autoLogin();
             }
         });
@@ -282,6 +293,7 @@ public class QuateTiaInstance {
         }
         this.activity.runOnUiThread(new Runnable() {
             public void run() {
+                switchingAccount = true;
                 QuatetiaSDK.showAccountCenter();
             }
         });
