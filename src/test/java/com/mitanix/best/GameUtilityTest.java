@@ -188,12 +188,11 @@ public class GameUtilityTest extends AppHostCase {
 
     @Test
     public void restartRelaunchesTheLauncher() throws Exception {
-        host.run("_restartApp");
+        // The relaunch is started from another thread: the runner reports it as STARTED.
+        String out = host.run("_restartApp") + host.run("wait 300");
         assertTrue(host.activity.isFinishing());
-        host.waitFor(300);
-        Intent relaunch = shadowOf(host.activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_MAIN, relaunch.getAction());
-        assertEquals(host.activity.getClass().getName(), relaunch.getComponent().getClassName());
+        assertTrue(out, out.contains("STARTED Intent { act=" + Intent.ACTION_MAIN)
+                && out.contains("cmp=" + host.activity.getPackageName() + "/" + host.activity.getClass().getName()));
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 

@@ -1,6 +1,5 @@
 package com.quatetia.ui_jp;
 
-import static com.quatetia.sdk.QuatetiaSDKTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,9 +16,8 @@ import android.widget.TextView;
 
 import com.quatetia.host.ChannelApiServer;
 import com.quatetia.sdk.QuatetiaSDK;
-import com.quatetia.sdk.QuatetiaSDKTest;
+import com.quatetia.sdk.ChannelTestBase;
 import com.quatetia.sdk.interf.AccountListener;
-import com.quatetia.sdk.interf.InitializeListener;
 import com.quatetia.sdk.network.HttpRequestFactory;
 
 import java.time.Duration;
@@ -27,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +40,7 @@ import app.util.SpUtils;
 
 /** The login module driven as a person would: find the views of the top dialog, type, click. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginDialogTest {
-    private ChannelApiServer server;
+public class LoginDialogTest extends ChannelTestBase {
     private Activity activity;
     /** What the account listener heard: "login id token", "bind id token", "logout", with the thread. */
     private final List<String> events = new ArrayList<>();
@@ -52,30 +48,12 @@ public class LoginDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        server = QuatetiaSDKTest.startChannel();
         UiJpHandler.M_Login_type = null;
         server.config.put("isOpenHwLogin", "1");
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private void start() throws Exception {
-        List<String> init = new ArrayList<>();
-        QuatetiaSDK.init(RuntimeEnvironment.getApplication(), "1001", new InitializeListener() {
-            @Override
-            public void onInitializeSuccess() {
-                init.add("success");
-            }
-
-            @Override
-            public void onInitializeFailure(String errorStr) {
-                init.add(errorStr);
-            }
-        });
-        await(() -> !init.isEmpty());
+        init();
         QuatetiaSDK.setAccountListener(new AccountListener() {
             @Override
             public void didLoginSuccess(String accountId, String token) {
