@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.util.ConfigManager;
 import app.util.InitCallback;
 import app.util.LifecycleListener;
+import app.util.LoginFlowListener;
 import app.util.PaymentManager;
 import app.util.SdkController;
 import app.util.SpUtils;
@@ -158,6 +159,9 @@ public class QuatetiaSDKTest extends ChannelTestBase {
         });
         List<String> urls = new ArrayList<>();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the login module (UiJpHandler) registered itself when init loaded it: take it away here
+        LoginFlowListener loginModule = ConfigManager.getInstance().getLoginModule();
+        ConfigManager.getInstance().setListener(null);
 
         QuatetiaSDK.autoLogin();
         shadowOf(Looper.getMainLooper()).idle();
@@ -172,6 +176,7 @@ public class QuatetiaSDKTest extends ChannelTestBase {
         assertEquals(List.of(""), urls);
         assertEquals(List.of("logout"), events);
         assertEquals(null, SdkController.getInstance().restoreLastUser());
+        ConfigManager.getInstance().setListener(loginModule);
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.mitanix.sdk.channel.ChannelActivity;
 import com.quatetia.fbmsg.FbMessagingService;
 import com.quatetia.sdk.QuatetiaSDK;
 import com.quatetia.host.ChannelApiServer;
+import com.quatetia.ui_jp.UiJpHandler;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -109,6 +110,10 @@ public class AppHost {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
+            // the login channel of the session in progress
+            Field loginType = UiJpHandler.class.getDeclaredField("M_Login_type");
+            loginType.setAccessible(true);
+            loginType.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -272,13 +277,23 @@ public class AppHost {
         return value;
     }
 
-    /** The top window: a showing dialog, else the activity. */
+    /** The top window: the newest dialog still showing, else the activity. */
     public View topWindow() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = topDialog();
+        if (dialog != null) {
             return dialog.getWindow().getDecorView();
         }
         return top().getWindow().getDecorView();
+    }
+
+    private static Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** Visible texts and view id names of the top window, in layout order. */
@@ -341,9 +356,11 @@ public class AppHost {
     }
 
     public void back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.onBackPressed();
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            // as the key reaches a dialog: its key listener first, then onBackPressed
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else {
             top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
