@@ -197,7 +197,7 @@ public class GameUtilityTest extends AppHostCase {
     }
 
     private SplashVideo splash() {
-        ViewGroup content = host.activity.findViewById(android.R.id.content);
+        ViewGroup content = (ViewGroup) host.activity.getWindow().getDecorView();
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i) instanceof SplashVideo) {
                 return (SplashVideo) content.getChildAt(i);
@@ -218,6 +218,11 @@ public class GameUtilityTest extends AppHostCase {
         host.idle();
         assertEquals(0, splash.getChildCount());
         assertTrue(splash.getBackground() instanceof BitmapDrawable);
+
+        // The game's loading UI takes the splash away.
+        host.run("_startLoadingUI");
+        host.waitFor(1500);
+        assertNull(splash());
     }
 
     @Test

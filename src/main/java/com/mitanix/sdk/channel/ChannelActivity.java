@@ -24,7 +24,8 @@ public class ChannelActivity extends UnityPlayer20Activity {
         super.onCreate(savedInstanceState);
         // XL_SDK_SHOW_SPLASH=1: 游戏画面上播放闪屏视频 (raw/splash_video), 播完显示加载图片, 游戏开始加载时移除
         if ("1".equals(XLSDK.getInstance().getValueByKey(Constants.XLSDKSHOWSPLASH))) {
-            rootLayout = (FrameLayout) findViewById(android.R.id.content);
+            // SplashVideo removes itself from its root view, so it sits on the decor view
+            rootLayout = (FrameLayout) getWindow().getDecorView();
             splashVideo = new SplashVideo(this, getResources().getIdentifier("splash_video", "raw", getPackageName()));
             splashVideo.setFullScreen(true);
             rootLayout.addView(splashVideo);
