@@ -151,12 +151,20 @@ public class ConfigManager {
         resetLoginState();
     }
 
+    public void setMessageListener(MessageListener listener) {
+        messageListener = listener;
+    }
+
     public MessageListener getListener() {
         return messageListener;
     }
 
     public List<String> getMessages() {
         return messages;
+    }
+
+    public void addFeedbackHandler(FeedbackModule handler) {
+        feedbackHandler = handler;
     }
 
     public FeedbackModule getFeedbackHandler() {

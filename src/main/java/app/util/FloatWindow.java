@@ -142,7 +142,7 @@ public class FloatWindow {
             }
 
             @Override
-            public int getContainerHeight() {
+            public int getScreenHeight2() {
                 return getRootHeight(FloatWindow.this);
             }
         });
@@ -307,7 +307,7 @@ public class FloatWindow {
         if (messageTip != null && messageTip.view.getVisibility() == View.VISIBLE) {
             return;
         }
-        icon.dismissMessageTip();
+        icon.show();
 
         messageTip = FloatMessageView.create(topActivity);
         messageTip.setMessage(message);
@@ -351,7 +351,7 @@ public class FloatWindow {
                 messageTip.refresh();
             }
         }
-        WebViewDialog.create(ActivityTracker.getTopActivity());
+        WebViewDialog.show(ActivityTracker.getTopActivity());
     }
 
 }

@@ -90,8 +90,8 @@ public class MessagePoller {
       Iterator iterator = ConfigManager.getInstance().getMessages().iterator();
       if (iterator.hasNext()) {
         ToastUtil.showLongToast(iterator.next());
-        // a queued entry always ends the poll with a NullPointerException
-        throw null;
+        // 每轮只提示一条，提示过的移出队列
+        iterator.remove();
       }
     }
   }

@@ -70,6 +70,8 @@ public final class ChannelApiServer {
     public final JSONArray popups = new JSONArray();
     /** Messages online answers for the signed-in account: {id, content}. */
     public final JSONArray messages = new JSONArray();
+    /** Seconds online tells the poller to wait before the next poll. */
+    public volatile int onlineInterval = 120;
     /** Words message-report blocks and the word list carries. */
     public final List<String> maskWords = new ArrayList<>(List.of("badword"));
     /** An event listed here is answered with this resultCode and no data. */
@@ -368,7 +370,7 @@ public final class ChannelApiServer {
             case "vip-club":
                 return reply(200, "ok", new JSONObject().put("url", base + "/page/vip-club"));
             case "online":
-                return signedIn ? reply(200, "ok", new JSONObject().put("message", messages).put("interval", 120))
+                return signedIn ? reply(200, "ok", new JSONObject().put("message", messages).put("interval", onlineInterval))
                         : reply(40101, "Please sign in again", null);
             case "upload-image":
                 return reply(200, "ok", new JSONObject().put("url", base + "/uploads/" + requests.size()));
