@@ -13,15 +13,12 @@ import com.mitanix.sdk.XLSDK;
 import com.mitanix.sdk.data.GameRoleInfo;
 import com.mitanix.sdk.data.InitAllConfigInfo;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.host.AppHost;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 4's jobs: the flows on the SDK server (its stand-in), driven as the game drives them. */
 @RunWith(RobolectricTestRunner.class)
-public class SdkServerFlowTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start("global");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+public class SdkServerFlowTest extends AppHostCase {
 
     private void await(String what, BooleanSupplier done) throws Exception {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
