@@ -121,6 +121,7 @@ public class FloatWindow {
         int size = DimenUtil.dpToPx(activity, 56);
 
         icon = new FloatView(activity, size);
+        icon.setId(ResourceUtil.getId(activity, "float_icon"));
 
         icon.setIconCallback(new FloatView.FloatCallback() {
 

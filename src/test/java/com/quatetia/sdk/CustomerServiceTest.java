@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -60,6 +61,8 @@ import app.util.FloatView;
 import app.util.FloatWindow;
 import app.util.MessagePoller;
 import app.util.OdmWebDialog;
+import app.util.PermissionHelper;
+import app.util.PermissionHelper2;
 import app.util.QuatetiaSdk;
 import app.util.ResourceUtil;
 import app.util.SdkController;
@@ -89,6 +92,7 @@ public class CustomerServiceTest {
         FloatWindow.getInstance().icon = null;
         FloatWindow.getInstance().banner = null;
         FloatWindow.getInstance().rootLayout = null;
+        PermissionHelper.instance = null;
         QuatetiaSDK.init(RuntimeEnvironment.getApplication(), "1001", null);
         await(() -> SpUtils.getString("uploadUrl") != null);
         controller = Robolectric.buildActivity(Activity.class).setup();
@@ -241,6 +245,28 @@ public class CustomerServiceTest {
         assertTrue(path.startsWith(server.baseUrl() + "/uploads/"));
     }
 
+    private String dialogMessage() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void uploadWithoutImagePermissionAsksFirstAndExplainsADenial() throws Exception {
+        PermissionHelper2.dialogEnabled = true;
+        QuatetiaSDK.openVipCustomerService();
+        WebViewDialog bridge = (WebViewDialog) shadowOf(webView(dialog())).getJavascriptInterface("java");
+
+        bridge.uploadImages(2);
+        answerPrompt(PackageManager.PERMISSION_DENIED);
+        assertEquals("The permission was denied, so this feature is not available.", dialogMessage());
+        bridge.uploadImages(2);
+        answerPrompt(PackageManager.PERMISSION_DENIED);
+        assertEquals("Please allow the permission in Settings to use this feature.", dialogMessage());
+        bridge.uploadImages(2);
+        answerPrompt(PackageManager.PERMISSION_GRANTED);
+        assertEquals("You can pick up to 2 images", dialogMessage());
+    }
+
     @Test
     public void floatIconDragsAndSnapsToTheNearerEdge() throws Exception {
         FloatView icon = showFloatIcon();
@@ -383,6 +409,9 @@ public class CustomerServiceTest {
         assertEquals("Permission", started.getStringExtra("action_key"));
         UtilActivity util = Robolectric.buildActivity(UtilActivity.class, started).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(util).getLastRequestedPermission();
+        if (grant == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
         util.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{grant});
         return util;
     }
@@ -390,12 +419,12 @@ public class CustomerServiceTest {
     @Test
     public void requestPermissionAsksThroughUtilActivityAndReportsTheAnswer() {
         QuatetiaSDK.requestPermission(activity, Manifest.permission.POST_NOTIFICATIONS, record());
-        UtilActivity util = answerPrompt(android.content.pm.PackageManager.PERMISSION_GRANTED);
+        UtilActivity util = answerPrompt(PackageManager.PERMISSION_GRANTED);
 
         assertEquals(List.of("granted"), results);
         assertTrue(util.isFinishing());
         QuatetiaSDK.requestPermission(activity, Manifest.permission.CAMERA, record());
-        answerPrompt(android.content.pm.PackageManager.PERMISSION_DENIED);
+        answerPrompt(PackageManager.PERMISSION_DENIED);
         assertEquals(List.of("granted", "denied"), results);
     }
 
