@@ -171,6 +171,9 @@ public class CustomerServiceTest {
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertTrue(icon.isAttachedToWindow());
         assertEquals(activity.getWindow().getDecorView(), FloatWindow.getInstance().rootLayout.getParent());
+        // logging out takes the icon away
+        QuatetiaSDK.logout();
+        assertFalse(icon.isAttachedToWindow());
     }
 
     @Test
