@@ -36,6 +36,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.util.ConfigManager;
+import app.util.FloatWindow;
+import app.util.MessagePoller;
 import app.util.QuatetiaSdk;
 import app.util.SdkController;
 
@@ -85,6 +87,18 @@ public class AppHost {
         SdkController.getInstance().ipcInProgress = false;
         SdkController.getInstance().currentUser = null;
         ConfigManager.getInstance().configLoaded = false;
+        FloatWindow floatWindow = FloatWindow.getInstance();
+        floatWindow.icon = null;
+        floatWindow.banner = null;
+        floatWindow.rootLayout = null;
+        floatWindow.messageTip = null;
+        floatWindow.hasNewMessage = false;
+        MessagePoller.PollThread poll = MessagePoller.getInstance().pollThread;
+        if (poll != null) {
+            poll.running = false;
+            poll.interrupt();
+            MessagePoller.getInstance().pollThread = null;
+        }
         UnityPlayer.messages.clear();
         // A start is a new process on a device with this machine's storage mounted, that decodes
         // only real images: clear what an earlier start in this JVM left in the statics that
