@@ -121,6 +121,7 @@ public class FloatWindow {
         int size = DimenUtil.dpToPx(activity, 56);
 
         icon = new FloatView(activity, size);
+        icon.setId(ResourceUtil.getId(activity, "float_icon"));
 
         icon.setIconCallback(new FloatView.FloatCallback() {
 
@@ -142,7 +143,7 @@ public class FloatWindow {
             }
 
             @Override
-            public int getContainerHeight() {
+            public int getScreenHeight2() {
                 return getRootHeight(FloatWindow.this);
             }
         });
@@ -307,7 +308,7 @@ public class FloatWindow {
         if (messageTip != null && messageTip.view.getVisibility() == View.VISIBLE) {
             return;
         }
-        icon.dismissMessageTip();
+        icon.show();
 
         messageTip = FloatMessageView.create(topActivity);
         messageTip.setMessage(message);
@@ -351,7 +352,7 @@ public class FloatWindow {
                 messageTip.refresh();
             }
         }
-        WebViewDialog.create(ActivityTracker.getTopActivity());
+        WebViewDialog.show(ActivityTracker.getTopActivity());
     }
 
 }
