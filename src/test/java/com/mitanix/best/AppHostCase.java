@@ -12,6 +12,8 @@ public abstract class AppHostCase {
     @Before
     public void startApp() throws Exception {
         host = AppHost.start("global");
+        // A person answers the notification prompt the channel shows at start (when it shows).
+        host.run("allow");
     }
 
     @After
