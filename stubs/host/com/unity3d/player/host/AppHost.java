@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -196,6 +198,11 @@ public class AppHost {
             case "push":
                 out = push(rest);
                 break;
+            case "drag": {
+                String[] idXY = rest.trim().split("\\s+");
+                out = drag(find(idXY[0]), Float.parseFloat(idXY[1]), Float.parseFloat(idXY[2]));
+                break;
+            }
             default:
                 out = call(parts[0], rest);
         }
@@ -229,6 +236,22 @@ public class AppHost {
         }
         shadowOf(pickerAsker).receiveResult(request, Activity.RESULT_OK, answer);
         return "PICKED " + path;
+    }
+
+    /** A finger pressing the view's centre, moving to (x, y) in two steps and lifting there. */
+    public String drag(View view, float x, float y) {
+        float downX = view.getLeft() + view.getWidth() / 2f;
+        float downY = view.getTop() + view.getHeight() / 2f;
+        float[][] path = {{downX, downY}, {(downX + x) / 2, (downY + y) / 2}, {x, y}, {x, y}};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            long now = SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(now, now, actions[i], path[i][0], path[i][1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+            idle();
+        }
+        return "DRAGGED to " + view.getLeft() + "," + view.getTop() + (view.isAttachedToWindow() ? "" : " (gone)");
     }
 
     /** Firebase delivering a push message "TITLE | BODY" to the app's messaging service. */
