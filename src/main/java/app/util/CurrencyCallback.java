@@ -1,5 +1,5 @@
 package app.util;
 
 public interface CurrencyCallback {
-    void onCurrency(String currencyCode, String amount);
+    void onResult(String currencyCode, String amount);
 }

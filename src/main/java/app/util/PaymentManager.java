@@ -615,7 +615,7 @@ public class PaymentManager {
     public final void fetchCurrency(final PaymentParam param) {
         payModule.queryCurrency(param.getProductId(), new CurrencyCallback() {
             @Override
-            public void onCurrency(String currencyCode, String amount) {
+            public void onResult(String currencyCode, String amount) {
                 // An empty currency stops the purchase only on the Google channel. Other channels
                 // continue with the empty value. The listener is not told about this stop.
                 if (TextUtils.isEmpty(currencyCode) && channel.equals("google-play")) {

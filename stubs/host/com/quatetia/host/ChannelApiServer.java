@@ -74,6 +74,8 @@ public final class ChannelApiServer {
     public final List<String> maskWords = new ArrayList<>(List.of("badword"));
     /** An event listed here is answered with this resultCode and no data. */
     public final Map<String, Integer> failCodes = Collections.synchronizedMap(new HashMap<>());
+    /** Receipts of pre-registration rewards pre-activate has announced and no verify has redeemed. */
+    public final List<String> preActivated = Collections.synchronizedList(new ArrayList<>());
     /** Pay mode tracking-open-server answers (data.type). */
     public volatile int payMode = 1;
     private int nextId = 10001;
@@ -333,10 +335,14 @@ public final class ChannelApiServer {
                 return reply(200, "ok", new JSONObject().put("url", base + "/page/mall"));
             case "google-play-verify": {
                 JSONObject order = orders.get(param(request, "tradeId"));
+                // a pre-registration reward has no order: its receipt is redeemed once
+                if (order == null && param(request, "tradeId").isEmpty() && preActivated.remove(param(request, "receipt"))) {
+                    return reply(200, "ok", new JSONObject().put("sum_amount", String.valueOf(paidSum(request.optString("accountId")))));
+                }
                 if (order == null) {
                     return reply(40005, "Unknown order", null);
                 }
-                order.put("status", "verified").put("receipt", param(request, "receipt"));
+                order.put("status", "verified").put("paid", true).put("receipt", param(request, "receipt"));
                 return reply(200, "ok", new JSONObject().put("sum_amount", String.valueOf(paidSum(request.optString("accountId")))));
             }
             case "trade-tracking": {
@@ -373,6 +379,7 @@ public final class ChannelApiServer {
             case "upload-image":
                 return reply(200, "ok", new JSONObject().put("url", base + "/uploads/" + requests.size()));
             case "pre-activate":
+                preActivated.add(param(request, "receipt"));
                 return reply(200, "ok", null);
             case "tracking-open-server":
                 return reply(200, "ok", new JSONObject().put("type", payMode).put("version", "2"));
@@ -415,7 +422,7 @@ public final class ChannelApiServer {
         double sum = 0;
         synchronized (orders) {
             for (JSONObject order : orders.values()) {
-                if ("verified".equals(order.optString("status")) && accountId.equals(order.optString("accountId"))) {
+                if (order.optBoolean("paid") && accountId.equals(order.optString("accountId"))) {
                     sum += order.optDouble("amount", 0);
                 }
             }

@@ -282,7 +282,7 @@ public class GoogleBilling {
         return productInfos;
     }
 
-    // Passes the cached details or queries them; the callback is always invoked with null afterwards
+    // Passes the cached details or queries them; the callback gets null when that throws
     public void getProductDetails(String productId, ProductDetailsCallback callback) {
         ProductDetails productDetails = (ProductDetails) productDetailsMap.get(productId);
         try {
@@ -291,8 +291,9 @@ public class GoogleBilling {
             } else {
                 queryProductDetailsById(productId, callback);
             }
-        } catch (Exception ignored) {}
-        callback.onProductDetails(null);
+        } catch (Exception ignored) {
+            callback.onProductDetails(null);
+        }
     }
 
     public final List loadOrders() {
@@ -634,7 +635,8 @@ public class GoogleBilling {
             queryProductDetailsById(currentParam.getProductId(), new ProductDetailsCallback() {
                 @Override
                 public void onProductDetails(ProductDetails productDetails) {
-                    startBillingFlow(activity, currentParam.getProductId(), productDetails);
+                    // null: queryProductDetailsById has already reported the failure
+                    if (productDetails != null) startBillingFlow(activity, currentParam.getProductId(), productDetails);
                 }
             });
             LogUtil.logLong("Not found target SKU detail before starting billing flow");

@@ -26,46 +26,46 @@ public class GpHandler {
 
 
     static {
-        // This must stay equal to the value returned by getStoreName below.
+        // This must stay equal to the value returned by getPayType below.
         SpUtils.putString("storeName","google-play");
         LogUtil.logLong("存入storeName：google-play");
 
         // 注册内购模块
         ConfigManager.getInstance().addPayModule(GoogleBilling.iabTypeName, new PayModule() {
             @Override
-            public Map getProductInfos() {
+            public Map getConfigMap() {
                 return GoogleBilling.getInstance().getProductInfos();
             }
 
             @Override
-            public void connect() {
+            public void initialize() {
                 GoogleBilling.getInstance().connectBillingClient();
             }
 
             @Override
-            public boolean isReady() {
+            public boolean isAvailable() {
                 return GoogleBilling.getInstance().isBillingReady();
             }
 
             @Override
-            public void launchPurchase(Activity activity) {
+            public void attachActivity(Activity activity) {
                 GoogleBilling.getInstance().launchPurchase(activity);
             }
 
             @Override
-            public void startPay(final PaymentParam paymentParam) {
+            public void createOrder(final PaymentParam paymentParam) {
                 GoogleBilling.getInstance().startPay(paymentParam);
             }
 
             @Override
-            public String getStoreName() {
+            public String getPayType() {
                 return "google-play";
             }
 
 
             @Override
-            public void queryProductPrice(String productId, final CurrencyCallback callback) {
-               GoogleBilling.getInstance().getProductDetailsAsync(productId, new GoogleBilling.ProductDetailsCallback() {
+            public void queryCurrency(String productId, final CurrencyCallback callback) {
+               GoogleBilling.getInstance().getProductDetails(productId, new GoogleBilling.ProductDetailsCallback() {
                    @Override
                    public void onProductDetails(ProductDetails productDetails) {
                        // When no details are available, the callback still runs once, with an
@@ -90,7 +90,7 @@ public class GpHandler {
             }
 
             @Override
-            public void setPaymentListener(PaymentListener listener) {
+            public void setListener(PaymentListener listener) {
                 GoogleBilling.getInstance().setPaymentListener(listener);
             }
 
