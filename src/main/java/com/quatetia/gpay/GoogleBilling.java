@@ -204,8 +204,8 @@ public class GoogleBilling {
 
     public final void queryProductDetails() {
 
-        // Polls every 10 ms until the product id list has been filled in elsewhere. Details are
-        // queried only once ids exist.
+        // Polls every 10 s (ThreadUtil counts seconds) until the product id list has been filled in
+        // elsewhere. Details are queried only once ids exist.
         if (PaymentManager.getInstance().getProductList().isEmpty()) {
             ThreadUtil.runOnMainThreadDelayed(new Runnable() {
                 @Override
