@@ -540,7 +540,8 @@ public class GoogleBilling {
         }
         PaymentParam result = findOrderById(order.getOrderId());
         if (!orders.isEmpty() && result != null) {
-            orders.remove(result);
+            // result comes from its own load of the cache: drop this list's entry with the same id
+            orders.removeIf(o -> result.getOrderId().equals(((PaymentParam) o).getOrderId()));
         }
         orders.add(order);
         SpUtils.putString("gOrders", JsonUtils.toJson(orders));

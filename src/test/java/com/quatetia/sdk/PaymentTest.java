@@ -2,7 +2,6 @@ package com.quatetia.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,12 +44,10 @@ import org.robolectric.shadows.ShadowDialog;
 import app.util.ActivityTracker;
 import app.util.ConfigManager;
 import app.util.PaymentManager;
-import app.util.PaymentWebDialog;
 import app.util.QuatetiaSdk;
 import app.util.ResourceUtil;
 import app.util.SdkController;
 import app.util.SpUtils;
-import app.util.WebViewDialog2;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -174,36 +171,12 @@ public class PaymentTest {
         return false;
     }
 
-    private JSONObject order(String tradeId) {
-        JSONObject order = server.orders.get(tradeId);
-        return order == null ? new JSONObject() : order;
-    }
-
     private static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
 
     private static WebView webView(Dialog dialog) {
         return dialog.findViewById(ResourceUtil.getId(dialog.getContext(), "webview"));
-    }
-
-    @Test
-    public void unpaidStorePurchaseComesBackCanceledAndFails() throws Exception {
-        start();
-
-        QuatetiaSDK.paymentDefault(gem());
-        await(() -> events.size() == 2 && tracked("T1", "fail"));
-
-        assertEquals(List.of("start " + GEM, "failed User canceled the purchase."), events);
-        // the order carries the store's own price, looked up once
-        JSONObject tradeId = server.requests("trade-id").get(0);
-        assertEquals("0.99", ChannelApiServer.param(tradeId, "originalAmount"));
-        assertEquals("USD", ChannelApiServer.param(tradeId, "originalCurrencyCode"));
-        assertEquals("google-play", ChannelApiServer.param(tradeId, "storeName"));
-        for (JSONObject tracking : server.requests("trade-tracking")) {
-            assertFalse(ChannelApiServer.param(tracking, "data").startsWith("Failed to get currency code"));
-        }
-        assertEquals(1, server.orders.size());
     }
 
     @Test
@@ -223,6 +196,8 @@ public class PaymentTest {
         assertFalse(ChannelApiServer.param(verify, "receipt").isEmpty());
         assertEquals(1, server.trackedEvents("sum_amount_50").size());
         assertEquals(2, server.trackedEvents("event_purchase").size());
+        // consumed orders leave the order cache
+        assertEquals(List.of(), GoogleBilling.getInstance().loadOrders());
     }
 
     @Test
@@ -272,46 +247,6 @@ public class PaymentTest {
     }
 
     @Test
-    public void payModeTwoAsksCancelStoreOrOtherAndCancelFails() throws Exception {
-        server.config.put("isOpenTPayment", "1");
-        start();
-        enterGame(2);
-
-        QuatetiaSDK.paymentDefault(gem());
-        await(() -> dialog() instanceof AlertDialog && dialog().isShowing());
-        AlertDialog chooser = (AlertDialog) dialog();
-        assertEquals("Cancel", chooser.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
-        assertEquals("Store", chooser.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        assertEquals("Other", chooser.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        chooser.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(List.of("failed Payment Canceled"), events);
-        assertTrue(server.requests("trade-id").isEmpty());
-    }
-
-    @Test
-    public void otherPaymentLoadsTheTppPageAndClosingItFinishes() throws Exception {
-        server.config.put("isOpenTPayment", "1");
-        start();
-        enterGame(2);
-        QuatetiaSDK.paymentDefault(gem());
-        await(() -> dialog() instanceof AlertDialog);
-
-        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> !(dialog() instanceof AlertDialog) && shadowOf(webView(dialog())).getLastLoadedUrl() != null);
-        Dialog page = dialog();
-        assertEquals(server.baseUrl() + "/pay?tradeId=T1", shadowOf(webView(page)).getLastLoadedUrl());
-        assertEquals(GEM, order("T1").optString("productId"));
-        // the page's script calls java.closeWindow()
-        ((PaymentWebDialog) shadowOf(webView(page)).getJavascriptInterface("java")).closeWindow();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertFalse(page.isShowing());
-        assertEquals(List.of("other finished"), events);
-    }
-
-    @Test
     public void smsLinkOnThePaymentPageOpensMessagingWithTheBody() throws Exception {
         start();
         PaymentManager.getInstance().payOther(gem());
@@ -343,38 +278,6 @@ public class PaymentTest {
     }
 
     @Test
-    public void tppChangeShowsThePageAndWebPayStatusReportsTheResult() throws Exception {
-        server.config.put("isOpenChangePay", "1");
-        start();
-        enterGame(1);
-
-        QuatetiaSDK.tppChange(gem());
-        await(() -> dialog() != null && dialog().isShowing());
-        WebView page = webView(dialog());
-        assertEquals(server.baseUrl() + "/pay?tradeId=T1", shadowOf(page).getLastLoadedUrl());
-        assertEquals("12", ChannelApiServer.param(server.requests("tpp-change").get(0), "level"));
-        ((WebViewDialog2) shadowOf(page).getJavascriptInterface("java")).webPayStatus(1);
-        ((WebViewDialog2) shadowOf(page).getJavascriptInterface("java")).webPayStatus(0);
-
-        assertEquals(List.of("success " + GEM, "failed Pay fail"), events);
-    }
-
-    @Test
-    public void inAppPayOnTheTppChangePageBuysInTheStore() throws Exception {
-        server.config.put("isOpenChangePay", "1");
-        start();
-        enterGame(1);
-        QuatetiaSDK.tppChange(gem());
-        await(() -> dialog() != null && dialog().isShowing());
-
-        ((WebViewDialog2) shadowOf(webView(dialog())).getJavascriptInterface("java")).inAppPay();
-        await(() -> events.size() == 2);
-
-        assertEquals(List.of("start " + GEM, "failed User canceled the purchase."), events);
-        assertEquals(GEM, ChannelApiServer.param(server.requests("trade-id").get(0), "productId"));
-    }
-
-    @Test
     public void refusedTppChangeFallsBackToTheStore() throws Exception {
         server.config.put("isOpenChangePay", "1");
         start();
@@ -396,41 +299,6 @@ public class PaymentTest {
         await(() -> dialog() != null && dialog().isShowing());
 
         assertEquals(server.baseUrl() + "/page/mall", shadowOf(webView(dialog())).getLastLoadedUrl());
-    }
-
-    @Test
-    public void popupListShowsItsEntriesInTurnAndRefetchesAnExpiredOne() throws Exception {
-        long future = System.currentTimeMillis() / 1000 + 3600;
-        server.popups.put(new JSONObject().put("tag", "a").put("expire", String.valueOf(future)).put("url", server.baseUrl() + "/page/popup-a"));
-        server.popups.put(new JSONObject().put("tag", "b").put("expire", "1000").put("url", server.baseUrl() + "/page/stale"));
-        start();
-
-        QuatetiaSDK.popupList("3");
-        await(() -> dialog() != null && dialog().isShowing());
-        Dialog first = dialog();
-        assertEquals(server.baseUrl() + "/page/popup-a", shadowOf(webView(first)).getLastLoadedUrl());
-        ((WebViewDialog2) shadowOf(webView(first)).getJavascriptInterface("java")).closeWindow();
-        await(() -> !server.requests("popup-content").isEmpty() && dialog() != first && dialog().isShowing());
-
-        assertFalse(first.isShowing());
-        assertEquals(server.baseUrl() + "/page/popup-b", shadowOf(webView(dialog())).getLastLoadedUrl());
-        JSONObject content = server.requests("popup-content").get(0);
-        assertEquals("b", ChannelApiServer.param(content, "tag"));
-        assertEquals("0", ChannelApiServer.param(content, "active"));
-        assertEquals("3", ChannelApiServer.param(server.requests("popup-list").get(0), "level"));
-    }
-
-    @Test
-    public void tppUrlIsFetchedWhenTppDiscountIsOn() throws Exception {
-        server.config.put("isOpenTPPDiscount", "1");
-        start();
-        List<String> urls = Collections.synchronizedList(new ArrayList<>());
-
-        QuatetiaSDK.getTppUrl(gem(), urls::add);
-        await(() -> !urls.isEmpty());
-
-        assertEquals(List.of(server.baseUrl() + "/pay?tradeId=T1"), urls);
-        assertEquals(SdkController.getInstance().getAccountId(), ChannelApiServer.param(server.requests("tpp").get(0), "accountId"));
     }
 
     @Test

@@ -12,15 +12,18 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.android.billingclient.api.BillingClient;
 import com.mitanix.best.oversea.api.unity.GameBridge;
 import com.mitanix.best.oversea.api.unity.SendMsgUnity;
 import com.mitanix.best.oversea.api.unity.photo.XLAndroidUtility;
 import com.mitanix.sdk.channel.ChannelActivity;
+import com.quatetia.gpay.GoogleBilling;
 import com.quatetia.host.ChannelApiServer;
 import com.unity3d.player.UnityPlayer;
 
@@ -36,6 +39,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.util.ConfigManager;
+import app.util.PaymentManager;
 import app.util.QuatetiaSdk;
 import app.util.SdkController;
 
@@ -85,6 +89,14 @@ public class AppHost {
         SdkController.getInstance().ipcInProgress = false;
         SdkController.getInstance().currentUser = null;
         ConfigManager.getInstance().configLoaded = false;
+        GoogleBilling.getInstance().purchaseStates.clear();
+        GoogleBilling.getInstance().pendingPurchase = null;
+        PaymentManager.getInstance().loader = null;
+        // Google Play's catalogue sells what the channel lists, at 0.99 USD; purchases stay unpaid
+        BillingClient.reset();
+        for (String product : channelApi.products) {
+            BillingClient.addProduct(product, 990000, "USD");
+        }
         UnityPlayer.messages.clear();
         // A start is a new process on a device with this machine's storage mounted, that decodes
         // only real images: clear what an earlier start in this JVM left in the statics that
@@ -261,6 +273,10 @@ public class AppHost {
         }
         String id = idName(v);
         String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        if (v instanceof WebView) {
+            // a web page shows as the address it loaded
+            text = ((WebView) v).getUrl();
+        }
         if (id != null || (text != null && !text.isEmpty())) {
             out.add((id != null ? "#" + id : "") + (text != null ? " \"" + text + "\"" : ""));
         }

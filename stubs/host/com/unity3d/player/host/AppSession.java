@@ -4,6 +4,9 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
+import com.quatetia.host.ChannelApiServer;
+
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +21,23 @@ public class AppSession {
 
     @Test
     public void session() throws Exception {
-        AppHost host = AppHost.start(System.getProperty("area", "global"));
+        // -Dchannel.KEY=VALUE after java sets the channel's server: payMode, popups (a JSON array of
+        // {tag, expire, url}) or a key of its config (isOpenTPayment, isOpenChangePay ...)
+        ChannelApiServer api = ChannelApiServer.start();
+        for (String name : System.getProperties().stringPropertyNames()) {
+            String value = System.getProperty(name);
+            if (name.equals("channel.payMode")) {
+                api.payMode = Integer.parseInt(value);
+            } else if (name.equals("channel.popups")) {
+                JSONArray popups = new JSONArray(value.replace("{base}", api.baseUrl()));
+                for (int i = 0; i < popups.length(); i++) {
+                    api.popups.put(popups.get(i));
+                }
+            } else if (name.startsWith("channel.")) {
+                api.config.put(name.substring("channel.".length()), value);
+            }
+        }
+        AppHost host = AppHost.start(System.getProperty("area", "global"), api);
         System.out.println("READY " + host.activity.getClass().getName() + host.started);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
