@@ -1,7 +1,7 @@
 package com.quatetia.wordsmasking;
 
 /**
- * 聊天消息屏蔽词过滤后的回调
+ * 聊天消息可以发出：收到屏蔽词掩码后的文本。
  */
 public interface ChatMaskingFilterCallback {
     void OnFiltered(String filterText);

@@ -188,17 +188,16 @@ public class GameUtilityTest extends AppHostCase {
 
     @Test
     public void restartRelaunchesTheLauncher() throws Exception {
-        host.run("_restartApp");
+        // The relaunch is started from another thread: the runner reports it as STARTED.
+        String out = host.run("_restartApp") + host.run("wait 300");
         assertTrue(host.activity.isFinishing());
-        host.waitFor(300);
-        Intent relaunch = shadowOf(host.activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_MAIN, relaunch.getAction());
-        assertEquals(host.activity.getClass().getName(), relaunch.getComponent().getClassName());
+        assertTrue(out, out.contains("STARTED Intent { act=" + Intent.ACTION_MAIN)
+                && out.contains("cmp=" + host.activity.getPackageName() + "/" + host.activity.getClass().getName()));
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     private SplashVideo splash() {
-        ViewGroup content = host.activity.findViewById(android.R.id.content);
+        ViewGroup content = (ViewGroup) host.activity.getWindow().getDecorView();
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i) instanceof SplashVideo) {
                 return (SplashVideo) content.getChildAt(i);
@@ -219,6 +218,11 @@ public class GameUtilityTest extends AppHostCase {
         host.idle();
         assertEquals(0, splash.getChildCount());
         assertTrue(splash.getBackground() instanceof BitmapDrawable);
+
+        // The game's loading UI takes the splash away.
+        host.run("_startLoadingUI");
+        host.waitFor(1500);
+        assertNull(splash());
     }
 
     @Test

@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -22,9 +25,13 @@ import com.android.billingclient.api.BillingClient;
 import com.mitanix.best.oversea.api.unity.GameBridge;
 import com.mitanix.best.oversea.api.unity.SendMsgUnity;
 import com.mitanix.best.oversea.api.unity.photo.XLAndroidUtility;
+import com.google.firebase.messaging.RemoteMessage;
 import com.mitanix.sdk.channel.ChannelActivity;
+import com.quatetia.fbmsg.FbMessagingService;
 import com.quatetia.gpay.GoogleBilling;
+import com.quatetia.sdk.QuatetiaSDK;
 import com.quatetia.host.ChannelApiServer;
+import com.quatetia.ui_jp.UiJpHandler;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -115,6 +122,10 @@ public class AppHost {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
+            // the login channel of the session in progress
+            Field loginType = UiJpHandler.class.getDeclaredField("M_Login_type");
+            loginType.setAccessible(true);
+            loginType.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -180,6 +191,9 @@ public class AppHost {
             case "pick":
                 out = pick(rest.trim());
                 break;
+            case "push":
+                out = push(rest);
+                break;
             default:
                 out = call(parts[0], rest);
         }
@@ -215,11 +229,32 @@ public class AppHost {
         return "PICKED " + path;
     }
 
-    /** Calls a method of currentStrategy or else gameUtility; "RETURN value" for non-void. */
+    /** Firebase delivering a push message "TITLE | BODY" to the app's messaging service. */
+    public String push(String titleAndBody) {
+        String[] parts = titleAndBody.split("\\|", 2);
+        Bundle data = new Bundle();
+        data.putString("from", "host");
+        data.putString("gcm.n.title", parts[0].trim());
+        data.putString("gcm.n.body", parts.length > 1 ? parts[1].trim() : "");
+        Robolectric.buildService(FbMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        StringBuilder out = new StringBuilder("PUSHED");
+        for (Notification n : shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            out.append("\nNOTIFICATION ").append(n.extras.getString(Notification.EXTRA_TITLE))
+                    .append(" | ").append(n.extras.getString(Notification.EXTRA_TEXT));
+        }
+        return out.toString();
+    }
+
+    /**
+     * Calls a method of currentStrategy or else gameUtility, or with "QuatetiaSDK." a static
+     * method of the channel's API, which the game's scripts also call; "RETURN value" for non-void.
+     */
     public String call(String name, String rest) throws Exception {
-        for (Object target : new Object[]{bridge.currentStrategy, bridge.gameUtility}) {
-            for (Method m : target.getClass().getMethods()) {
-                if (!m.getName().equals(name) || Modifier.isStatic(m.getModifiers())) {
+        boolean channelApi = name.startsWith("QuatetiaSDK.");
+        name = channelApi ? name.substring("QuatetiaSDK.".length()) : name;
+        for (Object target : channelApi ? new Object[]{QuatetiaSDK.class} : new Object[]{bridge.currentStrategy, bridge.gameUtility}) {
+            for (Method m : (channelApi ? QuatetiaSDK.class : target.getClass()).getMethods()) {
+                if (!m.getName().equals(name) || Modifier.isStatic(m.getModifiers()) != channelApi) {
                     continue;
                 }
                 Class<?>[] types = m.getParameterTypes();
@@ -248,16 +283,29 @@ public class AppHost {
         if (type == boolean.class) {
             return Boolean.parseBoolean(value);
         }
+        if (type == float.class) {
+            return Float.parseFloat(value);
+        }
         return value;
     }
 
-    /** The top window: a showing dialog, else the activity. */
+    /** The top window: the newest dialog still showing, else the activity. */
     public View topWindow() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = topDialog();
+        if (dialog != null) {
             return dialog.getWindow().getDecorView();
         }
         return top().getWindow().getDecorView();
+    }
+
+    private static Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** Visible texts and view id names of the top window, in layout order. */
@@ -324,9 +372,11 @@ public class AppHost {
     }
 
     public void back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.onBackPressed();
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            // as the key reaches a dialog: its key listener first, then onBackPressed
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else {
             top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
