@@ -27,10 +27,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,18 +40,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.util.ActivityTracker;
-import app.util.ConfigManager;
 import app.util.PaymentManager;
-import app.util.QuatetiaSdk;
 import app.util.ResourceUtil;
 import app.util.SdkController;
 import app.util.SpUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class PaymentTest {
+public class PaymentTest extends ChannelTestBase {
     private static final String GEM = "com.pelsarix.gem60";
-    private ChannelApiServer server;
     private ActivityController<Activity> controller;
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
 
@@ -86,14 +81,6 @@ public class PaymentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ChannelApiServer.start();
-        System.setProperty("quatetia.api.host", server.baseUrl());
-        // the channel's singletons live as long as the sandbox: start each test from a fresh process state
-        QuatetiaSdk.getInstance().initialized = false;
-        SdkController.getInstance().ipcInProgress = false;
-        SdkController.getInstance().currentUser = null;
-        ConfigManager.getInstance().initCallbacks.clear();
-        ConfigManager.getInstance().configLoaded = false;
         ActivityTracker.currentActivity = null;
         BillingClient.reset();
         GoogleBilling billing = GoogleBilling.getInstance();
@@ -110,36 +97,9 @@ public class PaymentTest {
         BillingClient.addProduct(GEM, 990000, "USD");
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Init, a signed-in guest, the game's payment listener, the game's activity, billing connected. */
     private void start() throws Exception {
-        List<String> init = new ArrayList<>();
-        QuatetiaSDK.init(RuntimeEnvironment.getApplication(), "1001", new com.quatetia.sdk.interf.InitializeListener() {
-            @Override
-            public void onInitializeSuccess() {
-                init.add("ok");
-            }
-
-            @Override
-            public void onInitializeFailure(String errorStr) {
-                init.add(errorStr);
-            }
-        });
-        await(() -> !init.isEmpty());
+        init();
         JSONObject guest = new JSONObject(HttpRequestFactory.guestRequest().execute()).getJSONObject("data");
         SdkController.getInstance().setCurrentUser(new SdkUser(guest));
         QuatetiaSDK.setPaymentListener(listener);
