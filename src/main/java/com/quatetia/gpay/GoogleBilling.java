@@ -204,8 +204,8 @@ public class GoogleBilling {
 
     public final void queryProductDetails() {
 
-        // Polls every 10 ms until the product id list has been filled in elsewhere. Details are
-        // queried only once ids exist.
+        // Polls every 10 s (ThreadUtil counts seconds) until the product id list has been filled in
+        // elsewhere. Details are queried only once ids exist.
         if (PaymentManager.getInstance().getProductList().isEmpty()) {
             ThreadUtil.runOnMainThreadDelayed(new Runnable() {
                 @Override
@@ -282,7 +282,7 @@ public class GoogleBilling {
         return productInfos;
     }
 
-    // Passes the cached details or queries them; the callback is always invoked with null afterwards
+    // Passes the cached details or queries them; the callback gets null when that throws
     public void getProductDetails(String productId, ProductDetailsCallback callback) {
         ProductDetails productDetails = (ProductDetails) productDetailsMap.get(productId);
         try {
@@ -291,8 +291,9 @@ public class GoogleBilling {
             } else {
                 queryProductDetailsById(productId, callback);
             }
-        } catch (Exception ignored) {}
-        callback.onProductDetails(null);
+        } catch (Exception ignored) {
+            callback.onProductDetails(null);
+        }
     }
 
     public final List loadOrders() {
@@ -539,7 +540,8 @@ public class GoogleBilling {
         }
         PaymentParam result = findOrderById(order.getOrderId());
         if (!orders.isEmpty() && result != null) {
-            orders.remove(result);
+            // result comes from its own load of the cache: drop this list's entry with the same id
+            orders.removeIf(o -> result.getOrderId().equals(((PaymentParam) o).getOrderId()));
         }
         orders.add(order);
         SpUtils.putString("gOrders", JsonUtils.toJson(orders));
@@ -634,7 +636,8 @@ public class GoogleBilling {
             queryProductDetailsById(currentParam.getProductId(), new ProductDetailsCallback() {
                 @Override
                 public void onProductDetails(ProductDetails productDetails) {
-                    startBillingFlow(activity, currentParam.getProductId(), productDetails);
+                    // null: queryProductDetailsById has already reported the failure
+                    if (productDetails != null) startBillingFlow(activity, currentParam.getProductId(), productDetails);
                 }
             });
             LogUtil.logLong("Not found target SKU detail before starting billing flow");

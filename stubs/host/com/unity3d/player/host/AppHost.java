@@ -17,17 +17,20 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.android.billingclient.api.BillingClient;
 import com.mitanix.best.oversea.api.unity.GameBridge;
 import com.mitanix.best.oversea.api.unity.SendMsgUnity;
 import com.mitanix.best.oversea.api.unity.photo.XLAndroidUtility;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mitanix.sdk.channel.ChannelActivity;
 import com.quatetia.fbmsg.FbMessagingService;
+import com.quatetia.gpay.GoogleBilling;
 import com.quatetia.sdk.QuatetiaSDK;
 import com.quatetia.host.ChannelApiServer;
 import com.quatetia.ui_jp.UiJpHandler;
@@ -47,6 +50,7 @@ import java.util.concurrent.TimeUnit;
 import app.util.ConfigManager;
 import app.util.FloatWindow;
 import app.util.MessagePoller;
+import app.util.PaymentManager;
 import app.util.QuatetiaSdk;
 import app.util.SdkController;
 
@@ -107,6 +111,14 @@ public class AppHost {
             poll.running = false;
             poll.interrupt();
             MessagePoller.getInstance().pollThread = null;
+        }
+        GoogleBilling.getInstance().purchaseStates.clear();
+        GoogleBilling.getInstance().pendingPurchase = null;
+        PaymentManager.getInstance().loader = null;
+        // Google Play's catalogue sells what the channel lists, at 0.99 USD; purchases stay unpaid
+        BillingClient.reset();
+        for (String product : channelApi.products) {
+            BillingClient.addProduct(product, 990000, "USD");
         }
         UnityPlayer.messages.clear();
         // A start is a new process on a device with this machine's storage mounted, that decodes
@@ -346,6 +358,10 @@ public class AppHost {
         }
         String id = idName(v);
         String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        if (v instanceof WebView) {
+            // a web page shows as the address it loaded
+            text = ((WebView) v).getUrl();
+        }
         if (id != null || (text != null && !text.isEmpty())) {
             out.add((id != null ? "#" + id : "") + (text != null ? " \"" + text + "\"" : ""));
         }

@@ -82,13 +82,13 @@ public class CustomerServiceChannelTest {
         allowNotifications();
         host.run("_onClickUIToSDK {\"type\":\"QUATETIA-CUSTOMER-SERVICE\"}");
         await("vip page", () -> host.channelApi.requests("vip-club").size() == 1);
-        assertTrue(host.screen().contains("#webview"));
+        assertTrue(host.screen().toString().contains("#webview"));
 
         host.run("back");
         assertTrue(host.screen().contains("#float_icon"));
         host.run("click float_icon");
         await("vip page again", () -> host.channelApi.requests("vip-club").size() == 2);
-        assertTrue(host.screen().contains("#webview"));
+        assertTrue(host.screen().toString().contains("#webview"));
     }
 
     @Test
@@ -110,7 +110,7 @@ public class CustomerServiceChannelTest {
         host.run("_onClickUIToSDK {\"type\":\"QUATETIA_SHOW_ODM_SERVICE\"}");
         await("odm page", () -> host.screen().contains("#btnBack \"Back\""));
         host.run("click btnBack");
-        assertFalse(host.screen().contains("#webview"));
+        assertFalse(host.screen().toString().contains("#webview"));
 
         host.run("_startGame {\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"12\"}");
         await("odm config", () -> UnityPlayer.messages.stream().anyMatch(m -> m.contains("QUATETIA_SHOW_ODM_SERVICE")));
