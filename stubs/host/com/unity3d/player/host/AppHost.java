@@ -29,6 +29,7 @@ import com.mitanix.best.oversea.api.unity.SendMsgUnity;
 import com.mitanix.best.oversea.api.unity.photo.XLAndroidUtility;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mitanix.sdk.channel.ChannelActivity;
+import com.mitanix.sdk.data.InitAllConfigInfo;
 import com.quatetia.fbmsg.FbMessagingService;
 import com.quatetia.gpay.GoogleBilling;
 import com.quatetia.sdk.QuatetiaSDK;
@@ -100,6 +101,9 @@ public class AppHost {
         SdkController.getInstance().ipcInProgress = false;
         SdkController.getInstance().currentUser = null;
         ConfigManager.getInstance().configLoaded = false;
+        Field configState = InitAllConfigInfo.class.getDeclaredField("sInitConfigState");
+        configState.setAccessible(true);
+        configState.set(InitAllConfigInfo.getInstance(), false);
         FloatWindow floatWindow = FloatWindow.getInstance();
         floatWindow.icon = null;
         floatWindow.banner = null;

@@ -10,8 +10,9 @@ public class SharedPreUtils {
         return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
-    public static void putBoolean(Context context, String key, boolean value) {
-        sp(context).edit().putBoolean(key, value).apply();
+    /** @return 是否写入成功 */
+    public static boolean putBoolean(Context context, String key, boolean value) {
+        return sp(context).edit().putBoolean(key, value).commit();
     }
 
     public static boolean getBoolean(Context context, String key, boolean defValue) {
