@@ -66,19 +66,15 @@ public class GameStartTest extends AppHostCase {
 
     @Test
     public void rotationAndMemoryEventsReachUnity() throws Exception {
-        Configuration landscape = new Configuration(host.activity.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        landscape.screenWidthDp = 800;
-        landscape.screenHeightDp = 400;
-        host.controller.configurationChange(landscape);
+        host.run("rotate");
         JSONObject changed = lastCallback("OnConfigurationChanged");
         assertEquals(0, changed.getInt("code"));
         JSONObject data = new JSONObject(changed.getString("data"));
         assertTrue(data.has("status_bar_height") && data.has("is_notch_screen") && data.has("display_rotation"));
 
-        host.activity.onLowMemory();
+        host.run("lowmemory");
         assertEquals(0, lastCallback("OnLowMemory").getInt("code"));
-        host.activity.onTrimMemory(15);
+        host.run("trim 15");
         assertEquals("15", new JSONObject(lastCallback("OnTrimMemory").getString("data")).getString("level"));
     }
 

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -214,6 +215,17 @@ public class AppHost {
             case "push":
                 out = push(rest);
                 break;
+            case "rotate":
+                out = rotate();
+                break;
+            case "lowmemory":
+                activity.onLowMemory();
+                out = "LOW MEMORY";
+                break;
+            case "trim":
+                activity.onTrimMemory(Integer.parseInt(rest.trim()));
+                out = "TRIMMED " + rest.trim();
+                break;
             case "drag": {
                 String[] idXY = rest.trim().split("\\s+");
                 out = drag(find(idXY[0]), Float.parseFloat(idXY[1]), Float.parseFloat(idXY[2]));
@@ -252,6 +264,18 @@ public class AppHost {
         }
         shadowOf(pickerAsker).receiveResult(request, Activity.RESULT_OK, answer);
         return "PICKED " + path;
+    }
+
+    /** The person turns the device: portrait and landscape swap, with the screen's sides. */
+    public String rotate() {
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        boolean landscape = turned.orientation != Configuration.ORIENTATION_LANDSCAPE;
+        turned.orientation = landscape ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        int width = turned.screenWidthDp;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = width;
+        controller.configurationChange(turned);
+        return "ROTATED " + (landscape ? "landscape" : "portrait");
     }
 
     /** A finger pressing the view's centre, moving to (x, y) in two steps and lifting there. */
