@@ -22,7 +22,8 @@ public class AppSession {
     @Test
     public void session() throws Exception {
         // -Dchannel.KEY=VALUE after java sets the channel's server: payMode, popups (a JSON array of
-        // {tag, expire, url}) or a key of its config (isOpenTPayment, isOpenChangePay ...)
+        // {tag, expire, url}), messages (a JSON array of {id, content}) and onlineInterval (seconds)
+        // for the customer-service poll, or a key of its config (isOpenTPayment, isOpenChangePay ...)
         ChannelApiServer api = ChannelApiServer.start();
         for (String name : System.getProperties().stringPropertyNames()) {
             String value = System.getProperty(name);
@@ -33,6 +34,13 @@ public class AppSession {
                 for (int i = 0; i < popups.length(); i++) {
                     api.popups.put(popups.get(i));
                 }
+            } else if (name.equals("channel.messages")) {
+                JSONArray messages = new JSONArray(value);
+                for (int i = 0; i < messages.length(); i++) {
+                    api.messages.put(messages.get(i));
+                }
+            } else if (name.equals("channel.onlineInterval")) {
+                api.onlineInterval = Integer.parseInt(value);
             } else if (name.startsWith("channel.")) {
                 api.config.put(name.substring("channel.".length()), value);
             }
