@@ -29,10 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SdkServerFlowTest extends AppHostCase {
 
     private void await(String what, BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            host.waitFor(20);
-        }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+        host.await(what, 3000, done);
     }
 
     /** The channel reports its init as it does at onCreate; then the game calls _init. */

@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import app.util.ConfigManager;
 import app.util.FloatWindow;
@@ -475,6 +476,16 @@ public class AppHost {
         while (System.nanoTime() < end) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
+        }
+    }
+
+    /** Lets real time pass, at most timeoutMillis, until done holds; fails the test if it never does. */
+    public void await(String what, long timeoutMillis, BooleanSupplier done) throws InterruptedException {
+        for (long waited = 0; waited < timeoutMillis && !done.getAsBoolean(); waited += 20) {
+            waitFor(20);
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out waiting for " + what);
         }
     }
 

@@ -42,10 +42,7 @@ public class CustomerServiceChannelTest {
     }
 
     private void await(String what, BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            host.waitFor(20);
-        }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+        host.await(what, 8000, done);
     }
 
     /**

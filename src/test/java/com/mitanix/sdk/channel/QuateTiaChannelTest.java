@@ -33,10 +33,7 @@ public class QuateTiaChannelTest {
     }
 
     private void await(String what, BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            host.waitFor(20);
-        }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+        host.await(what, 5000, done);
     }
 
     private void startWithChannelReady() throws Exception {

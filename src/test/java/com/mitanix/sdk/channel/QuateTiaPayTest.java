@@ -41,10 +41,7 @@ public class QuateTiaPayTest {
     }
 
     private void await(String what, BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            host.waitFor(20);
-        }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+        host.await(what, 5000, done);
     }
 
     private static long onPays() {
