@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -175,7 +177,11 @@ public class AppHost {
 
     /** The newest open activity of the app. */
     public Activity top() {
-        return opened.isEmpty() ? activity : opened.get(opened.size() - 1).get();
+        return topController().get();
+    }
+
+    private ActivityController<? extends Activity> topController() {
+        return opened.isEmpty() ? controller : opened.get(opened.size() - 1);
     }
 
     /** Runs one line and returns what it printed besides UnitySendMessage lines (or null). */
@@ -227,6 +233,14 @@ public class AppHost {
                 activity.onTrimMemory(Integer.parseInt(rest.trim()));
                 out = "TRIMMED " + rest.trim();
                 break;
+            case "js": {
+                // the page's script calls a method of the JavaScript interface NAME of the top web view
+                String[] nameArgs = rest.split("\\s+", 2);
+                String[] nameMethod = nameArgs[0].split("\\.", 2);
+                Object face = shadowOf(webView(topWindow())).getJavascriptInterface(nameMethod[0]);
+                out = invoke(face, face.getClass(), nameMethod[1], nameArgs.length > 1 ? nameArgs[1] : "");
+                break;
+            }
             case "drag": {
                 String[] idXY = rest.trim().split("\\s+");
                 out = drag(find(idXY[0]), Float.parseFloat(idXY[1]), Float.parseFloat(idXY[2]));
@@ -318,23 +332,33 @@ public class AppHost {
     public String call(String name, String rest) throws Exception {
         boolean channelApi = name.startsWith("QuatetiaSDK.");
         name = channelApi ? name.substring("QuatetiaSDK.".length()) : name;
-        for (Object target : channelApi ? new Object[]{QuatetiaSDK.class} : new Object[]{bridge.currentStrategy, bridge.gameUtility}) {
-            for (Method m : (channelApi ? QuatetiaSDK.class : target.getClass()).getMethods()) {
-                if (!m.getName().equals(name) || Modifier.isStatic(m.getModifiers()) != channelApi) {
-                    continue;
-                }
-                Class<?>[] types = m.getParameterTypes();
-                String[] raw = types.length == 0 ? new String[0] : rest.split("\\s+", types.length);
-                if (raw.length != types.length) {
-                    continue;
-                }
-                Object[] args = new Object[types.length];
-                for (int i = 0; i < types.length; i++) {
-                    args[i] = convert(types[i], raw[i]);
-                }
-                Object result = m.invoke(target, args);
-                return m.getReturnType() == void.class ? "CALLED " + name : "RETURN " + result;
+        if (channelApi) {
+            return invoke(null, QuatetiaSDK.class, name, rest);
+        }
+        try {
+            return invoke(bridge.currentStrategy, bridge.currentStrategy.getClass(), name, rest);
+        } catch (NoSuchMethodException notStrategy) {
+            return invoke(bridge.gameUtility, bridge.gameUtility.getClass(), name, rest);
+        }
+    }
+
+    /** Calls type's method name on target (static when target is null), its arguments split from rest. */
+    private static String invoke(Object target, Class<?> type, String name, String rest) throws Exception {
+        for (Method m : type.getMethods()) {
+            if (!m.getName().equals(name) || Modifier.isStatic(m.getModifiers()) != (target == null)) {
+                continue;
             }
+            Class<?>[] types = m.getParameterTypes();
+            String[] raw = types.length == 0 ? new String[0] : rest.split("\\s+", types.length);
+            if (raw.length != types.length) {
+                continue;
+            }
+            Object[] args = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                args[i] = convert(types[i], raw[i]);
+            }
+            Object result = m.invoke(target, args);
+            return m.getReturnType() == void.class ? "CALLED " + name : "RETURN " + result;
         }
         throw new NoSuchMethodException(name + " with these arguments");
     }
@@ -355,7 +379,7 @@ public class AppHost {
         return value;
     }
 
-    /** The top window: the newest dialog still showing, else the activity. */
+    /** The top window: the top activity's newest dialog still showing, else that activity's own. */
     public View topWindow() {
         Dialog dialog = topDialog();
         if (dialog != null) {
@@ -364,10 +388,14 @@ public class AppHost {
         return top().getWindow().getDecorView();
     }
 
-    private static Dialog topDialog() {
+    private Dialog topDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && owner == top()) {
                 return shown.get(i);
             }
         }
@@ -411,6 +439,19 @@ public class AppHost {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public View find(String idName) {
@@ -514,6 +555,8 @@ public class AppHost {
                     pickerAsker = top();
                 } else if (!started.getComponent().getClassName().equals(activity.getClass().getName())) {
                     Activity starter = top();
+                    // the activity beneath is paused, not stopped: the app's activities are translucent
+                    topController().pause();
                     opened.add(Robolectric.buildActivity(appActivity(started), started).setup());
                     starters.add(starter);
                     startIntents.add(started);
@@ -524,12 +567,21 @@ public class AppHost {
                 Activity done = opened.get(i).get();
                 if (done.isFinishing()) {
                     out.append("\nFINISHED ").append(done.getClass().getSimpleName());
-                    opened.remove(i).pause().stop().destroy();
+                    ActivityController<? extends Activity> finished = opened.remove(i);
+                    boolean wasTop = i == opened.size();
+                    if (wasTop) {
+                        finished.pause();
+                    }
                     try {
                         shadowOf(starters.remove(i)).receiveResult(startIntents.remove(i), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                     } catch (RuntimeException notForResult) {
                         // started with startActivity: no result to hand back
                     }
+                    if (wasTop) {
+                        // as on a device, the activity beneath resumes once it has the result
+                        topController().resume();
+                    }
+                    finished.stop().destroy();
                     idle();
                     changed = true;
                 }
