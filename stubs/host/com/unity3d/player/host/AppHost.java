@@ -237,7 +237,7 @@ public class AppHost {
                 // the page's script calls a method of the JavaScript interface NAME of the top web view
                 String[] nameArgs = rest.split("\\s+", 2);
                 String[] nameMethod = nameArgs[0].split("\\.", 2);
-                Object face = shadowOf(webView(topWindow())).getJavascriptInterface(nameMethod[0]);
+                Object face = shadowOf((WebView) find("webview")).getJavascriptInterface(nameMethod[0]);
                 out = invoke(face, face.getClass(), nameMethod[1], nameArgs.length > 1 ? nameArgs[1] : "");
                 break;
             }
@@ -439,19 +439,6 @@ public class AppHost {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     public View find(String idName) {
