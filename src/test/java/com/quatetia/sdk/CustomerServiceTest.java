@@ -179,8 +179,9 @@ public class CustomerServiceTest {
     @Test
     public void feedbackSwitchedOffShowsThePageWithoutTheIcon() throws Exception {
         server.config.put("isOpenFeedback", "0");
+        // the first ipc answer is stored in full before the second one is asked for
+        await(() -> !SdkController.getInstance().ipcInProgress);
         QuatetiaSdk.getInstance().initialized = false;
-        SdkController.getInstance().ipcInProgress = false;
         QuatetiaSDK.init(RuntimeEnvironment.getApplication(), "1001", null);
         await(() -> "0".equals(SpUtils.getJsonConfigValue("isOpenFeedback")));
 
