@@ -49,7 +49,8 @@ public abstract class ApiHost {
               e.printStackTrace();
             }
           }
-          return cache = "https://" + HOST;
+          // none resolves: the first host, not cached, so the next request looks them up again
+          return "https://" + hosts[0];
         }
       }
     }

@@ -171,7 +171,7 @@ public class DnsClient {
         try {
             String encodedData = Base64.encodeToString(data.getBytes(),Base64.DEFAULT);
             FormBody body = new FormBody.Builder()
-                    .addEncoded(randomString(),encodedData)
+                    .add(randomString(),encodedData)
                     .build();
             Request request = new Request.Builder().url(url).post(body).build();
             Response response = client.newCall(request).execute();

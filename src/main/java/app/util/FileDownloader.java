@@ -57,6 +57,8 @@ public class FileDownloader {
                 // FileOutputStream truncates any existing file with this name.
                 File target = new File(file, fileName);
                 try {
+                    // an error status has no file to save: the existing file stays
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     fos = new FileOutputStream(target);

@@ -958,6 +958,8 @@ public class LoginDialog {
                 LoginDialog.this.baseView.post(new Runnable() {
                     @Override
                     public void run() {
+                        // the dialog may already be closed and released, as onAccountSet checks
+                        if (LoginDialog.this.dialog == null) return;
                         FormUtils.showToast(LoginDialog.this.dialog.getContext(), msg);
                     }
                 });

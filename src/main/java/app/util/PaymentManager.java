@@ -617,7 +617,8 @@ public class PaymentManager {
             @Override
             public void onResult(String currencyCode, String amount) {
                 // An empty currency stops the purchase only on the Google channel. Other channels
-                // continue with the empty value. The listener is not told about this stop.
+                // continue with the empty value. Google answers it when the store has no details
+                // for the product, and GoogleBilling has then told the listener already.
                 if (TextUtils.isEmpty(currencyCode) && channel.equals("google-play")) {
                     LogUtil.logLong("Failed to get currency code from google iab:" + param.getProductId());
                     HttpRequestFactory.loggerRequest(sessionId,"Failed to get currency code from google iab:" + param.getProductId(), channel).start();

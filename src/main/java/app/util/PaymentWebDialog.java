@@ -132,12 +132,14 @@ public class PaymentWebDialog implements HttpCallback {
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-                return true;
+                return false;
             }
         });
 
         dialog = new Dialog(context, ResourceUtil.getStyle(context, "quatetia_dialog_custom_style"));
         dialog.setContentView(rootView);
+        // back or a touch outside closes the page as the back button does
+        dialog.setOnCancelListener(d -> callback.onClose());
         Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
             // The window resizes when the keyboard opens, so input fields on the page stay

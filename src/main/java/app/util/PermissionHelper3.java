@@ -22,12 +22,6 @@ public abstract class PermissionHelper3 {
 
 
     /**
-     * Static flag that keeps the resume listener below registered only once per process. It stays
-     * false once set, so later calls reuse the first call's alarmManager and callback.
-     */
-    public static Boolean firstRequest = Boolean.TRUE;
-
-    /**
      * Runs on the main thread over the top activity. Not cancelable, so the dialog closes only
      * through a button; the positive one opens this app's settings page.
      */
@@ -128,40 +122,38 @@ public abstract class PermissionHelper3 {
      */
     public static void checkExactAlarmPermission(Context context, AlarmManager alarmManager, String message, PermissionCallback callback) {
 
-        // The listener checks on every resume, so returning from the system settings page reports
-        // the new state. It fires on every later resume too, calling the callback each time.
-        if (firstRequest) {
-            ConfigManager.getInstance().addListener(new LifecycleListener(){
-                @Override
-                public void onResume(Context context) {
-                    // canScheduleExactAlarms exists from API 31.
-                    if (alarmManager.canScheduleExactAlarms()) {
-                        LogUtil.logLong("闹钟权限已申请");
-                        callback.onPermissionGranted();
+        // Each check adds a listener that reports at the next resume, so returning from the system
+        // settings page reports the new state to this check's callback; then it removes itself.
+        ConfigManager.getInstance().addListener(new LifecycleListener(){
+            @Override
+            public void onResume(Context context) {
+                ConfigManager.getInstance().getListeners().remove(this);
+                // canScheduleExactAlarms exists from API 31.
+                if (alarmManager.canScheduleExactAlarms()) {
+                    LogUtil.logLong("闹钟权限已申请");
+                    callback.onPermissionGranted();
 
-                    } else {
-                        LogUtil.logLong("闹钟权限已拒绝");
-                        callback.onPermissionDenied();
-                    }
+                } else {
+                    LogUtil.logLong("闹钟权限已拒绝");
+                    callback.onPermissionDenied();
                 }
+            }
 
-                @Override
-                public void onPause(Context context) {
+            @Override
+            public void onPause(Context context) {
 
-                }
+            }
 
-                @Override
-                public void onStop(Context context) {
+            @Override
+            public void onStop(Context context) {
 
-                }
+            }
 
-                @Override
-                public void onDestroy(Context context) {
+            @Override
+            public void onDestroy(Context context) {
 
-                }
-            });
-            firstRequest = false;
-        }
+            }
+        });
 
         // 检查应用是否有权限使用精准时钟
         if (alarmManager.canScheduleExactAlarms()) {

@@ -108,9 +108,9 @@ public class SdkController implements HttpCallback {
                 @Override
                 public void onSuccess(HttpRequest urlRequest, JSONObject resp) {
                     try {
-                        // getString throws JSONException when "url" is absent, which leads to the
-                        // network-error toast.
-                        String url = resp.optJSONObject("data").getString("url");
+                        // getJSONObject and getString throw JSONException when "data" or "url" is
+                        // absent, which leads to the network-error toast.
+                        String url = resp.getJSONObject("data").getString("url");
                         if (!url.isEmpty()) {
                             ThreadUtil.runOnMainThread(new Runnable() {
                                 @Override
@@ -120,9 +120,15 @@ public class SdkController implements HttpCallback {
                             });
                         }
                     } catch (JSONException e) {
-                        Toast.makeText(ActivityTracker.getAppContext(),
-                                ResourceUtil.getString(ActivityTracker.getAppContext(), "quatetia_network_error"),
-                                Toast.LENGTH_SHORT).show();
+                        // the answer comes on the request's thread; a toast needs the main thread
+                        ThreadUtil.runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ActivityTracker.getAppContext(),
+                                        ResourceUtil.getString(ActivityTracker.getAppContext(), "quatetia_network_error"),
+                                        Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
 

@@ -39,8 +39,6 @@ public abstract class ShellTask implements Callable {
         String ret = "";
         LogUtil.logLong("[command]:" + command);
         process = startProcess(command);
-        // Blocks until the process exits before any output is read.
-        LogUtil.logLong("[status]: " + process.waitFor());
 
         // 分别获得错误输出流和标准输出流
         inputStream = process.getInputStream();
@@ -55,6 +53,8 @@ public abstract class ShellTask implements Callable {
             ret = this.readStream(bis);
             // The error output, null if no bytes, goes to onFinished.
             remainingOutput = this.readStream(ebis);
+            // The output is read first, so a process writing more than a pipe holds can finish.
+            LogUtil.logLong("[status]: " + process.waitFor());
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -8,15 +8,15 @@ import com.google.android.material.snackbar.Snackbar;
 
 public abstract class SnackbarHelper {
     public static void showSnackbar(final String msg) {
-        // This check runs on the caller's thread. The top activity is read again on the main
-        // thread when the snackbar is built.
-        if (ActivityTracker.getTopActivity() == null) {
+        // The top activity is read once, on the caller's thread; the snackbar is built on it on the
+        // main thread even if it has been destroyed (and so untracked) by then.
+        final Activity activity = ActivityTracker.getTopActivity();
+        if (activity == null) {
             return;
         }
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Activity activity = ActivityTracker.getTopActivity();
                 FrameLayout layout = activity.findViewById(android.R.id.content);
                 // The theme is set before Snackbar.make because Material snackbars need an
                 // AppCompat-based theme to inflate.
@@ -25,6 +25,6 @@ public abstract class SnackbarHelper {
             }
         });
         // Runs on the caller's thread, possibly before the snackbar is shown.
-        LogUtil.logLong("adding snackbar view in " + ActivityTracker.getTopActivity().getLocalClassName());
+        LogUtil.logLong("adding snackbar view in " + activity.getLocalClassName());
     }
 }

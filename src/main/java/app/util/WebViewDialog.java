@@ -137,11 +137,12 @@ public class WebViewDialog implements HttpCallback {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                webView.loadUrl(view.getContext().getString(ResourceUtil.getString(view.getContext(), "quatetia_webview_load_err_url")));
+                if (request.isForMainFrame()) webView.loadUrl(view.getContext().getString(ResourceUtil.getString(view.getContext(), "quatetia_webview_load_err_url")));
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (WebViewDialog2.openOutside(view, url, WebViewDialog.this.url)) return true;
                 view.loadUrl(url);
                 return true;
             }

@@ -4,9 +4,12 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,7 +125,7 @@ public class WebViewDialog2 {
             webView.getBackground().setAlpha(1);
         }
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -139,6 +142,7 @@ public class WebViewDialog2 {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    if (openOutside(view, url, WebViewDialog2.this.url)) return true;
                     Pattern pattern = Pattern.compile("rule(.*?)html");
                     Matcher matcher = pattern.matcher(url);
                     if(matcher.find()){
@@ -270,7 +274,7 @@ public class WebViewDialog2 {
             webView.clearCache(true);
             webView.loadUrl("about:blank");
             webView.freeMemory();
-            webView.pauseTimers();
+            webView.destroy();
             webView = null;
         }
     }
@@ -280,6 +284,13 @@ public class WebViewDialog2 {
         this.url = url;
         loadUrl();
         show();
+    }
+
+    /** A link to another host than the page's opens in the browser, away from the page's "java" bridge. */
+    public static boolean openOutside(WebView view, String url, String pageUrl) {
+        if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(pageUrl).getHost())) return false;
+        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return true;
     }
 
     public final void loadUrl() {

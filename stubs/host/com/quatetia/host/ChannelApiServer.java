@@ -74,7 +74,7 @@ public final class ChannelApiServer {
     public volatile int onlineInterval = 120;
     /** Words message-report blocks and the word list (comma-separated text) carries. */
     public final List<String> maskWords = new ArrayList<>(List.of("badword"));
-    /** An event listed here is answered with this resultCode and no data. */
+    /** An event listed here is answered with this resultCode and no data; a GET path, with this HTTP status. */
     public final Map<String, Integer> failCodes = Collections.synchronizedMap(new HashMap<>());
     /** Receipts of pre-registration rewards pre-activate has announced and no verify has redeemed. */
     public final List<String> preActivated = Collections.synchronizedList(new ArrayList<>());
@@ -190,6 +190,12 @@ public final class ChannelApiServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if ("GET".equals(exchange.getRequestMethod())) {
+            Integer failCode = failCodes.get(path);
+            if (failCode != null) {
+                exchange.sendResponseHeaders(failCode, -1);
+                exchange.close();
+                return;
+            }
             String body = path.equals("/words_mask.txt")
                     ? String.join(",", maskWords)
                     : "<html><body><h1>" + path.substring(path.lastIndexOf('/') + 1) + "</h1></body></html>";
@@ -206,9 +212,9 @@ public final class ChannelApiServer {
     }
 
     private static JSONObject decodeForm(String form) throws JSONException {
-        // one field under a random name; its value is Base64 with '+' kept as is
+        // one form-encoded field under a random name, decoded as a server does ('+' is a space)
         String value = form.substring(form.indexOf('=') + 1);
-        String base64 = URLDecoder.decode(value.replace("+", "%2B"), StandardCharsets.UTF_8);
+        String base64 = URLDecoder.decode(value, StandardCharsets.UTF_8);
         return new JSONObject(new String(Base64.getMimeDecoder().decode(base64), StandardCharsets.UTF_8));
     }
 

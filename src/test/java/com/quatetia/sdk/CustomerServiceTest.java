@@ -15,12 +15,16 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.quatetia.host.ChannelApiServer;
@@ -36,6 +40,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -174,6 +179,40 @@ public class CustomerServiceTest {
         // logging out takes the icon away
         QuatetiaSDK.logout();
         assertFalse(icon.isAttachedToWindow());
+    }
+
+    @Test
+    public void vipPageKeepsItsOwnSiteAndShowsTheErrorPageOnlyForAFailedPage() throws Exception {
+        QuatetiaSDK.openVipCustomerService();
+        await(() -> loadedUrl(dialog()) != null);
+        WebView page = webView(dialog());
+        WebViewClient client = shadowOf(page).getWebViewClient();
+
+        // another site opens in the browser, away from the page's bridge
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://elsewhere.example/offer"));
+        assertEquals(server.baseUrl() + "/page/vip-club", loadedUrl(dialog()));
+        assertEquals("https://elsewhere.example/offer", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        client.shouldOverrideUrlLoading(page, server.baseUrl() + "/page/vip-news");
+        assertEquals(server.baseUrl() + "/page/vip-news", loadedUrl(dialog()));
+        // a failed image leaves the page; a failed page shows the error page
+        client.onReceivedError(page, request(false), null);
+        assertEquals(server.baseUrl() + "/page/vip-news", loadedUrl(dialog()));
+        client.onReceivedError(page, request(true), new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            public CharSequence getDescription() { return "refused"; }
+        });
+        assertEquals(activity.getString(ResourceUtil.getString(activity, "quatetia_webview_load_err_url")), loadedUrl(dialog()));
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://127.0.0.1/x"); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
     }
 
     @Test
@@ -374,12 +413,21 @@ public class CustomerServiceTest {
         assertEquals(server.baseUrl() + "/page/odm", SpUtils.getString("OdmServiceUrl"));
         bridge.closeOdm();
         await(() -> !page.isShowing());
+        // an answer without the address tells the user
+        SpUtils.putString("OdmServiceUrl", null);
+        server.failCodes.put("get-url", 200);
+        QuatetiaSDK.showOdmService();
+        await(() -> server.requests("get-url").size() == 3 && ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(ResourceUtil.getString(activity, "quatetia_network_error")), ShadowToast.getTextOfLatestToast());
+        server.failCodes.remove("get-url");
+        bridge.odmCallback();
+        await(() -> SpUtils.getString("OdmServiceUrl") != null);
 
         // the address is cached now: the page opens without asking again
         QuatetiaSDK.showOdmService();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog().isShowing());
-        assertEquals(2, server.requests("get-url").size());
+        assertEquals(4, server.requests("get-url").size());
     }
 
     @Test
@@ -444,9 +492,24 @@ public class CustomerServiceTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, shadowOf(activity).getNextStartedActivity().getAction());
+        // a second check before the return: each caller hears the answer, once
+        List<String> second = new ArrayList<>();
+        QuatetiaSDK.requestScheduleExtraAlarmPermission(activity, alarmManager, "Allow alarms", new PermissionCallback() {
+            @Override
+            public void onPermissionGranted() {
+                second.add("granted");
+            }
+
+            @Override
+            public void onPermissionDenied() {
+                second.add("denied");
+            }
+        });
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        controller.pause().resume();
         controller.pause().resume();
 
         assertEquals(List.of("granted"), results);
+        assertEquals(List.of("granted"), second);
     }
 }

@@ -7,16 +7,23 @@ import static org.junit.Assert.assertTrue;
 import com.quatetia.host.ChannelApiServer;
 import com.quatetia.wordsmasking.WordsMasking;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import app.util.FileDownloader;
+import app.util.ShellTask;
 import app.util.SpUtils;
 import app.util.WordMasker;
 
@@ -100,6 +107,52 @@ public class NetAnalysisAndMaskingTest extends ChannelTestBase {
         assertEquals(List.of("you *******"), shielded);
         assertEquals(List.of("you ******* again"), filtered);
         assertEquals("you badword", ChannelApiServer.param(server.requests("message-report").get(0), "message"));
+    }
+
+    @Test
+    public void aCommandWritingMoreThanAPipeHoldsFinishes() throws Exception {
+        ShellTask task = new ShellTask() {
+            @Override
+            public Object call() {
+                return null;
+            }
+
+            @Override
+            public void onFinished(String ret) {
+            }
+        };
+        FutureTask<String> run = new FutureTask<>(() -> task.execute("seq 1 30000"));
+        new Thread(run).start();
+
+        assertTrue(run.get(20, TimeUnit.SECONDS).endsWith("\n30000\n"));
+    }
+
+    @Test
+    public void aFailedWordListDownloadKeepsTheListItHas() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        Files.writeString(new File(dir, "words_mask.txt").toPath(), "badword");
+        server.failCodes.put("/words_mask.txt", 404);
+        List<String> results = Collections.synchronizedList(new ArrayList<>());
+
+        FileDownloader.getInstance().download(server.baseUrl() + "/words_mask.txt", dir.getPath(), "words_mask.txt", new FileDownloader.ProgressListener() {
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onComplete(File file) {
+                results.add("complete");
+            }
+
+            @Override
+            public void onError(Exception e) {
+                results.add("error " + e.getMessage());
+            }
+        });
+        await(() -> !results.isEmpty());
+
+        assertEquals(List.of("error HTTP 404"), results);
+        assertEquals("badword", Files.readString(new File(dir, "words_mask.txt").toPath()));
     }
 
     @Test

@@ -223,6 +223,21 @@ public class PaymentTest extends ChannelTestBase {
     }
 
     @Test
+    public void paymentPageLeavesItsConfirmPromptToTheWebViewAndBackReportsTheClose() throws Exception {
+        start();
+        PaymentManager.getInstance().payOther(gem());
+        await(() -> dialog() != null && shadowOf(webView(dialog())).getLastLoadedUrl() != null);
+        WebView page = webView(dialog());
+
+        // false: the web view shows the prompt itself and answers the page's script
+        assertFalse(shadowOf(page).getWebChromeClient().onJsConfirm(page, page.getUrl(), "Pay now?", null));
+        dialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("other finished"), events);
+    }
+
+    @Test
     public void refusedTppShowsTheErrorAndConfirmingFails() throws Exception {
         start();
         server.failCodes.put("tpp", 500);

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.util.ConfigManager;
+import app.util.DnsClient;
 import app.util.InitCallback;
 import app.util.LifecycleListener;
 import app.util.LoginFlowListener;
@@ -38,6 +39,14 @@ import app.util.SpUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuatetiaSDKTest extends ChannelTestBase {
+    @Test
+    public void aRequestWhoseBase64HasPlusSignsReachesTheServerIntact() throws Exception {
+        // the Base64 of this JSON has a '+' ("...In5+Pj8..."), which must not arrive as a space
+        DnsClient.getInstance().postForm(server.baseUrl(), "{\"event\":\"probe\",\"text\":\"~~>?\"}");
+
+        assertEquals("~~>?", server.requests("probe").get(0).getString("text"));
+    }
+
     @Test
     public void initFetchesSignedIpcCachesItAndFiresModuleCallbacks() throws Exception {
         List<String> fired = new ArrayList<>();

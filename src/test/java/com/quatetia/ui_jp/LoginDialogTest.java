@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -31,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.ResourceUtil;
 import app.util.SdkController;
+import app.util.SnackbarHelper;
 import app.util.SpUtils;
 
 /** The login module driven as a person would: find the views of the top dialog, type, click. */
@@ -165,12 +168,32 @@ public class LoginDialogTest extends ChannelTestBase {
         back();
         click("privacy1_btn");
         assertEquals(server.baseUrl() + "/page/user-protect", shadowOf((WebView) view("webview")).getLastLoadedUrl());
+        // another site opens in the browser, away from the page's bridge
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://elsewhere.example/"));
+        assertEquals(server.baseUrl() + "/page/user-protect", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://elsewhere.example/", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         back();
         click("confirm_btn");
 
         assertEquals("3", SpUtils.getString("policyVersion", null));
         assertEquals("Log in", title());
         assertTrue(shown("account_edit"));
+        // accepting releases the pages' web view
+        assertTrue(shadowOf(page).wasDestroyCalled());
+    }
+
+    @Test
+    public void theMissingLoginModuleBarShowsOnTheActivityAskedForEvenIfItCloses() throws Exception {
+        init();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+
+        SnackbarHelper.showSnackbar("Miss Login Module");
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup content = controller.get().findViewById(android.R.id.content);
+        assertEquals("Miss Login Module", ((TextView) content.getChildAt(content.getChildCount() - 1)).getText().toString());
     }
 
     @Test
