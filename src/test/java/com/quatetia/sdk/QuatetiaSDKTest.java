@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.util.ConfigManager;
+import app.util.HttpCallback;
 import app.util.InitCallback;
 import app.util.LifecycleListener;
 import app.util.LoginFlowListener;
@@ -84,6 +85,34 @@ public class QuatetiaSDKTest extends ChannelTestBase {
         assertEquals(List.of("failure ipc failed"), initResults);
         assertTrue(fired.isEmpty());
         await(() -> server.trackedEvents("step_ipc_failure_error_500").size() == 1);
+    }
+
+    @Test
+    public void anAnswerTheCallerCantHandleIsReportedAndNotSentAgain() throws Exception {
+        init();
+        List<String> errors = new ArrayList<>();
+        HttpRequest guest = HttpRequestFactory.guestRequest();
+        guest.setCallback(new HttpCallback() {
+            @Override
+            public void onStart(HttpRequest request) {
+            }
+
+            @Override
+            public void onSuccess(HttpRequest request, JSONObject json) {
+                throw new IllegalStateException("unexpected answer");
+            }
+
+            @Override
+            public void onError(HttpRequest request, Exception e) {
+                errors.add(e.getMessage());
+            }
+        });
+
+        guest.execute();
+        await(() -> !server.trackedEvents("requestError").isEmpty());
+
+        assertEquals(1, server.requests("guest").size());
+        assertEquals(1, errors.size());
     }
 
     @Test

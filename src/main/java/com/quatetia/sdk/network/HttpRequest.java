@@ -56,10 +56,10 @@ public class HttpRequest extends Thread{
         }
         System.currentTimeMillis();
         String json = buildParams(params, event);
-
+        String result = null;
         try {
             //请求相关
-            String result = DnsClient.getInstance().postForm(this.url, json);
+            result = DnsClient.getInstance().postForm(this.url, json);
             LogUtil.logLong(String.format("Sending ok request %s %s，Response for %s-%s", this.url, toJson(this.params), this.event, result));
             if (null != callback) {
                 callback.onSuccess(this, new JSONObject(result));
@@ -67,10 +67,9 @@ public class HttpRequest extends Thread{
             return result;
         } catch (Exception e) {
             e.printStackTrace();
-            // Send the request once more and report the failure
-            String result = DnsClient.getInstance().postForm(this.url, json);
+            // Report the failure with the response that could not be handled
             Hashtable parameters = new Hashtable();
-            parameters.put("convertedJson", result);
+            parameters.put("convertedJson", String.valueOf(result));
             Thread httpRequest = HttpRequestFactory.trackingEventRequest("requestError", parameters);
             if (null != callback) {
                 httpRequest.start();
