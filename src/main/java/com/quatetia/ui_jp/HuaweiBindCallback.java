@@ -40,11 +40,10 @@ public class HuaweiBindCallback implements PickCallback {
 
     @Override
     public void onResult(String result) {
-        // Bind errors here go through onAccountSet, unlike the other bind callbacks, which use
-        // onEvent.
+        // Bind errors reach the callback through onEvent, like failed bind responses.
         LogUtil.logLong(result);
         if (UiJpHandler$2.getLoginCallback(parent.handler) != null) {
-            UiJpHandler$2.getLoginCallback(parent.handler).onAccountSet(result);
+            UiJpHandler$2.getLoginCallback(parent.handler).onEvent(result);
         }
     }
 

@@ -192,7 +192,7 @@ public class UiJpHandler$2 implements LoginFlowListener {
             public void run() {
                 Context context = ActivityTracker.getAppContext();
                 if (message.length() >= 30) {
-                    showDialog(context, message);
+                    showDialog(ActivityTracker.getTopActivity(), message);
                 } else {
                     // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(context, message, 0).show();

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.util.ConfigManager;
 import app.util.ResourceUtil;
 import app.util.SdkController;
 import app.util.SpUtils;
@@ -289,22 +290,44 @@ public class LoginDialogTest extends ChannelTestBase {
         assertTrue(events.isEmpty());
     }
 
-    @Test
-    public void bindDialogBindsAThirdPartyAccount() throws Exception {
+    /** A guest binds through a button of the bind dialog, with this account; the guest's id. */
+    private String bindGuest(String button, String account) throws Exception {
         start();
         guestLogin();
         String guestId = SdkController.getInstance().getCurrentUser().getAccountId();
 
         QuatetiaSDK.showBindDialog();
         shadowOf(Looper.getMainLooper()).idle();
-        click("facebook_login_btn");
-        type("android:edit", "gil");
+        click(button);
+        type("android:edit", account);
         click("android:button1");
         await(() -> !events.isEmpty());
 
         assertEquals("bind " + guestId + " " + server.accounts.get(guestId).token, events.get(0));
+        return guestId;
+    }
+
+    @Test
+    public void bindDialogBindsAThirdPartyAccount() throws Exception {
+        String guestId = bindGuest("facebook_login_btn", "gil");
+
         assertEquals(List.of("facebook:token-gil"), server.accounts.get(guestId).thirdIds.subList(1, 2));
         assertTrue(QuatetiaSDK.accountIsBinded());
+    }
+
+    @Test
+    public void bindDialogBindsANaverAccount() throws Exception {
+        assertEquals("naver", server.accounts.get(bindGuest("naver_login_btn", "ivy")).thirdType);
+    }
+
+    @Test
+    public void aLongServerMessageOpensADialogOnTheTopActivity() throws Exception {
+        start();
+
+        ((UiJpHandler$2) ConfigManager.getInstance().getLoginModule()).showMessage("Your account was linked; its old data stays on the other account");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getWindow().getAttributes().token, top().getWindow().getAttributes().token);
     }
 
     @Test
