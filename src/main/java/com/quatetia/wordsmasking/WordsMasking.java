@@ -34,7 +34,7 @@ public class WordsMasking  {
     private static ChatMaskingFilterCallback chatMaskingFilterCallback;
     private static ChatMaskingShieldCallback chatMaskingShieldCallback;
 
-    private static boolean blocked;
+    private static volatile boolean blocked;
 
     static {
         ConfigManager.getInstance().init(new InitCallback() {

@@ -187,6 +187,7 @@ public class SelectPictureActivity extends Activity {
     }
 
     private void returnImgToGame(final Bitmap bitmap) {
+        BufferedOutputStream bufferedOutputStream = null;
         try {
             // Timestamped name; an existing file of the same name is replaced.
             File picFile = new File(getExternalCacheDir(), "pic_" + System.currentTimeMillis() + ".jpg");
@@ -196,7 +197,7 @@ public class SelectPictureActivity extends Activity {
             picFile.createNewFile();
             XlcwLog.protectedD(TAG, "returnImgToGame >> picFile:" + picFile.getAbsolutePath());
 
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(picFile));
+            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(picFile));
             // Quality 100 is the highest JPEG setting.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
             bufferedOutputStream.flush();
@@ -212,6 +213,8 @@ public class SelectPictureActivity extends Activity {
                 selectPictureCallback.fail();
                 selectPictureCallback = null;
             }
+        } finally {
+            StreamUtils.closeStream(bufferedOutputStream);
         }
     }
 
