@@ -289,6 +289,14 @@ public class AppHost {
         int width = turned.screenWidthDp;
         turned.screenWidthDp = turned.screenHeightDp;
         turned.screenHeightDp = width;
+        // the app's own activities turn too; one made anew gets the results its old self awaited
+        for (ActivityController<? extends Activity> open : opened) {
+            Activity before = open.get();
+            Activity after = open.configurationChange(turned).get();
+            pickerAsker = pickerAsker == before ? after : pickerAsker;
+            promptAsker = promptAsker == before ? after : promptAsker;
+            starters.replaceAll(starter -> starter == before ? after : starter);
+        }
         controller.configurationChange(turned);
         return "ROTATED " + (landscape ? "landscape" : "portrait");
     }
