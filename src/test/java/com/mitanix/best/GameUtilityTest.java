@@ -132,6 +132,12 @@ public class GameUtilityTest extends AppHostCase {
         host.run("pick " + picture("photo.png", null));
         BufferedImage avatar = ImageIO.read(new File(data("OnSelectAvatar").getString("path")));
         assertEquals(avatar.getWidth(), avatar.getHeight());
+
+        // The device turns while the camera is open: the activity made anew still gets the photo.
+        host.run("_selectAvatar 0");
+        host.run("rotate");
+        host.run("pick " + picture("turned.png", null));
+        assertEquals(0, lastCallback("OnSelectAvatar").getInt("code"));
     }
 
     @Test

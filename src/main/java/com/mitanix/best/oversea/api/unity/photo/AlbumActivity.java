@@ -69,7 +69,7 @@ public class AlbumActivity  extends Activity {
         XlcwLog.protectedD(TAG, "Sdk层:打开系统相册");
         GameBridge.getSendMsgUnity();
         // Only the first creation starts a picker. A recreated instance does not launch a second
-        // one. The fields set in this branch are not restored on recreation.
+        // one; it takes the fields set in this branch and in takePhoto back from its saved state.
         if(savedInstanceState == null) {
             // A leftover file is deleted because success is later judged only by whether this file
             // exists.
@@ -97,7 +97,18 @@ public class AlbumActivity  extends Activity {
         }
         else{
             XlcwLog.protectedD(TAG, "savedInstanceState 不为空，不打开相册");
+            targetUploadFile = (File) savedInstanceState.getSerializable("target_upload_file");
+            tempSavedFile = (File) savedInstanceState.getSerializable("temp_saved_file");
+            cropPhoto = savedInstanceState.getBoolean(EXTRA_KEY_CROP_IMAGE, true);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("target_upload_file", targetUploadFile);
+        outState.putSerializable("temp_saved_file", tempSavedFile);
+        outState.putBoolean(EXTRA_KEY_CROP_IMAGE, cropPhoto);
     }
 
     private void pickPhoto(){
