@@ -96,9 +96,10 @@ public class LoadingClass {
                 case HANDLER_WHAT_CLOSE:
                     Log.i(TAG, "HANDLER_WHAT_UPDATE >>");
                     // Drop the pending tick so the loop stops, then reset so the next open starts
-                    // from 0.
+                    // from 0, with a dialog built on its own context.
                     sHandler.removeMessages(HANDLER_WHAT_UPDATE);
                     createProgress().dismiss();
+                    mDialog = null;
                     revertUpdateProgress();
                     break;
                 case HANDLER_WHAT_UPDATE:
@@ -130,8 +131,10 @@ public class LoadingClass {
                             isLoop = true;
                             setPercentAndTime(percentParam, timeParam, tipStr);
                             // The new cycle starts at the first preset point, so the timed preset
-                            // takes over on the next tick.
-                            sCurrentProgress = getProgressValue(sPresetPercentArray[0]);
+                            // takes over on the next tick; without a valid preset it starts at 0.
+                            if (sPresetPercentArray.length > 0) {
+                                sCurrentProgress = getProgressValue(sPresetPercentArray[0]);
+                            }
                             if (tipStrList.length > 0) {
                                 // Each cycle shows the next tip, wrapping around.
                                 mTipLabel.setText(tipStrList[++tipIndex % tipStrList.length]);
@@ -235,8 +238,8 @@ public class LoadingClass {
 
     private Dialog createProgress() {
         if (mDialog == null) {
-            // The dialog and its views are built once and reused, keeping the context of the first
-            // open.
+            // The dialog and its views are built on the first open after a close, with the context
+            // of that open, and reused until the next close.
             mDialog = new Dialog(context, R.style.xlcw_best_loadingscroll_FullScreen);
 
             RelativeLayout  mRelativeLayout = new RelativeLayout(context);

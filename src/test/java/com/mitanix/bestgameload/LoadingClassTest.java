@@ -2,10 +2,12 @@ package com.mitanix.bestgameload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -98,5 +101,26 @@ public class LoadingClassTest {
         // At the end a loop starts again from the first preset point with the next tip.
         assertEquals("b", tip());
         assertTrue(progress() < 10000);
+
+        // Refused presets at the end of a loop: the next cycle starts at 0.
+        loading.setPercentAndTime("30,30", "1,1", "a#b");
+        loading.setTrueProgress("100");
+        ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
+        assertEquals(0, progress());
+    }
+
+    @Test
+    public void openingAgainFromANewActivityShowsTheDialogOnIt() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        loading.openLoading(first.get(), false);
+        ShadowLooper.idleMainLooper();
+        loading.closeLoading(first.get());
+        ShadowLooper.idleMainLooper();
+        first.pause().stop().destroy();
+
+        loading.openLoading(activity, false);
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialog().isShowing());
+        assertSame(activity, ((ContextWrapper) dialog().getContext()).getBaseContext());
     }
 }
