@@ -952,7 +952,7 @@ public class NicePlayStrategy implements IGameStrategy {
             payParams.setSign(orderBean.getData().getSign());
 
             payParams.setGoodId(payJsonData.getGoodId()); // 商品ID
-            payParams.setPackageName(AppPackageInfo.getVersionName());
+            payParams.setPackageName(AppPackageInfo.getPackageName());
             payParams.setAccountUid(GameRoleInfo.getInstance().getChannelSdkId());
             payParams.setRoleName(payJsonData.getRoleName());// 游戏角色名字
             payParams.setPrice(price);// 商品价格

@@ -217,7 +217,7 @@ public class LoadingClass {
         }
     }
 
-    public void setTrueProgress(String percentStr) {
+    public synchronized void setTrueProgress(String percentStr) {
         Log.i(TAG, "setTrueProgress >> percent:" + percentStr + " isThreadRun:" + isThreadRun);
         try {
             // Ignored unless the tick loop is running; parse errors are only printed.
@@ -317,7 +317,7 @@ public class LoadingClass {
     1、当前进度<预设第一个点的进度，则进度随主线程变化
     2、达到或超过预设第一个点的进度，则进度根据预设时间自动前进
     3、直到最大进度或最大时间达到，终止预设逻辑，通过主线程修改进度的逻辑继续工作 */
-    private void executePreset() {
+    private synchronized void executePreset() {
         // Nothing to do without a preset or after its last point.
         if (sPresetArrayCurrentIndex >= sPresetPercentArray.length || sPresetPercentArray.length == 0) {
             return;
@@ -443,6 +443,7 @@ public class LoadingClass {
             };
         } catch (Exception e) {
             e.printStackTrace();
+            intArray = null;
         }
         return intArray;
     }
@@ -464,6 +465,7 @@ public class LoadingClass {
             };
         } catch (Exception e) {
             e.printStackTrace();
+            floatArray = null;
         }
         return floatArray;
     }
@@ -488,6 +490,7 @@ public class LoadingClass {
             };
         } catch (Exception e) {
             e.printStackTrace();
+            longArray = null;
         }
         return longArray;
     }

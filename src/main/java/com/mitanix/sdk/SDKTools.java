@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
@@ -72,7 +73,9 @@ public class SDKTools {
         Map<String, String> retMap = null;
         try {
             Properties props = new Properties();
-            props.load(context.getAssets().open(filename));
+            try (InputStream in = context.getAssets().open(filename)) {
+                props.load(in);
+            }
             retMap = new HashMap<>();
             for (Map.Entry<Object, Object> set : props.entrySet()) {
                 String objKeyObj = set.getKey().toString().trim();

@@ -199,11 +199,11 @@ public class GameUtility {
 				if (!file.exists()) {
 					file.createNewFile();
 				}
-				FileOutputStream out = new FileOutputStream(file);
-				// PNG is lossless, so the quality value 100 has no effect.
-				bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.flush();
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					// PNG is lossless, so the quality value 100 has no effect.
+					bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.flush();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

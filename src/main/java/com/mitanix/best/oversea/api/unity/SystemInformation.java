@@ -95,8 +95,7 @@ public class SystemInformation {
         }
 
         String strCPU = "";
-        try {
-            RandomAccessFile statF = new RandomAccessFile("/proc/cpuinfo", "r");
+        try (RandomAccessFile statF = new RandomAccessFile("/proc/cpuinfo", "r")) {
             byte[] res = new byte[1024];
             statF.read(res);
 
@@ -280,10 +279,10 @@ public class SystemInformation {
         android.os.Debug.MemoryInfo memoryInfo = new android.os.Debug.MemoryInfo();
         android.os.Debug.getMemoryInfo(memoryInfo);
 
-        // Both values come from Debug.MemoryInfo in kB.
-        int memory = memoryInfo.getTotalPss() + memoryInfo.getTotalSwappablePss();
+        // The total PSS from Debug.MemoryInfo, in kB, already counts its swappable part.
+        int memory = memoryInfo.getTotalPss();
 
-        // Multiplies by 1.024 twice and truncates. A sum of 1000 becomes 1048.
+        // Multiplies by 1.024 twice and truncates. A total of 1000 becomes 1048.
         return (int)(memory * 1024.0/MEMORY_CONVERT * 1024.0/MEMORY_CONVERT);
     }
 

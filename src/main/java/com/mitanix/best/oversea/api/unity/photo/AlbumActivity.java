@@ -260,7 +260,8 @@ public class AlbumActivity  extends Activity {
     }
 
     /**
-     * Does nothing on null arguments. Both streams are closed, and errors are swallowed.
+     * Does nothing on null arguments. Both streams are closed, and errors are swallowed; a failed
+     * copy leaves no target file.
      */
     private void copy(Uri src, File dst) {
         if(src == null || dst == null){
@@ -274,6 +275,7 @@ public class AlbumActivity  extends Activity {
             }
         } catch (Exception e){
             e.printStackTrace();
+            dst.delete();
         }
     }
 
@@ -284,10 +286,8 @@ public class AlbumActivity  extends Activity {
 
         StringBuilder stringBuilder = new StringBuilder();
         AssetManager assetManager = context.getAssets();
-        BufferedReader bf = null;
-        try {
-            bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
