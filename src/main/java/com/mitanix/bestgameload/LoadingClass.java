@@ -96,9 +96,10 @@ public class LoadingClass {
                 case HANDLER_WHAT_CLOSE:
                     Log.i(TAG, "HANDLER_WHAT_UPDATE >>");
                     // Drop the pending tick so the loop stops, then reset so the next open starts
-                    // from 0.
+                    // from 0, with a dialog built on its own context.
                     sHandler.removeMessages(HANDLER_WHAT_UPDATE);
                     createProgress().dismiss();
+                    mDialog = null;
                     revertUpdateProgress();
                     break;
                 case HANDLER_WHAT_UPDATE:
@@ -130,8 +131,10 @@ public class LoadingClass {
                             isLoop = true;
                             setPercentAndTime(percentParam, timeParam, tipStr);
                             // The new cycle starts at the first preset point, so the timed preset
-                            // takes over on the next tick.
-                            sCurrentProgress = getProgressValue(sPresetPercentArray[0]);
+                            // takes over on the next tick; without a valid preset it starts at 0.
+                            if (sPresetPercentArray.length > 0) {
+                                sCurrentProgress = getProgressValue(sPresetPercentArray[0]);
+                            }
                             if (tipStrList.length > 0) {
                                 // Each cycle shows the next tip, wrapping around.
                                 mTipLabel.setText(tipStrList[++tipIndex % tipStrList.length]);
@@ -214,7 +217,7 @@ public class LoadingClass {
         }
     }
 
-    public void setTrueProgress(String percentStr) {
+    public synchronized void setTrueProgress(String percentStr) {
         Log.i(TAG, "setTrueProgress >> percent:" + percentStr + " isThreadRun:" + isThreadRun);
         try {
             // Ignored unless the tick loop is running; parse errors are only printed.
@@ -235,8 +238,8 @@ public class LoadingClass {
 
     private Dialog createProgress() {
         if (mDialog == null) {
-            // The dialog and its views are built once and reused, keeping the context of the first
-            // open.
+            // The dialog and its views are built on the first open after a close, with the context
+            // of that open, and reused until the next close.
             mDialog = new Dialog(context, R.style.xlcw_best_loadingscroll_FullScreen);
 
             RelativeLayout  mRelativeLayout = new RelativeLayout(context);
@@ -314,7 +317,7 @@ public class LoadingClass {
     1、当前进度<预设第一个点的进度，则进度随主线程变化
     2、达到或超过预设第一个点的进度，则进度根据预设时间自动前进
     3、直到最大进度或最大时间达到，终止预设逻辑，通过主线程修改进度的逻辑继续工作 */
-    private void executePreset() {
+    private synchronized void executePreset() {
         // Nothing to do without a preset or after its last point.
         if (sPresetArrayCurrentIndex >= sPresetPercentArray.length || sPresetPercentArray.length == 0) {
             return;
@@ -440,6 +443,7 @@ public class LoadingClass {
             };
         } catch (Exception e) {
             e.printStackTrace();
+            intArray = null;
         }
         return intArray;
     }
@@ -461,6 +465,7 @@ public class LoadingClass {
             };
         } catch (Exception e) {
             e.printStackTrace();
+            floatArray = null;
         }
         return floatArray;
     }
@@ -485,6 +490,7 @@ public class LoadingClass {
             };
         } catch (Exception e) {
             e.printStackTrace();
+            longArray = null;
         }
         return longArray;
     }

@@ -69,7 +69,7 @@ public class AlbumActivity  extends Activity {
         XlcwLog.protectedD(TAG, "Sdk层:打开系统相册");
         GameBridge.getSendMsgUnity();
         // Only the first creation starts a picker. A recreated instance does not launch a second
-        // one. The fields set in this branch are not restored on recreation.
+        // one; it takes the fields set in this branch and in takePhoto back from its saved state.
         if(savedInstanceState == null) {
             // A leftover file is deleted because success is later judged only by whether this file
             // exists.
@@ -97,7 +97,18 @@ public class AlbumActivity  extends Activity {
         }
         else{
             XlcwLog.protectedD(TAG, "savedInstanceState 不为空，不打开相册");
+            targetUploadFile = (File) savedInstanceState.getSerializable("target_upload_file");
+            tempSavedFile = (File) savedInstanceState.getSerializable("temp_saved_file");
+            cropPhoto = savedInstanceState.getBoolean(EXTRA_KEY_CROP_IMAGE, true);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("target_upload_file", targetUploadFile);
+        outState.putSerializable("temp_saved_file", tempSavedFile);
+        outState.putBoolean(EXTRA_KEY_CROP_IMAGE, cropPhoto);
     }
 
     private void pickPhoto(){
@@ -249,7 +260,8 @@ public class AlbumActivity  extends Activity {
     }
 
     /**
-     * Does nothing on null arguments. Both streams are closed, and errors are swallowed.
+     * Does nothing on null arguments. Both streams are closed, and errors are swallowed; a failed
+     * copy leaves no target file.
      */
     private void copy(Uri src, File dst) {
         if(src == null || dst == null){
@@ -263,6 +275,7 @@ public class AlbumActivity  extends Activity {
             }
         } catch (Exception e){
             e.printStackTrace();
+            dst.delete();
         }
     }
 
@@ -273,10 +286,8 @@ public class AlbumActivity  extends Activity {
 
         StringBuilder stringBuilder = new StringBuilder();
         AssetManager assetManager = context.getAssets();
-        BufferedReader bf = null;
-        try {
-            bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
