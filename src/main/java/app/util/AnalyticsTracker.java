@@ -133,9 +133,11 @@ public abstract class AnalyticsTracker {
         AppsFlyerLib.getInstance().logEvent(application.getApplicationContext(), eventName, value);
 
         // 每次打点记录在本地
-        int logEventCount = Integer.parseInt(SpUtils.getString("esf_log_event_count","0"));
-        SpUtils.putString("esf_log_event_"+logEventCount,eventName);
-        SpUtils.putString("esf_log_event_count",logEventCount+1+"");
+        synchronized (AnalyticsTracker.class) {
+            int logEventCount = Integer.parseInt(SpUtils.getString("esf_log_event_count","0"));
+            SpUtils.putString("esf_log_event_"+logEventCount,eventName);
+            SpUtils.putString("esf_log_event_count",logEventCount+1+"");
+        }
 
     }
 

@@ -76,12 +76,15 @@ public abstract class DeviceInfo2 {
                     Uri uri = Uri.parse("content://telephony/carriers/preferapn");
                     Cursor mCursor = context.getContentResolver().query(uri, null, null, null, null);
                     if (mCursor != null) {
-                        mCursor.moveToFirst();// 游标移动到第一项
-                        String userStr = mCursor.getString(mCursor.getColumnIndex("user"));
-                        // 只做检查，结果未使用
-                        TextUtils.isEmpty(userStr);
+                        try {
+                            mCursor.moveToFirst();// 游标移动到第一项
+                            String userStr = mCursor.getString(mCursor.getColumnIndex("user"));
+                            // 只做检查，结果未使用
+                            TextUtils.isEmpty(userStr);
+                        } finally {
+                            mCursor.close();
+                        }
                     }
-                    mCursor.close();
                 } else if (type == ConnectivityManager.TYPE_WIFI) {
                     // 当前使用无线网络
                     NetType = "WIFI";

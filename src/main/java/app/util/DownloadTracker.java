@@ -45,7 +45,7 @@ public class DownloadTracker {
     /**
      * The first call creates the tracker and starts its background thread.
      */
-    public static DownloadTracker getInstance() {
+    public static synchronized DownloadTracker getInstance() {
         if (instance == null) {
             instance = new DownloadTracker() ;
         }

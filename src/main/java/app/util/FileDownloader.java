@@ -66,9 +66,10 @@ public class FileDownloader {
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
-                        // Percentage of contentLength. For example, 512 of 2048 bytes gives 25.
+                        // Percentage of contentLength. For example, 512 of 2048 bytes gives 25. An
+                        // unknown length (-1) reports no progress.
                         int progress = (int) (sum * 1.0f / total * 100);
-                        listener.onProgress(progress);
+                        if (total > 0) listener.onProgress(progress);
                     }
                     fos.flush();
                     // Called only after the whole body is written and flushed. If a listener call

@@ -42,6 +42,7 @@ public class WebViewDialog2 {
 
     public static WebViewDialog2 showWebView(Activity ctx, String url, AutoLoginFallback closeListener, boolean canBack) {
         if (ctx == null) return null;
+        transparent = false;
         WebViewDialog2 webView = new WebViewDialog2(ctx, url);
         webView.setCloseListener(closeListener);
         webView.setBackEnabled(canBack);
@@ -122,7 +123,7 @@ public class WebViewDialog2 {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         } else {
             webView.setBackgroundColor(Color.parseColor("#FAFAFA"));
-            webView.getBackground().setAlpha(1);
+            webView.getBackground().setAlpha(255);
         }
 
         WebView.setWebContentsDebuggingEnabled((webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
