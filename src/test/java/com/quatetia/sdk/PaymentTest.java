@@ -147,7 +147,8 @@ public class PaymentTest extends ChannelTestBase {
         QuatetiaSDK.paymentDefault(gem());
         await(() -> tracked("T1", "consumption") && !server.trackedEvents("sum_amount_50").isEmpty());
         QuatetiaSDK.paymentDefault(gem());
-        await(() -> tracked("T2", "consumption") && !server.trackedEvents("sum_amount_100").isEmpty());
+        await(() -> tracked("T2", "consumption") && !server.trackedEvents("sum_amount_100").isEmpty()
+                && server.trackedEvents("event_purchase").size() == 2);
 
         assertEquals(List.of("start " + GEM, "success " + GEM, "start " + GEM, "success " + GEM), events);
         JSONObject verify = server.requests("google-play-verify").get(0);
