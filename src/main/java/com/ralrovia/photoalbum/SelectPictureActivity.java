@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.ralrovia.ucrop.UCrop;
+import com.yalantis.ucrop.UCrop;
 import com.mitanix.tools.io.StreamUtils;
 import com.mitanix.tools.log.XlcwLog;
 

@@ -19,7 +19,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.ralrovia.ucrop.UCrop;
+import com.yalantis.ucrop.UCrop;
 import com.mitanix.best.oversea.api.unity.GameBridge;
 import com.mitanix.best.oversea.api.unity.SendMsgUnity;
 import com.mitanix.tools.io.FileUtils;

@@ -1,7 +1,7 @@
 // Stand-in for uCrop's crop screen (com.yalantis.ucrop.UCropActivity): with no gestures to take,
 // it crops the centre of the picture to the aspect ratio, scales it down to the max result size,
 // writes it as JPEG to the output Uri and finishes with RESULT_OK, or RESULT_ERROR and the error.
-package com.ralrovia.ucrop;
+package com.yalantis.ucrop;
 
 import android.app.Activity;
 import android.content.Intent;

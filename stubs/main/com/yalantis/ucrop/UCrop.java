@@ -1,6 +1,6 @@
-// Stand-in for the uCrop image-cropping library (com.yalantis.ucrop.UCrop) as moved into this
-// project's package: only the members the app calls. Its UCropActivity crops and scales for real.
-package com.ralrovia.ucrop;
+// Stand-in for the uCrop image-cropping library (com.yalantis.ucrop.UCrop), which Maven Central
+// doesn't serve: only the members the app calls. Its UCropActivity crops and scales for real.
+package com.yalantis.ucrop;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,13 +10,13 @@ public class UCrop {
     public static final int REQUEST_CROP = 69;
     public static final int RESULT_ERROR = 96;
 
-    static final String EXTRA_INPUT_URI = "com.ralrovia.ucrop.InputUri";
-    static final String EXTRA_OUTPUT_URI = "com.ralrovia.ucrop.OutputUri";
-    static final String EXTRA_ERROR = "com.ralrovia.ucrop.Error";
-    static final String EXTRA_ASPECT_RATIO_X = "com.ralrovia.ucrop.AspectRatioX";
-    static final String EXTRA_ASPECT_RATIO_Y = "com.ralrovia.ucrop.AspectRatioY";
-    static final String EXTRA_MAX_SIZE_X = "com.ralrovia.ucrop.MaxSizeX";
-    static final String EXTRA_MAX_SIZE_Y = "com.ralrovia.ucrop.MaxSizeY";
+    static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
+    static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
+    static final String EXTRA_ERROR = "com.yalantis.ucrop.Error";
+    static final String EXTRA_ASPECT_RATIO_X = "com.yalantis.ucrop.AspectRatioX";
+    static final String EXTRA_ASPECT_RATIO_Y = "com.yalantis.ucrop.AspectRatioY";
+    static final String EXTRA_MAX_SIZE_X = "com.yalantis.ucrop.MaxSizeX";
+    static final String EXTRA_MAX_SIZE_Y = "com.yalantis.ucrop.MaxSizeY";
 
     private final Intent cropIntent = new Intent();
 
