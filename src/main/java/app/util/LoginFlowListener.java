@@ -1,7 +1,7 @@
 package app.util;
 
 /**
- * 登录模块（UiJpHandler$2），通过 ConfigManager.setListener 注册。
+ * 登录模块（LoginFlowHandler），通过 ConfigManager.setListener 注册。
  */
 public interface LoginFlowListener {
     /** 绑定页 */

@@ -25,14 +25,14 @@ import app.util.WebViewDialog2;
  * 登录选项
  */
 public class LoginOptionsHandler implements FloatController {
-    public final UiJpHandler$2 handler;
+    public final LoginFlowHandler handler;
     /**
      * Action held until the account is bound. update runs it once in the background and then
      * clears it.
      */
     public Runnable pendingLoginAction;
 
-    public LoginOptionsHandler(UiJpHandler$2 handler) {
+    public LoginOptionsHandler(LoginFlowHandler handler) {
         this.handler = handler;
     }
 
@@ -105,7 +105,7 @@ public class LoginOptionsHandler implements FloatController {
             }
             return 1;
         }
-        UiJpHandler$2.showMessage(handler,"Error continuing...");
+        LoginFlowHandler.showMessage(handler,"Error continuing...");
         return -1;
     }
 
@@ -224,7 +224,7 @@ public class LoginOptionsHandler implements FloatController {
     @Override
     public void reset() {
         // Reopens the login dialog with false as its last argument; the policy check passes true.
-        LoginDialog.showLoginDialog(ActivityTracker.getTopActivity(), UiJpHandler$2.getAccountListener(handler), false);
+        LoginDialog.showLoginDialog(ActivityTracker.getTopActivity(), LoginFlowHandler.getAccountListener(handler), false);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class LoginOptionsHandler implements FloatController {
         // channel.
         UiJpHandler.M_Login_type = LoginChannel.PC;
         SdkController.getInstance().reportTrackingStep("step_press_normal_login_btn");
-        UiJpHandler$2.startRequest(handler, HttpRequestFactory.signinRequest(account, password));
+        LoginFlowHandler.startRequest(handler, HttpRequestFactory.signinRequest(account, password));
     }
 
     /**
@@ -242,9 +242,9 @@ public class LoginOptionsHandler implements FloatController {
      */
     @Override
     public void open() {
-        if (UiJpHandler$2.getLoadingView(handler) != null) {
-            UiJpHandler$2.getLoadingView(handler).destroy();
-            UiJpHandler$2.setProgressDialog(handler, null);
+        if (LoginFlowHandler.getLoadingView(handler) != null) {
+            LoginFlowHandler.getLoadingView(handler).destroy();
+            LoginFlowHandler.setProgressDialog(handler, null);
         }
         SpUtils.putString("policyVersion", SpUtils.getJsonConfigValue("policyVersion"));
         handler.checkPolicyVersion();
@@ -258,7 +258,7 @@ public class LoginOptionsHandler implements FloatController {
     @Override
     public void finish() {
         UiJpHandler.M_Login_type = LoginChannel.Guest;
-        UiJpHandler$2.startRequest(handler, HttpRequestFactory.guestRequest());
+        LoginFlowHandler.startRequest(handler, HttpRequestFactory.guestRequest());
     }
 
     /**
@@ -272,27 +272,27 @@ public class LoginOptionsHandler implements FloatController {
             if (TextUtils.isEmpty(userProtectUrl)) {
                 userProtectUrl = "https://cdn.vendor.example/html/kr/user-protect.html";
             }
-            if (UiJpHandler$2.getLoadingView(handler) == null) {
-                UiJpHandler$2.setProgressDialog(handler, WebViewDialog2.showWebView(ActivityTracker.getTopActivity(), userProtectUrl));
+            if (LoginFlowHandler.getLoadingView(handler) == null) {
+                LoginFlowHandler.setProgressDialog(handler, WebViewDialog2.showWebView(ActivityTracker.getTopActivity(), userProtectUrl));
             } else {
-                UiJpHandler$2.getLoadingView(handler).showUrl(userProtectUrl);
+                LoginFlowHandler.getLoadingView(handler).showUrl(userProtectUrl);
             }
         } else {
             String privacyUrl = SpUtils.getJsonConfigValue("privacyPolicyHtml");
             if (TextUtils.isEmpty(privacyUrl)) {
                 privacyUrl = "https://cdn.vendor.example/html/kr/privacy-policy.html";
             }
-            if (UiJpHandler$2.getLoadingView(handler) == null) {
-                UiJpHandler$2.setProgressDialog(handler, WebViewDialog2.showWebView(ActivityTracker.getTopActivity(), privacyUrl));
+            if (LoginFlowHandler.getLoadingView(handler) == null) {
+                LoginFlowHandler.setProgressDialog(handler, WebViewDialog2.showWebView(ActivityTracker.getTopActivity(), privacyUrl));
             } else {
-                UiJpHandler$2.getLoadingView(handler).showUrl(privacyUrl);
+                LoginFlowHandler.getLoadingView(handler).showUrl(privacyUrl);
             }
         }
     }
 
     @Override
     public void onPayload(AnalyticsTracker2 listener) {
-        UiJpHandler$2.setListener(handler, listener);
+        LoginFlowHandler.setListener(handler, listener);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class LoginOptionsHandler implements FloatController {
         if (isConnected()) {
             update();
         } else {
-            LoginDialog.showLoggedInDialog(ActivityTracker.getTopActivity(), UiJpHandler$2.getAccountListener(handler));
+            LoginDialog.showLoggedInDialog(ActivityTracker.getTopActivity(), LoginFlowHandler.getAccountListener(handler));
         }
     }
 
@@ -323,9 +323,9 @@ public class LoginOptionsHandler implements FloatController {
         SdkUser user = SdkController.getInstance().restoreLastUser();
         if (user == null) {
             UiJpHandler.M_Login_type = LoginChannel.Guest;
-            UiJpHandler$2.startRequest(handler, HttpRequestFactory.guestRequest());
+            LoginFlowHandler.startRequest(handler, HttpRequestFactory.guestRequest());
         } else {
-            UiJpHandler$2.startRequest(handler, HttpRequestFactory.tokenRequest(user.getAccountId(), user.getToken()));
+            LoginFlowHandler.startRequest(handler, HttpRequestFactory.tokenRequest(user.getAccountId(), user.getToken()));
         }
     }
 
@@ -344,7 +344,7 @@ public class LoginOptionsHandler implements FloatController {
             LogUtil.logLong("debug");
             ThreadUtil.runOnMainThread(new DebugLogoutTask(this));
         } else {
-            UiJpHandler$2.startRequest(handler, HttpRequestFactory.passwordResetRequest(account));
+            LoginFlowHandler.startRequest(handler, HttpRequestFactory.passwordResetRequest(account));
         }
     }
 
@@ -364,10 +364,10 @@ public class LoginOptionsHandler implements FloatController {
             HttpRequest req = HttpRequestFactory.upgradeRequest(user.getAccountId(), user.getToken(), account, password);
             // Reports to loginResponseListener, so the upgrade is handled as a bind rather than a
             // new login.
-            req.setCallback(UiJpHandler$2.getResponseListener(handler));
+            req.setCallback(LoginFlowHandler.getResponseListener(handler));
             req.start();
         } else {
-            UiJpHandler$2.startRequest(handler, HttpRequestFactory.signupRequest(account, password));
+            LoginFlowHandler.startRequest(handler, HttpRequestFactory.signupRequest(account, password));
         }
     }
 

@@ -17,16 +17,16 @@ import org.json.JSONObject;
  * 登录回调
  */
 public class LoginRequestListener implements HttpCallback {
-    public final UiJpHandler$2 handler;
+    public final LoginFlowHandler handler;
 
-    public LoginRequestListener(UiJpHandler$2 handler) {
+    public LoginRequestListener(LoginFlowHandler handler) {
         this.handler = handler;
     }
 
     @Override
     public void onStart(HttpRequest req) {
-        if (UiJpHandler$2.getLoginCallback(handler) != null) {
-            UiJpHandler$2.getLoginCallback(handler).onAppExit();
+        if (LoginFlowHandler.getLoginCallback(handler) != null) {
+            LoginFlowHandler.getLoginCallback(handler).onAppExit();
         }
     }
 
@@ -39,13 +39,13 @@ public class LoginRequestListener implements HttpCallback {
         try {
             int code = json.optInt("resultCode");
             if (code == 200 || code == 40009) {
-                if (UiJpHandler$2.getLoginCallback(handler) != null) {
-                    UiJpHandler$2.getLoginCallback(handler).flush();
+                if (LoginFlowHandler.getLoginCallback(handler) != null) {
+                    LoginFlowHandler.getLoginCallback(handler).flush();
                 }
                 // A password reset response only notifies onSdkStart; the current user is left
                 // unchanged.
                 if (req.getEvent().equals("password-reset-request")) {
-                    UiJpHandler$2.getLoginCallback(handler).onSdkStart();
+                    LoginFlowHandler.getLoginCallback(handler).onSdkStart();
                     return;
                 }
                 JSONObject jdata = json.optJSONObject("data");
@@ -57,9 +57,9 @@ public class LoginRequestListener implements HttpCallback {
                 // Runs on the main thread through the callback when one is set, otherwise right
                 // away on the calling thread.
                 Runnable task = new LoginSuccessTask(this,jdata, user);
-                if (UiJpHandler$2.getLoginCallback(handler) != null) {
-                    UiJpHandler$2.getLoginCallback(handler).runOnMainThread(task);
-                    UiJpHandler$2.getLoginCallback(handler).onPairEvent(user.getEmail(), user.getAccountId());
+                if (LoginFlowHandler.getLoginCallback(handler) != null) {
+                    LoginFlowHandler.getLoginCallback(handler).runOnMainThread(task);
+                    LoginFlowHandler.getLoginCallback(handler).onPairEvent(user.getEmail(), user.getAccountId());
                 } else {
                     task.run();
                 }
@@ -69,7 +69,7 @@ public class LoginRequestListener implements HttpCallback {
                 }
                 if (code == 40009) {
                     String msg = json.optString("message");
-                    UiJpHandler$2.showMessage(handler,msg);
+                    LoginFlowHandler.showMessage(handler,msg);
                 }
                 // Token logins are not stored as the last channel.
                 if (UiJpHandler.M_Login_type != LoginChannel.Token && UiJpHandler.M_Login_type != null) {
@@ -82,26 +82,26 @@ public class LoginRequestListener implements HttpCallback {
                 if (jarray != null && jarray.length() > 0) {
                     msg = jarray.getString(0);
                 }
-                if (UiJpHandler$2.getLoginCallback(handler) != null) {
-                    UiJpHandler$2.getLoginCallback(handler).flush();
-                    UiJpHandler$2.getLoginCallback(handler).onAccountSet(msg);
+                if (LoginFlowHandler.getLoginCallback(handler) != null) {
+                    LoginFlowHandler.getLoginCallback(handler).flush();
+                    LoginFlowHandler.getLoginCallback(handler).onAccountSet(msg);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (UiJpHandler$2.getLoginCallback(handler) != null) {
-                UiJpHandler$2.getLoginCallback(handler).flush();
-                UiJpHandler$2.getLoginCallback(handler).onAccountSet(e.getLocalizedMessage());
+            if (LoginFlowHandler.getLoginCallback(handler) != null) {
+                LoginFlowHandler.getLoginCallback(handler).flush();
+                LoginFlowHandler.getLoginCallback(handler).onAccountSet(e.getLocalizedMessage());
             }
         }
     }
 
     @Override
     public void onError(HttpRequest req, Exception e) {
-        if (UiJpHandler$2.getLoginCallback(handler) != null) {
-            UiJpHandler$2.getLoginCallback(handler).flush();
+        if (LoginFlowHandler.getLoginCallback(handler) != null) {
+            LoginFlowHandler.getLoginCallback(handler).flush();
             // Network failures are prefixed with "Login failed ".
-            UiJpHandler$2.getLoginCallback(handler).onAccountSet("Login failed " + e.getLocalizedMessage());
+            LoginFlowHandler.getLoginCallback(handler).onAccountSet("Login failed " + e.getLocalizedMessage());
         }
     }
 }

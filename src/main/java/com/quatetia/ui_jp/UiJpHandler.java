@@ -10,14 +10,14 @@ import app.util.SpUtils;
 
 /**
  * Keeps the login channel of the current session. Static members only; every login flow goes
- * through the single UiJpHandler$2 registered below.
+ * through the single LoginFlowHandler registered below.
  */
 public class UiJpHandler {
 
     static {
-        // Runs once, when the class is first loaded, so one UiJpHandler$2 instance serves all
+        // Runs once, when the class is first loaded, so one LoginFlowHandler instance serves all
         // login dialogs and requests.
-        ConfigManager.getInstance().setListener(new UiJpHandler$2());
+        ConfigManager.getInstance().setListener(new LoginFlowHandler());
     }
 
     /**

@@ -347,7 +347,7 @@ public class LoginDialogTest extends ChannelTestBase {
     public void aLongServerMessageOpensADialogOnTheTopActivity() throws Exception {
         start();
 
-        ((UiJpHandler$2) ConfigManager.getInstance().getLoginModule()).showMessage("Your account was linked; its old data stays on the other account");
+        ((LoginFlowHandler) ConfigManager.getInstance().getLoginModule()).showMessage("Your account was linked; its old data stays on the other account");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(activity.getWindow().getAttributes().token, top().getWindow().getAttributes().token);

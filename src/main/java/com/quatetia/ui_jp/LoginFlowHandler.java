@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Shows the login, policy and bind dialogs and sends every login request. LoginOptionsHandler and
  * the callbacks reach its fields through the static helpers below.
  */
-public class UiJpHandler$2 implements LoginFlowListener {
+public class LoginFlowHandler implements LoginFlowListener {
     public WebViewDialog2 loadingView;
     public AnalyticsTracker2 loginCallback;
 
@@ -121,25 +121,25 @@ public class UiJpHandler$2 implements LoginFlowListener {
         return user != null && (!TextUtils.isEmpty(user.getEmail()) || !TextUtils.isEmpty(user.getThirdType()));
     }
 
-    public final FloatController accountListener = new LoginOptionsHandler(UiJpHandler$2.this);
+    public final FloatController accountListener = new LoginOptionsHandler(this);
 
-    public static HttpCallback getResponseListener(UiJpHandler$2 handler) {
+    public static HttpCallback getResponseListener(LoginFlowHandler handler) {
         return handler.loginResponseListener;
     }
 
-    public static AnalyticsTracker2 getLoginCallback(UiJpHandler$2 handler) {
+    public static AnalyticsTracker2 getLoginCallback(LoginFlowHandler handler) {
         return handler.loginCallback;
     }
 
-    public static WebViewDialog2 getLoadingView(UiJpHandler$2 handler) {
+    public static WebViewDialog2 getLoadingView(LoginFlowHandler handler) {
         return handler.loadingView;
     }
 
-    public static FloatController getAccountListener(UiJpHandler$2 handler) {
+    public static FloatController getAccountListener(LoginFlowHandler handler) {
         return handler.accountListener;
     }
 
-    public static AnalyticsTracker2 setListener(UiJpHandler$2 handler, AnalyticsTracker2 listener) {
+    public static AnalyticsTracker2 setListener(LoginFlowHandler handler, AnalyticsTracker2 listener) {
         handler.loginCallback = listener;
         return listener;
     }
@@ -165,19 +165,19 @@ public class UiJpHandler$2 implements LoginFlowListener {
         LoginDialog.showLoggedInDialog(ActivityTracker.getTopActivity(), accountListener);
     }
 
-    public static void showMessage(UiJpHandler$2 handler, String message) {
+    public static void showMessage(LoginFlowHandler handler, String message) {
         handler.showMessage(message);
     }
 
-    public static void showDialog(UiJpHandler$2 handler, Context context, String message) {
+    public static void showDialog(LoginFlowHandler handler, Context context, String message) {
         handler.showDialog(context, message);
     }
 
-    public static void startRequest(UiJpHandler$2 handler, HttpRequest req) {
+    public static void startRequest(LoginFlowHandler handler, HttpRequest req) {
         handler.sendRequest(req);
     }
 
-    public static WebViewDialog2 setProgressDialog(UiJpHandler$2 handler, WebViewDialog2 dialog) {
+    public static WebViewDialog2 setProgressDialog(LoginFlowHandler handler, WebViewDialog2 dialog) {
         handler.loadingView = dialog;
         return dialog;
     }
