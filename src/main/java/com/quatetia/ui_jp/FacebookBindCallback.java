@@ -30,11 +30,11 @@ public class FacebookBindCallback implements PickCallback {
         if (user != null) {
             // Facebook sends its id in the fourth argument, where Line and Twitter send a secret.
             HttpRequest req = HttpRequestFactory.thirdBindRequest(user.getAccountId(), user.getToken(), null, (String) entry.get("id"), (String) entry.get("token"), "facebook");
-            req.setCallback(LoginFlowHandler.getResponseListener(parent.handler));
+            req.setCallback(parent.handler.bindResponseListener);
             req.start();
         } else {
             // A bind needs a signed-in user; without one, only a message is shown.
-            LoginFlowHandler.showMessage(parent.handler,"User has been logged out");
+            parent.handler.showMessage("User has been logged out");
         }
     }
 
@@ -43,8 +43,8 @@ public class FacebookBindCallback implements PickCallback {
         // The provider's text is kept inside "Facebook bind failed (...)" and sent through
         // onEvent.
         LogUtil.logLong(result);
-        if (LoginFlowHandler.getLoginCallback(parent.handler) != null) {
-            LoginFlowHandler.getLoginCallback(parent.handler).onEvent(String.format("Facebook bind failed (%s)", result));
+        if (parent.handler.loginCallback != null) {
+            parent.handler.loginCallback.onEvent(String.format("Facebook bind failed (%s)", result));
         }
     }
 

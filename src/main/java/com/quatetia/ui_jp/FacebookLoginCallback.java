@@ -23,7 +23,7 @@ public class FacebookLoginCallback implements PickCallback {
     public void onResult(Map entry) {
         // Only the provider token and id are sent; the other fields stay null.
         HttpRequest req = HttpRequestFactory.thirdLoginRequest("facebook", (String) entry.get("token"), null, (String) entry.get("id"), null, null, null);
-        LoginFlowHandler.startRequest(parent.handler, req);
+        parent.handler.sendRequest(req);
     }
 
     @Override
@@ -31,8 +31,8 @@ public class FacebookLoginCallback implements PickCallback {
         // The provider's text is wrapped as "Facebook login failed (...)" and sent through
         // onAccountSet.
         LogUtil.logLong(errorMessage);
-        if (LoginFlowHandler.getLoginCallback(parent.handler) != null) {
-            LoginFlowHandler.getLoginCallback(parent.handler).onAccountSet(String.format("Facebook login failed (%s)", errorMessage));
+        if (parent.handler.loginCallback != null) {
+            parent.handler.loginCallback.onAccountSet(String.format("Facebook login failed (%s)", errorMessage));
         }
     }
 

@@ -27,7 +27,7 @@ public class GoogleBindCallback implements PickCallback {
         if (user != null) {
             // The response goes to the bind handler, so the current user is not replaced.
             HttpRequest req = HttpRequestFactory.thirdBindRequest(user.getAccountId(), user.getToken(), null, null, (String) entry.get("token"), "google");
-            req.setCallback(LoginFlowHandler.getResponseListener(parent.handler));
+            req.setCallback(parent.handler.bindResponseListener);
             req.start();
         } else {
             // Without a signed-in user, the failure goes through the error path instead of a
@@ -40,8 +40,8 @@ public class GoogleBindCallback implements PickCallback {
     public void onResult(String result) {
         // Bind errors reach the callback through onEvent, like failed bind responses.
         LogUtil.logLong(result);
-        if (LoginFlowHandler.getLoginCallback(parent.handler) != null) {
-            LoginFlowHandler.getLoginCallback(parent.handler).onEvent(result);
+        if (parent.handler.loginCallback != null) {
+            parent.handler.loginCallback.onEvent(result);
         }
     }
 

@@ -27,15 +27,15 @@ public class GoogleLoginCallback implements PickCallback {
     public void onResult(Map entry) {
         // Only the provider token and id are sent; the other fields stay null.
         HttpRequest req = HttpRequestFactory.thirdLoginRequest("google", (String) entry.get("token"), null, (String) entry.get("id"), null, null, null);
-        LoginFlowHandler.startRequest(parent.handler, req);
+        parent.handler.sendRequest(req);
     }
 
     @Override
     public void onResult(String errorMessage) {
         // Provider errors reach the callback through onAccountSet, like failed login responses.
         LogUtil.logLong(errorMessage);
-        if (LoginFlowHandler.getLoginCallback(parent.handler) != null) {
-            LoginFlowHandler.getLoginCallback(parent.handler).onAccountSet(errorMessage);
+        if (parent.handler.loginCallback != null) {
+            parent.handler.loginCallback.onAccountSet(errorMessage);
         }
     }
 

@@ -29,7 +29,7 @@ public class HuaweiBindCallback implements PickCallback {
         SdkUser user = SdkController.getInstance().getCurrentUser();
         if (user != null) {
             HttpRequest req = HttpRequestFactory.thirdBindRequest(user.getAccountId(), user.getToken(), null, null, (String) entry.get("token"), "huawei");
-            req.setCallback(LoginFlowHandler.getResponseListener(parent.handler));
+            req.setCallback(parent.handler.bindResponseListener);
             req.start();
         } else {
             // Without a signed-in user, the failure goes through the error path instead of a
@@ -42,8 +42,8 @@ public class HuaweiBindCallback implements PickCallback {
     public void onResult(String result) {
         // Bind errors reach the callback through onEvent, like failed bind responses.
         LogUtil.logLong(result);
-        if (LoginFlowHandler.getLoginCallback(parent.handler) != null) {
-            LoginFlowHandler.getLoginCallback(parent.handler).onEvent(result);
+        if (parent.handler.loginCallback != null) {
+            parent.handler.loginCallback.onEvent(result);
         }
     }
 

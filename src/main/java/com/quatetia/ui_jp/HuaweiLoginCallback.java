@@ -23,15 +23,15 @@ public class HuaweiLoginCallback implements PickCallback {
     public void onResult(Map entry) {
         // Huawei sends the token and idToken; no id is passed.
         HttpRequest req = HttpRequestFactory.thirdLoginRequest("huawei", (String) entry.get("token"), null, null, (String) entry.get("idToken"), null, null);
-        LoginFlowHandler.startRequest(parent.handler, req);
+        parent.handler.sendRequest(req);
     }
 
     @Override
     public void onResult(String errorMessage) {
         // Provider errors reach the callback through onAccountSet, like failed login responses.
         LogUtil.logLong(errorMessage);
-        if (LoginFlowHandler.getLoginCallback(parent.handler) != null) {
-            LoginFlowHandler.getLoginCallback(parent.handler).onAccountSet(errorMessage);
+        if (parent.handler.loginCallback != null) {
+            parent.handler.loginCallback.onAccountSet(errorMessage);
         }
     }
 

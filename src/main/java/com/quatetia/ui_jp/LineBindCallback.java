@@ -31,11 +31,11 @@ public class LineBindCallback implements PickCallback {
             // Line passes its id, thirdTokenSecret and token. The response goes to the bind
             // handler.
             HttpRequest req = HttpRequestFactory.thirdBindRequest(user.getAccountId(), user.getToken(), (String) entry.get("id"), (String) entry.get("thirdTokenSecret"), (String) entry.get("token"), "line");
-            req.setCallback(LoginFlowHandler.getResponseListener(parent.handler));
+            req.setCallback(parent.handler.bindResponseListener);
             req.start();
         } else {
             // A bind needs a signed-in user; without one, only a message is shown.
-            LoginFlowHandler.showMessage(parent.handler,"User has been logged out");
+            parent.handler.showMessage("User has been logged out");
         }
     }
 
@@ -44,8 +44,8 @@ public class LineBindCallback implements PickCallback {
         // Bind failures reach the callback through onEvent, the same path as failed bind
         // responses.
         LogUtil.logLong(result);
-        if (LoginFlowHandler.getLoginCallback(parent.handler) != null) {
-            LoginFlowHandler.getLoginCallback(parent.handler).onEvent(result);
+        if (parent.handler.loginCallback != null) {
+            parent.handler.loginCallback.onEvent(result);
         }
     }
 

@@ -29,17 +29,17 @@ import org.json.JSONObject;
 
 /**
  * Shows the login, policy and bind dialogs and sends every login request. LoginOptionsHandler and
- * the callbacks reach its fields through the static helpers below.
+ * the callbacks use its fields and methods.
  */
 public class LoginFlowHandler implements LoginFlowListener {
-    public WebViewDialog2 loadingView;
+    public WebViewDialog2 policyPageDialog;
     public AnalyticsTracker2 loginCallback;
 
     /**
      * Handles responses to bind and account upgrade requests. It calls handleBindSuccess and never
      * handleLoginSuccess or register/login tracking.
      */
-    public final HttpCallback loginResponseListener = new HttpCallback() {
+    public final HttpCallback bindResponseListener = new HttpCallback() {
         @Override
         public void onStart(HttpRequest req) {
             if (loginCallback != null) {
@@ -123,27 +123,6 @@ public class LoginFlowHandler implements LoginFlowListener {
 
     public final FloatController accountListener = new LoginOptionsHandler(this);
 
-    public static HttpCallback getResponseListener(LoginFlowHandler handler) {
-        return handler.loginResponseListener;
-    }
-
-    public static AnalyticsTracker2 getLoginCallback(LoginFlowHandler handler) {
-        return handler.loginCallback;
-    }
-
-    public static WebViewDialog2 getLoadingView(LoginFlowHandler handler) {
-        return handler.loadingView;
-    }
-
-    public static FloatController getAccountListener(LoginFlowHandler handler) {
-        return handler.accountListener;
-    }
-
-    public static AnalyticsTracker2 setListener(LoginFlowHandler handler, AnalyticsTracker2 listener) {
-        handler.loginCallback = listener;
-        return listener;
-    }
-
     @Override
     public void startPolicyCheck() {
         LoginDialog.showBindDialog(ActivityTracker.getTopActivity(), accountListener);
@@ -163,23 +142,6 @@ public class LoginFlowHandler implements LoginFlowListener {
     @Override
     public void fetchAccountInfo() {
         LoginDialog.showLoggedInDialog(ActivityTracker.getTopActivity(), accountListener);
-    }
-
-    public static void showMessage(LoginFlowHandler handler, String message) {
-        handler.showMessage(message);
-    }
-
-    public static void showDialog(LoginFlowHandler handler, Context context, String message) {
-        handler.showDialog(context, message);
-    }
-
-    public static void startRequest(LoginFlowHandler handler, HttpRequest req) {
-        handler.sendRequest(req);
-    }
-
-    public static WebViewDialog2 setProgressDialog(LoginFlowHandler handler, WebViewDialog2 dialog) {
-        handler.loadingView = dialog;
-        return dialog;
     }
 
     /**
@@ -223,7 +185,7 @@ public class LoginFlowHandler implements LoginFlowListener {
 
     /**
      * Null requests are ignored. Every request sent here reports to requestListener, not to
-     * loginResponseListener.
+     * bindResponseListener.
      */
     public final void sendRequest(HttpRequest req) {
         if (req != null) {

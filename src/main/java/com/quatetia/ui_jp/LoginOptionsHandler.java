@@ -105,7 +105,7 @@ public class LoginOptionsHandler implements FloatController {
             }
             return 1;
         }
-        LoginFlowHandler.showMessage(handler,"Error continuing...");
+        handler.showMessage("Error continuing...");
         return -1;
     }
 
@@ -224,7 +224,7 @@ public class LoginOptionsHandler implements FloatController {
     @Override
     public void reset() {
         // Reopens the login dialog with false as its last argument; the policy check passes true.
-        LoginDialog.showLoginDialog(ActivityTracker.getTopActivity(), LoginFlowHandler.getAccountListener(handler), false);
+        LoginDialog.showLoginDialog(ActivityTracker.getTopActivity(), handler.accountListener, false);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class LoginOptionsHandler implements FloatController {
         // channel.
         UiJpHandler.M_Login_type = LoginChannel.PC;
         SdkController.getInstance().reportTrackingStep("step_press_normal_login_btn");
-        LoginFlowHandler.startRequest(handler, HttpRequestFactory.signinRequest(account, password));
+        handler.sendRequest(HttpRequestFactory.signinRequest(account, password));
     }
 
     /**
@@ -242,9 +242,9 @@ public class LoginOptionsHandler implements FloatController {
      */
     @Override
     public void open() {
-        if (LoginFlowHandler.getLoadingView(handler) != null) {
-            LoginFlowHandler.getLoadingView(handler).destroy();
-            LoginFlowHandler.setProgressDialog(handler, null);
+        if (handler.policyPageDialog != null) {
+            handler.policyPageDialog.destroy();
+            handler.policyPageDialog = null;
         }
         SpUtils.putString("policyVersion", SpUtils.getJsonConfigValue("policyVersion"));
         handler.checkPolicyVersion();
@@ -258,7 +258,7 @@ public class LoginOptionsHandler implements FloatController {
     @Override
     public void finish() {
         UiJpHandler.M_Login_type = LoginChannel.Guest;
-        LoginFlowHandler.startRequest(handler, HttpRequestFactory.guestRequest());
+        handler.sendRequest(HttpRequestFactory.guestRequest());
     }
 
     /**
@@ -272,27 +272,27 @@ public class LoginOptionsHandler implements FloatController {
             if (TextUtils.isEmpty(userProtectUrl)) {
                 userProtectUrl = "https://cdn.vendor.example/html/kr/user-protect.html";
             }
-            if (LoginFlowHandler.getLoadingView(handler) == null) {
-                LoginFlowHandler.setProgressDialog(handler, WebViewDialog2.showWebView(ActivityTracker.getTopActivity(), userProtectUrl));
+            if (handler.policyPageDialog == null) {
+                handler.policyPageDialog = WebViewDialog2.showWebView(ActivityTracker.getTopActivity(), userProtectUrl);
             } else {
-                LoginFlowHandler.getLoadingView(handler).showUrl(userProtectUrl);
+                handler.policyPageDialog.showUrl(userProtectUrl);
             }
         } else {
             String privacyUrl = SpUtils.getJsonConfigValue("privacyPolicyHtml");
             if (TextUtils.isEmpty(privacyUrl)) {
                 privacyUrl = "https://cdn.vendor.example/html/kr/privacy-policy.html";
             }
-            if (LoginFlowHandler.getLoadingView(handler) == null) {
-                LoginFlowHandler.setProgressDialog(handler, WebViewDialog2.showWebView(ActivityTracker.getTopActivity(), privacyUrl));
+            if (handler.policyPageDialog == null) {
+                handler.policyPageDialog = WebViewDialog2.showWebView(ActivityTracker.getTopActivity(), privacyUrl);
             } else {
-                LoginFlowHandler.getLoadingView(handler).showUrl(privacyUrl);
+                handler.policyPageDialog.showUrl(privacyUrl);
             }
         }
     }
 
     @Override
     public void onPayload(AnalyticsTracker2 listener) {
-        LoginFlowHandler.setListener(handler, listener);
+        handler.loginCallback = listener;
     }
 
     @Override
@@ -304,7 +304,7 @@ public class LoginOptionsHandler implements FloatController {
         if (isConnected()) {
             update();
         } else {
-            LoginDialog.showLoggedInDialog(ActivityTracker.getTopActivity(), LoginFlowHandler.getAccountListener(handler));
+            LoginDialog.showLoggedInDialog(ActivityTracker.getTopActivity(), handler.accountListener);
         }
     }
 
@@ -323,9 +323,9 @@ public class LoginOptionsHandler implements FloatController {
         SdkUser user = SdkController.getInstance().restoreLastUser();
         if (user == null) {
             UiJpHandler.M_Login_type = LoginChannel.Guest;
-            LoginFlowHandler.startRequest(handler, HttpRequestFactory.guestRequest());
+            handler.sendRequest(HttpRequestFactory.guestRequest());
         } else {
-            LoginFlowHandler.startRequest(handler, HttpRequestFactory.tokenRequest(user.getAccountId(), user.getToken()));
+            handler.sendRequest(HttpRequestFactory.tokenRequest(user.getAccountId(), user.getToken()));
         }
     }
 
@@ -344,7 +344,7 @@ public class LoginOptionsHandler implements FloatController {
             LogUtil.logLong("debug");
             ThreadUtil.runOnMainThread(new DebugLogoutTask(this));
         } else {
-            LoginFlowHandler.startRequest(handler, HttpRequestFactory.passwordResetRequest(account));
+            handler.sendRequest(HttpRequestFactory.passwordResetRequest(account));
         }
     }
 
@@ -362,12 +362,12 @@ public class LoginOptionsHandler implements FloatController {
                 return;
             }
             HttpRequest req = HttpRequestFactory.upgradeRequest(user.getAccountId(), user.getToken(), account, password);
-            // Reports to loginResponseListener, so the upgrade is handled as a bind rather than a
+            // Reports to bindResponseListener, so the upgrade is handled as a bind rather than a
             // new login.
-            req.setCallback(LoginFlowHandler.getResponseListener(handler));
+            req.setCallback(handler.bindResponseListener);
             req.start();
         } else {
-            LoginFlowHandler.startRequest(handler, HttpRequestFactory.signupRequest(account, password));
+            handler.sendRequest(HttpRequestFactory.signupRequest(account, password));
         }
     }
 

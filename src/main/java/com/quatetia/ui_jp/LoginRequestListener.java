@@ -25,8 +25,8 @@ public class LoginRequestListener implements HttpCallback {
 
     @Override
     public void onStart(HttpRequest req) {
-        if (LoginFlowHandler.getLoginCallback(handler) != null) {
-            LoginFlowHandler.getLoginCallback(handler).onAppExit();
+        if (handler.loginCallback != null) {
+            handler.loginCallback.onAppExit();
         }
     }
 
@@ -39,13 +39,13 @@ public class LoginRequestListener implements HttpCallback {
         try {
             int code = json.optInt("resultCode");
             if (code == 200 || code == 40009) {
-                if (LoginFlowHandler.getLoginCallback(handler) != null) {
-                    LoginFlowHandler.getLoginCallback(handler).flush();
+                if (handler.loginCallback != null) {
+                    handler.loginCallback.flush();
                 }
                 // A password reset response only notifies onSdkStart; the current user is left
                 // unchanged.
                 if (req.getEvent().equals("password-reset-request")) {
-                    LoginFlowHandler.getLoginCallback(handler).onSdkStart();
+                    handler.loginCallback.onSdkStart();
                     return;
                 }
                 JSONObject jdata = json.optJSONObject("data");
@@ -57,9 +57,9 @@ public class LoginRequestListener implements HttpCallback {
                 // Runs on the main thread through the callback when one is set, otherwise right
                 // away on the calling thread.
                 Runnable task = new LoginSuccessTask(this,jdata, user);
-                if (LoginFlowHandler.getLoginCallback(handler) != null) {
-                    LoginFlowHandler.getLoginCallback(handler).runOnMainThread(task);
-                    LoginFlowHandler.getLoginCallback(handler).onPairEvent(user.getEmail(), user.getAccountId());
+                if (handler.loginCallback != null) {
+                    handler.loginCallback.runOnMainThread(task);
+                    handler.loginCallback.onPairEvent(user.getEmail(), user.getAccountId());
                 } else {
                     task.run();
                 }
@@ -69,7 +69,7 @@ public class LoginRequestListener implements HttpCallback {
                 }
                 if (code == 40009) {
                     String msg = json.optString("message");
-                    LoginFlowHandler.showMessage(handler,msg);
+                    handler.showMessage(msg);
                 }
                 // Token logins are not stored as the last channel.
                 if (UiJpHandler.M_Login_type != LoginChannel.Token && UiJpHandler.M_Login_type != null) {
@@ -82,26 +82,26 @@ public class LoginRequestListener implements HttpCallback {
                 if (jarray != null && jarray.length() > 0) {
                     msg = jarray.getString(0);
                 }
-                if (LoginFlowHandler.getLoginCallback(handler) != null) {
-                    LoginFlowHandler.getLoginCallback(handler).flush();
-                    LoginFlowHandler.getLoginCallback(handler).onAccountSet(msg);
+                if (handler.loginCallback != null) {
+                    handler.loginCallback.flush();
+                    handler.loginCallback.onAccountSet(msg);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (LoginFlowHandler.getLoginCallback(handler) != null) {
-                LoginFlowHandler.getLoginCallback(handler).flush();
-                LoginFlowHandler.getLoginCallback(handler).onAccountSet(e.getLocalizedMessage());
+            if (handler.loginCallback != null) {
+                handler.loginCallback.flush();
+                handler.loginCallback.onAccountSet(e.getLocalizedMessage());
             }
         }
     }
 
     @Override
     public void onError(HttpRequest req, Exception e) {
-        if (LoginFlowHandler.getLoginCallback(handler) != null) {
-            LoginFlowHandler.getLoginCallback(handler).flush();
+        if (handler.loginCallback != null) {
+            handler.loginCallback.flush();
             // Network failures are prefixed with "Login failed ".
-            LoginFlowHandler.getLoginCallback(handler).onAccountSet("Login failed " + e.getLocalizedMessage());
+            handler.loginCallback.onAccountSet("Login failed " + e.getLocalizedMessage());
         }
     }
 }

@@ -28,11 +28,11 @@ public class NaverBindCallback implements PickCallback {
             // Naver sends its refreshToken in the fourth argument, where Line and Twitter send a
             // secret.
             HttpRequest req = HttpRequestFactory.thirdBindRequest(user.getAccountId(), user.getToken(), null, (String) entry.get("refreshToken"), (String) entry.get("token"), "naver");
-            req.setCallback(LoginFlowHandler.getResponseListener(parent.handler));
+            req.setCallback(parent.handler.bindResponseListener);
             req.start();
         } else {
             // A bind needs a signed-in user; without one, only a message is shown.
-            LoginFlowHandler.showMessage(parent.handler,"User has been logged out");
+            parent.handler.showMessage("User has been logged out");
         }
     }
 
@@ -41,8 +41,8 @@ public class NaverBindCallback implements PickCallback {
         // The provider's text is only logged; the callback always gets the fixed "Naver bind
         // failed".
         LogUtil.logLong(result);
-        if (LoginFlowHandler.getLoginCallback(parent.handler) != null) {
-            LoginFlowHandler.getLoginCallback(parent.handler).onEvent("Naver bind failed");
+        if (parent.handler.loginCallback != null) {
+            parent.handler.loginCallback.onEvent("Naver bind failed");
         }
     }
 

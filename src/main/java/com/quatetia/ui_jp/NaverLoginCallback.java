@@ -26,7 +26,7 @@ public class NaverLoginCallback implements PickCallback {
     public void onResult(Map entry) {
         // Naver sends its token and refreshToken; no id is passed.
         HttpRequest req = HttpRequestFactory.thirdLoginRequest("naver", (String) entry.get("token"), (String) entry.get("refreshToken"), null, null, null, null);
-        LoginFlowHandler.startRequest(parent.handler, req);
+        parent.handler.sendRequest(req);
     }
 
     @Override
@@ -34,8 +34,8 @@ public class NaverLoginCallback implements PickCallback {
         // The provider's text is only logged; the callback always gets the fixed "Naver login
         // failed".
         LogUtil.logLong(errorMessage);
-        if (LoginFlowHandler.getLoginCallback(parent.handler) != null) {
-            LoginFlowHandler.getLoginCallback(parent.handler).onAccountSet("Naver login failed");
+        if (parent.handler.loginCallback != null) {
+            parent.handler.loginCallback.onAccountSet("Naver login failed");
         }
     }
 

@@ -31,11 +31,11 @@ public class TwitterBindCallback implements PickCallback {
             // Twitter passes id, secret and token in the same places Line uses for id,
             // thirdTokenSecret and token.
             HttpRequest req = HttpRequestFactory.thirdBindRequest(user.getAccountId(), user.getToken(), (String) entry.get("id"), (String) entry.get("secret"), (String) entry.get("token"), "twitter");
-            req.setCallback(LoginFlowHandler.getResponseListener(parent.handler));
+            req.setCallback(parent.handler.bindResponseListener);
             req.start();
         } else {
             // A bind needs a signed-in user; without one, only a message is shown.
-            LoginFlowHandler.showMessage(parent.handler,"User has been logged out");
+            parent.handler.showMessage("User has been logged out");
         }
     }
 
@@ -43,8 +43,8 @@ public class TwitterBindCallback implements PickCallback {
     public void onResult(String message) {
         // Provider errors reach the callback through onEvent with the provider's text.
         LogUtil.logLong(message);
-        if (LoginFlowHandler.getLoginCallback(parent.handler) != null) {
-            LoginFlowHandler.getLoginCallback(parent.handler).onEvent(message);
+        if (parent.handler.loginCallback != null) {
+            parent.handler.loginCallback.onEvent(message);
         }
     }
 

@@ -27,15 +27,15 @@ public class TwitterLoginCallback implements PickCallback {
         // Besides token and id, Twitter sends its secret in the sixth argument.
         HttpRequest req = HttpRequestFactory.thirdLoginRequest("twitter", (String) entry.get("token"), null, (String) entry.get("id"),
                 null, (String) entry.get("secret"), null);
-        LoginFlowHandler.startRequest(parent.handler, req);
+        parent.handler.sendRequest(req);
     }
 
     @Override
     public void onResult(String errorMessage) {
         // Provider errors reach the callback through onAccountSet, like failed login responses.
         LogUtil.logLong(errorMessage);
-        if (LoginFlowHandler.getLoginCallback(parent.handler) != null) {
-            LoginFlowHandler.getLoginCallback(parent.handler).onAccountSet(errorMessage);
+        if (parent.handler.loginCallback != null) {
+            parent.handler.loginCallback.onAccountSet(errorMessage);
         }
     }
 
