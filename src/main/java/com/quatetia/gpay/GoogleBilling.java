@@ -550,7 +550,7 @@ public class GoogleBilling {
     public final void consumePurchase(final Purchase purchase) {
         // Only PURCHASED (state 1) can be consumed. Any other state clears the current product's
         // flag and reports a failure.
-        if (purchase.getPurchaseState() != 1) {
+        if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
             if (currentParam != null) {
                 purchaseStates.put(currentParam.getProductId(), false);
             }

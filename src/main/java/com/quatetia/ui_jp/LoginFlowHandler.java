@@ -156,8 +156,7 @@ public class LoginFlowHandler implements LoginFlowListener {
                 if (message.length() >= 30) {
                     showDialog(ActivityTracker.getTopActivity(), message);
                 } else {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, message, 0).show();
+                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -54,7 +54,6 @@ public class HttpRequest extends Thread{
         if (null != callback) {
             callback.onStart(this);
         }
-        System.currentTimeMillis();
         String json = buildParams(params, event);
         String result = null;
         try {
