@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.mitanix.sdk.XLCode;
 import com.mitanix.sdk.XLSDK;
 import com.mitanix.tools.log.XlcwLog;
 import com.mitanix.utils.AskForPermissions;
@@ -68,13 +69,13 @@ public class PermissionUtil {
                     break;
             }
         } catch (Exception e) {
-            XLSDK.getInstance().onResult(27, "获取权限失败");
+            XLSDK.getInstance().onResult(XLCode.CODE_OnActivePermissions_FAILED, "获取权限失败");
             e.printStackTrace();
             return;
         }
 
         if (permission == null || TextUtils.isEmpty(permission)) {
-            XLSDK.getInstance().onResult(27, "获取权限失败");
+            XLSDK.getInstance().onResult(XLCode.CODE_OnActivePermissions_FAILED, "获取权限失败");
             return;
         }
 
@@ -83,7 +84,7 @@ public class PermissionUtil {
         if (isPermission) {
             XlcwLog.protectedD(TAG,
                     "_activePermissions isPermission [" + permission + "] >> Success");
-            XLSDK.getInstance().onResult(26, "获取权限成功");
+            XLSDK.getInstance().onResult(XLCode.CODE_OnActivePermissions_SUCCESS, "获取权限成功");
         } else {
             XlcwLog.protectedW(TAG,
                     "_activePermissions isPermission [" + permission + "] >> Fail");
@@ -111,7 +112,7 @@ public class PermissionUtil {
                             XlcwLog.protectedD(TAG,
                                     "setDismissDialogByBackBtnListener");
                             // 权限被拒绝
-                            XLSDK.getInstance().onResult(40,
+                            XLSDK.getInstance().onResult(XLCode.CODE_REQUEST_PERMISSIONS_FAIL,
                                     "");
                         }
                     });
@@ -200,7 +201,7 @@ public class PermissionUtil {
             }
         }
 
-        XLSDK.getInstance().onResult(38, dataObj.toString());
+        XLSDK.getInstance().onResult(XLCode.CODE_CHECK_PERMISSIONS_CALLBACK, dataObj.toString());
     }
 
     /**
@@ -236,7 +237,7 @@ public class PermissionUtil {
         }
 
         if (!isNeedShowResult) {
-            XLSDK.getInstance().onResult(39, dataObj.toString());
+            XLSDK.getInstance().onResult(XLCode.CODE_REQUEST_PERMISSIONS_SUCCESS, dataObj.toString());
         }
     }
 
@@ -259,7 +260,7 @@ public class PermissionUtil {
                 // stops. In that case no 39 is sent for the others.
                 if (grantResults[index] != PackageManager.PERMISSION_GRANTED &&
                         !activity.shouldShowRequestPermissionRationale(item)) {
-                    XLSDK.getInstance().onResult(40,
+                    XLSDK.getInstance().onResult(XLCode.CODE_REQUEST_PERMISSIONS_FAIL,
                             "");
                     return;
                 }
@@ -274,7 +275,7 @@ public class PermissionUtil {
                 }
             }
 
-            XLSDK.getInstance().onResult(39,
+            XLSDK.getInstance().onResult(XLCode.CODE_REQUEST_PERMISSIONS_SUCCESS,
                     dataObj.toString());
             return;
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.mitanix.sdk.XLCode;
 import com.mitanix.sdk.XLSDK;
 import com.mitanix.tools.data.SharedPreUtils;
 import com.mitanix.tools.info.AppPackageInfo;
@@ -217,7 +218,7 @@ public class ResourceReplaceUtil {
 
             Bundle bundle = new Bundle();
             bundle.putString("data", dataObj.toString());
-            XLSDK.getInstance().onResult(46,
+            XLSDK.getInstance().onResult(XLCode.CODE_SEND_SUCCESS_SDK_INFO,
                     "白名单玩家删除资源", bundle);
             XlcwLog.protectedD(TAG, "notifyDelRes sucess >> data:" + dataObj);
         } catch (JSONException e) {

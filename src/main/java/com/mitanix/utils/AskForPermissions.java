@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.mitanix.sdk.XLCode;
 import com.mitanix.sdk.XLSDK;
 import com.mitanix.tools.log.XlcwLog;
 
@@ -61,7 +62,7 @@ public class AskForPermissions {
         }
         if (index < 0) {
             sPending = false;
-            XLSDK.getInstance().onResult(26, "获取权限成功");
+            XLSDK.getInstance().onResult(XLCode.CODE_OnActivePermissions_SUCCESS, "获取权限成功");
             return;
         }
         final String[] request = {sPermissions[index]};
@@ -102,7 +103,7 @@ public class AskForPermissions {
         }
         if (!granted) {
             sPending = false;
-            XLSDK.getInstance().onResult(27, "获取权限失败");
+            XLSDK.getInstance().onResult(XLCode.CODE_OnActivePermissions_FAILED, "获取权限失败");
             return;
         }
         checkPermission();

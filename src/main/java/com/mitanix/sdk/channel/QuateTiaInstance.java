@@ -24,6 +24,7 @@ import com.quatetia.wordsmasking.WordsMasking;
 import com.mitanix.analytics.XlcwAnalytics;
 import com.mitanix.sdk.ActivityCallbackAdapter;
 import com.mitanix.sdk.PayParams;
+import com.mitanix.sdk.XLCode;
 import com.mitanix.sdk.XLSDK;
 import com.mitanix.sdk.data.GameRoleInfo;
 import com.mitanix.sdk.plugin.XLPayPlugin;
@@ -107,7 +108,7 @@ public class QuateTiaInstance {
                     }
                     // Code 45 carries every UI relay result, and the "type" inside "data" tells
                     // them apart. If the JSON fails, the bundle is still sent but has no "data".
-                    XLSDK.getInstance().onResult(45, "客服消息回调", bundle);
+                    XLSDK.getInstance().onResult(XLCode.CODE_GET_SDK_INFO, "客服消息回调", bundle);
                 });
 
                 // 初始化资源
@@ -164,9 +165,9 @@ public class QuateTiaInstance {
 
                         if (switchingAccount) {
                             switchingAccount = false;
-                            XLSDK.getInstance().onResult(17, "切换账号成功");
+                            XLSDK.getInstance().onResult(XLCode.CODE_SWITCH_SUCCESS, "切换账号成功");
                         }
-                        XLSDK.getInstance().onResult(4, "登录成功", bundle);
+                        XLSDK.getInstance().onResult(XLCode.CODE_LOGIN_SUCCESS, "登录成功", bundle);
 
                         XlcwLog.protectedD(TAG, "login -> 登录成功 accountId:" + accountId);
                     }
@@ -175,7 +176,7 @@ public class QuateTiaInstance {
                     public void didLogout() {
                         XlcwLog.protectedD(TAG, "didLogout -> ");
 
-                        XLSDK.getInstance().onResult(8, "登出成功");
+                        XLSDK.getInstance().onResult(XLCode.CODE_LOGOUT_SUCCESS, "登出成功");
                     }
 
                     @Override
@@ -184,7 +185,7 @@ public class QuateTiaInstance {
                         Bundle bundle = new Bundle();
                         bundle.putString("gameUid", accountId);
                         bundle.putString("gameToken", token);
-                        XLSDK.getInstance().onResult(20, "绑定成功", bundle);
+                        XLSDK.getInstance().onResult(XLCode.CODE_BINDING_SUCCESS, "绑定成功", bundle);
                     }
 
                     @Override
@@ -213,7 +214,7 @@ public class QuateTiaInstance {
                         // productId.
                         bundle.putInt("code", -1);
                         bundle.putString("desc", errorMessage);
-                        XLSDK.getInstance().onResult(11, "支付失败", bundle);
+                        XLSDK.getInstance().onResult(XLCode.CODE_PAY_FAIL, "支付失败", bundle);
                     }
 
                     @Override
@@ -221,7 +222,7 @@ public class QuateTiaInstance {
                         XlcwLog.protectedD(TAG, "Payment paymentSuccess -> productId:" + productId);
                         Bundle bundle = new Bundle();
                         bundle.putString("productId", productId);
-                        XLSDK.getInstance().onResult(10, "支付成功", bundle);
+                        XLSDK.getInstance().onResult(XLCode.CODE_PAY_SUCCESS, "支付成功", bundle);
                     }
 
                     @Override
@@ -229,7 +230,7 @@ public class QuateTiaInstance {
                         XlcwLog.protectedI(TAG, "Payment otherPaymentFinish -> ");
                         // A cancel uses the same code as a failure but carries no bundle, so only
                         // the missing code and desc tell the two apart.
-                        XLSDK.getInstance().onResult(11, "支付取消");
+                        XLSDK.getInstance().onResult(XLCode.CODE_PAY_FAIL, "支付取消");
                     }
                 });
 
@@ -248,14 +249,14 @@ public class QuateTiaInstance {
                         e.printStackTrace();
                         // If building the JSON throws, a result with no bundle is sent here, and
                         // the bundle below is still sent after it.
-                        XLSDK.getInstance().onResult(45, "展示ODM系统", null);
+                        XLSDK.getInstance().onResult(XLCode.CODE_GET_SDK_INFO, "展示ODM系统", null);
                     }
                     Bundle bundle = new Bundle();
                     // The code is the inverse of the flag: 1 when no bind is needed, 0 when a bind
                     // is needed. The raw flag also travels as "data" inside the JSON.
                     bundle.putInt("code", !isNeedBind ? 1 : 0);
                     bundle.putString("data", dataJson.toString());
-                    XLSDK.getInstance().onResult(45, "展示ODM系统", bundle);
+                    XLSDK.getInstance().onResult(XLCode.CODE_GET_SDK_INFO, "展示ODM系统", bundle);
                 });
             }
 
@@ -271,7 +272,7 @@ public class QuateTiaInstance {
     public void login(Activity activity) {
         XlcwLog.protectedD(TAG, "login >> ");
         if (activity == null) {
-            XLSDK.getInstance().onResult(5, "登录失败");
+            XLSDK.getInstance().onResult(XLCode.CODE_LOGIN_FAIL, "登录失败");
             return;
         }
         // The null check covers only the argument. The UI call runs on the activity stored by
@@ -287,7 +288,7 @@ public class QuateTiaInstance {
     public void switchAccount(Activity activity) {
         XlcwLog.protectedD(TAG, "switchAccount >> ");
         if (activity == null) {
-            XLSDK.getInstance().onResult(18, "切换账号失败");
+            XLSDK.getInstance().onResult(XLCode.CODE_SWITCH_FAILED, "切换账号失败");
 
             return;
         }
@@ -317,7 +318,7 @@ public class QuateTiaInstance {
     public void showBindDialog(Activity activity) {
         XlcwLog.protectedD(TAG, "showBindDialog >> ");
         if (activity == null) {
-            XLSDK.getInstance().onResult(50, "申请绑定失败");
+            XLSDK.getInstance().onResult(XLCode.CODE_SHOW_BIND_DIALOG, "申请绑定失败");
             return;
         }
         this.activity.runOnUiThread(new Runnable() {
@@ -550,7 +551,7 @@ public class QuateTiaInstance {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("code", 0);
                                 bundle.putString("data", object.toString());
-                                XLSDK.getInstance().onResult(45, "返回免登录支付地址", bundle);
+                                XLSDK.getInstance().onResult(XLCode.CODE_GET_SDK_INFO, "返回免登录支付地址", bundle);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -607,7 +608,7 @@ public class QuateTiaInstance {
         XlcwLog.protectedD(TAG, "onCLickUIToSDK  shareGame >> fileName = " + imagePath);
         // An empty path is rejected with a code 45 result that has no bundle.
         if (TextUtils.isEmpty(imagePath)) {
-            XLSDK.getInstance().onResult(45, "图片地址错误");
+            XLSDK.getInstance().onResult(XLCode.CODE_GET_SDK_INFO, "图片地址错误");
             return;
         }
         try {
@@ -624,10 +625,10 @@ public class QuateTiaInstance {
             Bundle bundle = new Bundle();
             bundle.putInt("code", 1);
             bundle.putString("data", dataJson.toString());
-            XLSDK.getInstance().onResult(45, "调用SDK分享接口", bundle);
+            XLSDK.getInstance().onResult(XLCode.CODE_GET_SDK_INFO, "调用SDK分享接口", bundle);
         } catch (Exception e) {
             e.printStackTrace();
-            XLSDK.getInstance().onResult(45, "调用SDK分享接口异常");
+            XLSDK.getInstance().onResult(XLCode.CODE_GET_SDK_INFO, "调用SDK分享接口异常");
         }
 
     }
@@ -713,7 +714,7 @@ public class QuateTiaInstance {
                     // here.
                     if (AskForPermissions.isPermission(activity, permissionsFull[0])) {
                         XlcwLog.protectedD(TAG, "_activePermissions  isPermission CAMERA>> ");
-                        XLSDK.getInstance().onResult(26, "获取权限成功");
+                        XLSDK.getInstance().onResult(XLCode.CODE_OnActivePermissions_SUCCESS, "获取权限成功");
                     } else {
                         XlcwLog.protectedD(TAG, "RECORD_AUDIO  Not Permission >> ");
                         activity.runOnUiThread(new Runnable() {
@@ -731,7 +732,7 @@ public class QuateTiaInstance {
                             activity.getString(R.string.dialog_permission_camera_desc)}};
                     if (AskForPermissions.isPermission(activity, permissionsFull[0])) {
                         XlcwLog.protectedD(TAG, "_activePermissions  isPermission CAMERA>> ");
-                        XLSDK.getInstance().onResult(26, "获取权限成功");
+                        XLSDK.getInstance().onResult(XLCode.CODE_OnActivePermissions_SUCCESS, "获取权限成功");
                     } else {
                         XlcwLog.protectedD(TAG, "CAMERA  Not Permission >> ");
                         activity.runOnUiThread(new Runnable() {
@@ -746,7 +747,7 @@ public class QuateTiaInstance {
 
             }
         } catch (JSONException e) {
-            XLSDK.getInstance().onResult(27, "获取权限失败");
+            XLSDK.getInstance().onResult(XLCode.CODE_OnActivePermissions_FAILED, "获取权限失败");
             e.printStackTrace();
         }
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.mitanix.analytics.util.ExecutorUtil;
 import com.mitanix.best.BaseConfigs;
+import com.mitanix.sdk.XLCode;
 import com.mitanix.sdk.XLSDK;
 import com.mitanix.tools.data.CheckUtils;
 import com.mitanix.tools.info.AppPackageInfo;
@@ -496,7 +497,7 @@ public class InitAllConfigInfo {
             Bundle bundle = new Bundle();
             bundle.putInt("code", code);
             bundle.putString("data", againRequestJsonData);
-            XLSDK.getInstance().onResult(45, "", bundle);
+            XLSDK.getInstance().onResult(XLCode.CODE_GET_SDK_INFO, "", bundle);
             isAgainRequestConfigUrl = false;
         }
     }
@@ -530,7 +531,7 @@ public class InitAllConfigInfo {
                 bundle.putString("initHostData", ret);
                 // Code 2 carries the raw body under "initHostData" and is sent before the default
                 // server info is parsed. Every path that does not return here ends in code 3.
-                XLSDK.getInstance().onResult(2, "", bundle);
+                XLSDK.getInstance().onResult(XLCode.CODE_INIT_HOST_SUCCESS, "", bundle);
                 XlcwLog.privateV(TAG, "initHost -> result:" + ret);
                 BaseConfigs.parseDefaultServerInfo(ret);
                 return;
@@ -542,7 +543,7 @@ public class InitAllConfigInfo {
                 conn.disconnect();
             }
         }
-        XLSDK.getInstance().onResult(3, "");
+        XLSDK.getInstance().onResult(XLCode.CODE_INIT_HOST_FAIL, "");
     }
 
     /**
@@ -553,7 +554,7 @@ public class InitAllConfigInfo {
         // Cached data is answered without a request. With no request URL the answer is code 42
         // with whatever is cached, which may be "".
         if (!TextUtils.isEmpty(sConfigOpeData) || TextUtils.isEmpty(sOpeInfoRequestUrl)) {
-            XLSDK.getInstance().onResult(42, sConfigOpeData);
+            XLSDK.getInstance().onResult(XLCode.CODE_CONFIG_OPE_INFO, sConfigOpeData);
             return;
         }
         HttpURLConnection conn = null;
@@ -583,7 +584,7 @@ public class InitAllConfigInfo {
                         String decryptData = DecryptUtil.decodeValue(key, result);
                         sConfigOpeData = decryptData;
                         XlcwLog.privateD(TAG, "initConfigOpeUrl Decrypt result:" + decryptData);
-                        XLSDK.getInstance().onResult(42, sConfigOpeData);
+                        XLSDK.getInstance().onResult(XLCode.CODE_CONFIG_OPE_INFO, sConfigOpeData);
                         return;
                     }
                 }
@@ -598,7 +599,7 @@ public class InitAllConfigInfo {
         }
         // Every failure ends in code 42 with an empty string: non-200, non-zero status, empty data
         // or an exception.
-        XLSDK.getInstance().onResult(42, "");
+        XLSDK.getInstance().onResult(XLCode.CODE_CONFIG_OPE_INFO, "");
     }
 
     /**
