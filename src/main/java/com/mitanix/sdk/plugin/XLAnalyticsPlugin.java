@@ -1,5 +1,6 @@
 package com.mitanix.sdk.plugin;
 
+import com.mitanix.sdk.Constants;
 import com.mitanix.sdk.IAnalytics;
 import com.mitanix.sdk.PluginFactory;
 import com.mitanix.sdk.XLSDK;
@@ -35,7 +36,7 @@ public class XLAnalyticsPlugin {
 
         // The cast throws ClassCastException if the factory returns an object that is not an
         // IAnalytics.
-        this.analyticsPlugin = (IAnalytics) PluginFactory.getInstance().initPlugin(4);
+        this.analyticsPlugin = (IAnalytics) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_ANALYTICS);
         XlcwLog.privateD(TAG, "init >> analyticsPlugin = " + analyticsPlugin);
         if (this.analyticsPlugin != null) {
             return;

@@ -1,5 +1,6 @@
 package com.mitanix.sdk.plugin;
 
+import com.mitanix.sdk.Constants;
 import com.mitanix.sdk.IPay;
 import com.mitanix.sdk.PayParams;
 import com.mitanix.sdk.PluginFactory;
@@ -34,7 +35,7 @@ public class XLPayPlugin {
     /** 初始化支付接口，无插件时使用默认实现 */
     public void init() {
         // Calling init again replaces the current plugin and drops the earlier instance.
-        this.payPlugin = (IPay) PluginFactory.getInstance().initPlugin(2);
+        this.payPlugin = (IPay) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_PAY);
         XlcwLog.privateD(TAG, "init >> payPlugin = " + payPlugin);
         if (this.payPlugin != null) {
             return;
@@ -48,7 +49,7 @@ public class XLPayPlugin {
         if (this.payPlugin == null) {
             // The multiple is 100 before init. For example, with 100, a price of 6 yuan maps to
             // 600 pricing units.
-            return 100;
+            return Constants.CURRENCY_CONVERSION_MULTIPLE_DEFAULT;
         }
 
         return this.payPlugin.getCurrencyConversionMultiple();

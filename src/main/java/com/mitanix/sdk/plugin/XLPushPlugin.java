@@ -2,6 +2,7 @@ package com.mitanix.sdk.plugin;
 
 import android.app.Application;
 
+import com.mitanix.sdk.Constants;
 import com.mitanix.sdk.IPush;
 import com.mitanix.sdk.PluginFactory;
 import com.mitanix.sdk.impl.SimpleDefaultPush;
@@ -31,7 +32,7 @@ public class XLPushPlugin {
     /** 初始化推送接口，无插件时使用默认实现 */
     public void init() {
 
-        this.pushPlugin = (IPush) PluginFactory.getInstance().initPlugin(5);
+        this.pushPlugin = (IPush) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_PUSH);
         XlcwLog.privateD(TAG, "init >> pushPlugin = " + pushPlugin);
         if (this.pushPlugin != null) {
             return;

@@ -1,5 +1,6 @@
 package com.mitanix.sdk.plugin;
 
+import com.mitanix.sdk.Constants;
 import com.mitanix.sdk.IShare;
 import com.mitanix.sdk.PluginFactory;
 import com.mitanix.sdk.ShareParams;
@@ -33,7 +34,7 @@ public class XLSharePlugin {
 
         // The cast throws ClassCastException if the factory returns something other than an
         // IShare.
-        this.sharePlugin = (IShare) PluginFactory.getInstance().initPlugin(3);
+        this.sharePlugin = (IShare) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_SHARE);
         XlcwLog.privateD(TAG, "init >> sharePlugin = " + sharePlugin);
         if (this.sharePlugin != null) {
             return;

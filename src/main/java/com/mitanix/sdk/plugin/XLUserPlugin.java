@@ -1,5 +1,6 @@
 package com.mitanix.sdk.plugin;
 
+import com.mitanix.sdk.Constants;
 import com.mitanix.sdk.IUser;
 import com.mitanix.sdk.PluginFactory;
 import com.mitanix.sdk.XLSDK;
@@ -42,7 +43,7 @@ public class XLUserPlugin {
 
         // The result is cast to IUser, so a non-IUser object from the factory throws
         // ClassCastException.
-        this.userPlugin = (IUser)PluginFactory.getInstance().initPlugin(1);
+        this.userPlugin = (IUser)PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_USER);
         XlcwLog.privateD(TAG, "init >> userPlugin = " + userPlugin);
         if (this.userPlugin != null) {
             return;
