@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.mitanix.best.BaseConfigs;
 import com.mitanix.sdk.XLCode;
 import com.mitanix.sdk.XLSDK;
 import com.mitanix.tools.log.XlcwLog;
@@ -232,7 +233,7 @@ public class PermissionUtil {
                                 targetAuthArr.toString());
                 //申请权限
                 activity.requestPermissions(targetAuthArr.toArray(new String[]{}),
-                        18001);
+                        BaseConfigs.ON_REQUEST_PERMISSIONS_RESULT_REQUEST_PERMISSION);
             }
         }
 
@@ -249,7 +250,7 @@ public class PermissionUtil {
                         " grantResults:" + Arrays.toString(grantResults));
         // The request code must match the one used in requestPermission; any other code is ignored
         // here.
-        if (requestCode == 18001) {
+        if (requestCode == BaseConfigs.ON_REQUEST_PERMISSIONS_RESULT_REQUEST_PERMISSION) {
             JSONObject dataObj = new JSONObject();
 
             // permissions and grantResults are parallel arrays. Empty arrays, as when a request is
@@ -288,6 +289,6 @@ public class PermissionUtil {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
         // Opens this app's details page in system settings; the result comes back to the activity
         // with request code 17001.
-        activity.startActivityForResult(intent, 17001);
+        activity.startActivityForResult(intent, BaseConfigs.ON_ACTIVITY_RESULT_APP_SETTINGS);
     }
 }

@@ -192,9 +192,7 @@ public class ReportReissueDB extends SQLiteOpenHelper
         // Rows retried fewer times come first, and ties are broken by insertion order, oldest
         // first.
         String tOrderBy = _FREQUENCY + " ASC, " + _ID + " ASC";
-        // A literal string with the same value as MAX_LIMIT. It is not derived from that constant,
-        // so changing MAX_LIMIT does not change this limit.
-        String tLimit = " 25";
+        String tLimit = " " + MAX_LIMIT;
         Cursor tCursor = db.query(DB_TABLE, null, null, null, null, null, tOrderBy, tLimit);
 
         // On an empty cursor isAfterLast is already true here, so the loop body never runs.

@@ -20,7 +20,7 @@ public class AskPermission {
     public static void checkNotification(Activity activity, int requestCode) {
         int sdkVersion = Build.VERSION.SDK_INT;
         XlcwLog.protectedD("QuatetiaSDK", "checkNotification SDK_INT >> " + sdkVersion);
-        if (sdkVersion < 28) return; //9.0
+        if (sdkVersion < Build.VERSION_CODES.P) return;
         if (activity == null) return;
         int permissionState = ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS);
         if (permissionState == PackageManager.PERMISSION_GRANTED) {

@@ -38,7 +38,7 @@ public class AppPackageInfo {
         if (info == null) {
             return 0;
         }
-        return Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
     }
 
     public static String getAppExternalFilesDirPath() {
