@@ -99,14 +99,14 @@ public class InitAllConfigInfo {
      */
     public void initAllConfigUrl() {
         isOnInitCallback = true;
-        initAllConfigUrl2(true);
+        initAllConfigUrl(true);
     }
 
     /**
      * 获取渠道默认的信息
      * @param isParseRetJsonData 是否需要解析数据
      */
-    public void initAllConfigUrl2(boolean isParseRetJsonData) {
+    public void initAllConfigUrl(boolean isParseRetJsonData) {
 
         this.isParseRetJsonData = isParseRetJsonData;
 
@@ -208,7 +208,7 @@ public class InitAllConfigInfo {
     private void parseRetData(String jsonData) {
         XlcwLog.protectedI(TAG, "parseRetData -> result jsonData:" + jsonData);
         // The raw response is cached before the flag check. A response that arrives while parsing
-        // is off is kept, and initAllConfigUrl2 can parse it later when the config URL is invalid.
+        // is off is kept, and initAllConfigUrl can parse it later when the config URL is invalid.
         parseRetJsonData = jsonData;
         if (!isParseRetJsonData) {
             return;
@@ -309,7 +309,7 @@ public class InitAllConfigInfo {
                 // OnInit hands the game the parsed config data.
                 setInitConfigData(data);
                 // Parsing turns itself off after one success. Later responses are only cached
-                // until initAllConfigUrl2(true) is called again.
+                // until initAllConfigUrl(true) is called again.
                 isParseRetJsonData = false;
                 callInitSuccess();
             } else {
@@ -485,8 +485,8 @@ public class InitAllConfigInfo {
      * 初始化回调
      */
     private void onInitCallback(int code, String msg) {
-        // The init result reaches XLSDK at most once per initAllConfigUrl call. The flag is armed
-        // only there, so calling initAllConfigUrl2 directly reports nothing through this branch.
+        // The init result reaches XLSDK at most once per initAllConfigUrl() call. The flag is armed
+        // only there, so initAllConfigUrl(boolean) alone reports nothing through this branch.
         if (isOnInitCallback) {
             XLSDK.getInstance().onResult(code, msg);
             isOnInitCallback = false;
