@@ -118,7 +118,7 @@ public class NicePlayStrategy implements IGameStrategy {
              */
             private String addLuaEncryption(String initConfig) {
                 // 如果没配置则原样返回
-                if (TextUtils.isEmpty(InitAllConfigInfo.getInstance().getsLuaEsncryptionSwitch())) {
+                if (TextUtils.isEmpty(InitAllConfigInfo.getInstance().getLuaEncryptionSwitch())) {
                     // With no switch configured, the config passes through untouched, whatever its
                     // form.
                     return initConfig;
@@ -137,7 +137,7 @@ public class NicePlayStrategy implements IGameStrategy {
                         return initConfig;
                     }
 
-                    object.put("r_mz_pj", InitAllConfigInfo.getInstance().getsLuaEsncryptionSwitch());
+                    object.put("r_mz_pj", InitAllConfigInfo.getInstance().getLuaEncryptionSwitch());
                     return object.toString();
                 } catch (Exception e) {
                     e.printStackTrace();

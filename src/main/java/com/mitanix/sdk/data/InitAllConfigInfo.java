@@ -58,7 +58,7 @@ public class InitAllConfigInfo {
     private String sOneKeyLoginUrl;
     private boolean sOneKeyLoginEnable = false;
 
-    private String sLuaEsncryptionSwitch = "";
+    private String sLuaEncryptionSwitch = "";
 
     private static final int VALUE_CODE_SUCCESS = 0;
     private static final int VALUE_CODE_FAIL = 1;
@@ -295,7 +295,7 @@ public class InitAllConfigInfo {
                 }
 
                 if(dataObject.has("r_mz_pj")){
-                    sLuaEsncryptionSwitch = dataObject.optString("r_mz_pj");
+                    sLuaEncryptionSwitch = dataObject.optString("r_mz_pj");
                 }
 
                 if(dataObject.has("region_scope")){
@@ -473,7 +473,7 @@ public class InitAllConfigInfo {
         XlcwLog.protectedD(TAG, "initConfigUrl -> 当前服务器时间 CurrServerTime:" + sServerTime);
         XlcwLog.protectedD(TAG, "initConfigUrl -> 一键登录 OneKeyLoginUrl:" + sOneKeyLoginUrl);
         XlcwLog.protectedD(TAG, "initConfigUrl -> 渠道设备锁 ChannelDeviceLockUrl:" + sChannelDeviceLockUrl);
-        XlcwLog.protectedD(TAG, "initConfigUrl -> Lua加密开关 sLuaEsncryptionSwitch:" + sLuaEsncryptionSwitch);
+        XlcwLog.protectedD(TAG, "initConfigUrl -> Lua加密开关 sLuaEncryptionSwitch:" + sLuaEncryptionSwitch);
         XlcwLog.protectedD(TAG, "initConfigUrl -> 洲际信息 RegionScope:" + sRegionScope);
         // The state flag is set before the callback, so a listener reacting to success already
         // sees isInitConfigState() as true.
@@ -714,8 +714,8 @@ public class InitAllConfigInfo {
         return sOneKeyLoginEnable;
     }
 
-    public String getsLuaEsncryptionSwitch() {
-        return sLuaEsncryptionSwitch;
+    public String getLuaEncryptionSwitch() {
+        return sLuaEncryptionSwitch;
     }
 
     public void setInitConfigData(String initConfigData) {
