@@ -34,7 +34,7 @@ public class HttpUtil {
     }
 
     /** 后台 POST 表单; 200 时 onSuccess(响应体), 否则 onFail */
-    public static void HttpPostByFrom(final Map<String, String> params, final String url, final HttpCallBack callBack) {
+    public static void HttpPostByForm(final Map<String, String> params, final String url, final HttpCallBack callBack) {
         ExecutorUtil.executor(new Runnable() {
             @Override
             public void run() {

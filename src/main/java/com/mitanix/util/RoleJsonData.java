@@ -14,7 +14,7 @@ public class RoleJsonData {
     // 角色JSON数据的字段名
     class DataKey {
         /**
-         * These names must match the keys the game side sends. KEY_VIPLEVE reads "vipLevel".
+         * These names must match the keys the game side sends.
          */
         public static final String KEY_ZONEID = "zoneId";
         public static final String KEY_SERVERID = "serverId";
@@ -22,7 +22,7 @@ public class RoleJsonData {
         public static final String KEY_ROLEID = "roleId";
         public static final String KEY_ROLENAME = "roleName";
         public static final String KEY_ROLELEVEL = "roleLevel";
-        public static final String KEY_VIPLEVE = "vipLevel";
+        public static final String KEY_VIPLEVEL = "vipLevel";
         public static final String KEY_BALANCE = "balance";
         public static final String KEY_COINBALANCE = "coinBalance";
         public static final String KEY_PARTYNAME = "partyName";
@@ -148,7 +148,7 @@ public class RoleJsonData {
             this.roleId = jsonObject.optString(DataKey.KEY_ROLEID);
             this.roleName = jsonObject.optString(DataKey.KEY_ROLENAME);
             this.roleLevel = jsonObject.optString(DataKey.KEY_ROLELEVEL);
-            this.vipLevel = jsonObject.optString(DataKey.KEY_VIPLEVE);
+            this.vipLevel = jsonObject.optString(DataKey.KEY_VIPLEVEL);
             this.balance = jsonObject.optString(DataKey.KEY_BALANCE);
             this.coinBalance = jsonObject.optString(DataKey.KEY_COINBALANCE);
             this.partyName = jsonObject.optString(DataKey.KEY_PARTYNAME);

@@ -754,7 +754,7 @@ public class InitAllConfigInfo {
         ExecutorUtil.executor(new Runnable() {
             @Override
             public void run() {
-                HttpUtil.HttpPostByFrom(oklUrlParameterMap, sOneKeyLoginUrl, new HttpUtil.HttpCallBack() {
+                HttpUtil.HttpPostByForm(oklUrlParameterMap, sOneKeyLoginUrl, new HttpUtil.HttpCallBack() {
                     @Override
                     public void onSuccess(Object result) {
                         XlcwLog.protectedV(TAG, "initOneKeyLogin onSuccess >> result:" + result);
