@@ -31,7 +31,7 @@ public abstract class IAnalytics {
     /**
      * The default result is an empty string, not null.
      */
-    public String getSyncSdkInfo(String param, String debug) {
+    public String getSyncSdkInfo(String type, String jsonData) {
         return "";
     }
 

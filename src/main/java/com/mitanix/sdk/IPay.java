@@ -34,8 +34,8 @@ public abstract class IPay {
      * The default returns null. It also calls toString on the argument, so a null argument throws
      * here.
      */
-    public String getOrderSignJson(PayJsonData PayJsonData) {
-        XlcwLog.privateW(TAG, "getOrderSignJson [Unrealized] >> payJsonData:" + PayJsonData.toString());
+    public String getOrderSignJson(PayJsonData payJsonData) {
+        XlcwLog.privateW(TAG, "getOrderSignJson [Unrealized] >> payJsonData:" + payJsonData.toString());
         return null;
     }
 

@@ -17,15 +17,15 @@ public abstract class IUser {
     public static final int PLUGIN_TYPE = 1;
     public Activity activity;
 
-    public abstract void createRole(String str);
+    public abstract void createRole(String roleJson);
 
-    public abstract void enterGame(String str);
+    public abstract void enterGame(String roleJson);
 
     public abstract void login();
 
     public abstract void logout();
 
-    public abstract void roleGradeUp(String str);
+    public abstract void roleGradeUp(String roleJson);
 
     public abstract void switchUser();
 

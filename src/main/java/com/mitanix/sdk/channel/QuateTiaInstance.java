@@ -368,10 +368,10 @@ public class QuateTiaInstance {
     private PaymentParam getPaymentParam(final PayParams payParams) {
         JSONObject object = new JSONObject();
         try {
-            int curCode = XLPayPlugin.getInstance().getCurrencyConversionMultiple();
+            int multiple = XLPayPlugin.getInstance().getCurrencyConversionMultiple();
             // The price is scaled by the plugin's conversion multiple in int arithmetic, e.g.
             // price 5 with multiple 100 gives an amount of 500.
-            int amount = payParams.getPrice() * curCode;
+            int amount = payParams.getPrice() * multiple;
             String level = payParams.getRoleLevel();
             String pid = payParams.getProductId();
             // The order ID is sent twice, as "extra" and as "orderId".

@@ -302,14 +302,13 @@ public class XLUserPlugin {
     }
 
     /** 平台绑定相关 */
-    public void bindingClient(int code, String message) {
-        // code and message are forwarded as given. The log labels them type and jsonString.
+    public void bindingClient(int type, String jsonString) {
         if (this.userPlugin == null) {
             return;
         }
 
-        XlcwLog.privateV(TAG, "bindingClient >> type:" + code + " jsonString:" + message);
-        this.userPlugin.bindingClient(code, message);
+        XlcwLog.privateV(TAG, "bindingClient >> type:" + type + " jsonString:" + jsonString);
+        this.userPlugin.bindingClient(type, jsonString);
     }
 
     /** [自买量]获取区服列表 */
