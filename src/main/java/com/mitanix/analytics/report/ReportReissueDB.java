@@ -109,7 +109,6 @@ public class ReportReissueDB extends SQLiteOpenHelper
             return false;
         }
 
-        boolean isInsert = false;
         ContentValues tValues = new ContentValues();
         tValues.put(_REQUEST_URL, url);
         tValues.put(_REQUEST_DATA, data);
@@ -119,12 +118,7 @@ public class ReportReissueDB extends SQLiteOpenHelper
         tValues.put(_LAST_TIME, 0);
         // insert returns -1 on failure, and AUTOINCREMENT ids start at 1, so a value above 0 means
         // the row was stored.
-        if (db.insert(DB_TABLE, null, tValues) > 0)
-        {
-            isInsert = true;
-        }
-
-        return isInsert;
+        return db.insert(DB_TABLE, null, tValues) > 0;
     }
 
     /**更新一条数据
@@ -166,8 +160,7 @@ public class ReportReissueDB extends SQLiteOpenHelper
 
         try
         {
-            int deleteCount = db.delete(DB_TABLE, _ID + " = ?", new String[]{id + ""});
-            return deleteCount > 0;
+            return db.delete(DB_TABLE, _ID + " = ?", new String[]{id + ""}) > 0;
 
         } catch (Exception pE)
         {

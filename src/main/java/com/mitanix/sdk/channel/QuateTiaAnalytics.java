@@ -16,8 +16,7 @@ public class QuateTiaAnalytics extends IAnalytics {
         // Starting analytics also removes the splash video, but only when the host is a
         // ChannelActivity. Other activities are left as they are.
         if (activity instanceof ChannelActivity){
-            ChannelActivity channelActivity = (ChannelActivity) activity;
-            channelActivity.removeSplashVideoView();
+            ((ChannelActivity) activity).removeSplashVideoView();
         }
     }
 

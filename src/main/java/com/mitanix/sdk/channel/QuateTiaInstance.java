@@ -335,8 +335,7 @@ public class QuateTiaInstance {
      */
     public boolean checkAccountBind() {
         XlcwLog.protectedD(TAG, "checkAccountBind >> ");
-        boolean result = QuatetiaSDK.accountIsBinded();
-        return result;
+        return QuatetiaSDK.accountIsBinded();
     }
 
     public void pay(PayParams payParams) {

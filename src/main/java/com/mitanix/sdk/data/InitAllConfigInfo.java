@@ -760,15 +760,13 @@ public class InitAllConfigInfo {
                         XlcwLog.protectedV(TAG, "initOneKeyLogin onSuccess >> result:" + result);
                         try {
                             JSONObject retJsonObject = new JSONObject((String) result);
-                            boolean status = false;
                             // One-key login is enabled only when code is 0 and data.status is 1. A
                             // missing code counts as 1 and a missing status as 0. Any other
                             // outcome, parse error or failure sets it to false.
                             if(retJsonObject.optInt("code", 1) == 0) {
                                 JSONObject oneKeyLoginObject = retJsonObject.optJSONObject("data");
                                 if (oneKeyLoginObject != null) {
-                                    status = oneKeyLoginObject.optInt("status", 0) == 1;
-                                    sOneKeyLoginEnable = status;
+                                    sOneKeyLoginEnable = oneKeyLoginObject.optInt("status", 0) == 1;
                                     return;
                                 }
                             }

@@ -106,16 +106,12 @@ public class ReportBillingInfo {
                     // Ranges exclude the start and include the end. The first matching entry wins,
                     // so list order matters when ranges overlap.
                     if (bean.startPrice < orderPrice && orderPrice <= bean.endPrice) {
-                        boolean isReport = false;
                         Random r = new Random();
                         // The rate is a percentage: the draw is 0 to 99, so 30 reports about 30%
                         // of the time and 100 always reports.
                         int i = r.nextInt(100);
                         XlcwLog.privateV(TAG, "isReport --> randomValue:" + i + " bean.reportRate:" + bean.reportRate);
-                        if (i < bean.reportRate) {
-                            isReport = true;
-                        }
-                        return isReport;
+                        return i < bean.reportRate;
                     }
                 }
             }
