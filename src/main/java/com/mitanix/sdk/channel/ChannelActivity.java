@@ -38,7 +38,7 @@ public class ChannelActivity extends UnityPlayer20Activity {
      * resume calls still reach the same object.
      */
     public void removeSplashVideoView() {
-        XlcwLog.protectedD("ChannelActivity", "removeSplashVideoView >>");
+        XlcwLog.protectedD(TAG, "removeSplashVideoView >>");
         if (splashVideo != null) {
             splashVideo.removeSelf();
         }

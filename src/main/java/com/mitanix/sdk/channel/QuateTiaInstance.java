@@ -349,7 +349,7 @@ public class QuateTiaInstance {
 
         JSONObject dataJson = new JSONObject();
         try {
-            dataJson.put("type", GAME_EVENT_TYPE);
+            dataJson.put(EventJsonKey.TYPE, GAME_EVENT_TYPE);
             dataJson.put(EventJsonKey.EVENT, Event.ADD_TO_PAYMENT);
             dataJson.put(EventJsonKey.RECORD_POINT, 1);
             // gameEvent acts only on the "xmt_data" type, so the type key must stay
@@ -686,7 +686,7 @@ public class QuateTiaInstance {
             }
 
             XlcwAnalytics.getInstance().gameEvent(jsonObject.toString());
-            XlcwLog.markDebugTips("QuateTiaSDK", "gameEvent xmt_data 自打点记录 >> jsonObject:" + jsonObject);
+            XlcwLog.markDebugTips(TAG, "gameEvent xmt_data 自打点记录 >> jsonObject:" + jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.mitanix.analytics.util.ExecutorUtil;
 import com.mitanix.best.BaseConfigs;
+import com.mitanix.sdk.Constants;
 import com.mitanix.sdk.XLCode;
 import com.mitanix.sdk.XLSDK;
 import com.mitanix.tools.data.CheckUtils;
@@ -139,7 +140,7 @@ public class InitAllConfigInfo {
         requestConfigMap.put("bin_ver", versionName);
         requestConfigMap.put("bin_name", packageName);
         requestConfigMap.put("uuid", GameRoleInfo.getInstance().getDeviceUUID());
-        String configUrlSalt = XLSDK.getInstance().getValueByKey("ConfigUrlSalt");
+        String configUrlSalt = XLSDK.getInstance().getValueByKey(Constants.ConfigUrlSalt);
         // Without a salt the channel is sent as "channel". With a salt it becomes "channel_id"
         // plus a timestamp in seconds, e.g. 1700000000123 ms becomes "1700000000".
         if (TextUtils.isEmpty(configUrlSalt)) {
@@ -347,7 +348,7 @@ public class InitAllConfigInfo {
      */
     private void initConfigUrl() {
         XlcwLog.protectedI(TAG, "initConfigUrl >>");
-        String configUrlSalt = XLSDK.getInstance().getValueByKey("ConfigUrlSalt");
+        String configUrlSalt = XLSDK.getInstance().getValueByKey(Constants.ConfigUrlSalt);
         String channel = XLSDK.getInstance().getCurrChannel();
         String versionName = AppPackageInfo.getVersionName();
         String packageName = AppPackageInfo.getPackageName();
@@ -577,7 +578,7 @@ public class InitAllConfigInfo {
                 JSONObject retData = new JSONObject(retJson);
                 XlcwLog.privateV(TAG, "initConfigOpeUrl -> result:" + retData.toString());
                 // The config salt is also the key used to decrypt the "data" field.
-                String key = XLSDK.getInstance().getValueByKey("ConfigUrlSalt");
+                String key = XLSDK.getInstance().getValueByKey(Constants.ConfigUrlSalt);
                 if(retData.optInt("status") == 0){
                     String result = retData.optString("data");
                     if(!TextUtils.isEmpty(result)){
