@@ -49,8 +49,8 @@ public class SDKTools {
             if (bufReader != null) {
                 try {
                     bufReader.close();
-                } catch (IOException e4) {
-                    e4.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             // The inner reader is closed on its own as well, in case the BufferedReader was never
@@ -58,8 +58,8 @@ public class SDKTools {
             if (inputStreamReader != null) {
                 try {
                     inputStreamReader.close();
-                } catch (IOException e5) {
-                    e5.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -77,13 +77,13 @@ public class SDKTools {
                 props.load(in);
             }
             retMap = new HashMap<>();
-            for (Map.Entry<Object, Object> set : props.entrySet()) {
-                String objKeyObj = set.getKey().toString().trim();
-                String objValObj = set.getValue().toString().trim();
+            for (Map.Entry<Object, Object> entry : props.entrySet()) {
+                String key = entry.getKey().toString().trim();
+                String value = entry.getValue().toString().trim();
                 // Trimming can make two keys equal; for example, "a\ " and "a" both become "a".
                 // The first one Properties iterates over is kept, and that order is not defined.
-                if (!retMap.containsKey(objKeyObj)) {
-                    retMap.put(objKeyObj, objValObj);
+                if (!retMap.containsKey(key)) {
+                    retMap.put(key, value);
                 }
             }
         } catch (Exception e) {
