@@ -25,7 +25,10 @@ import app.util.SdkController;
 import com.quatetia.sdk.network.HttpRequestFactory;
 import com.quatetia.sdk.util.UtilActivity;
 
-/** Issue 8's jobs as the game reaches them through _onClickUIToSDK and the channel's callbacks. */
+/**
+ * Customer service, messages, ODM, share and the start's notification prompt as the game reaches
+ * them through _onClickUIToSDK and the channel's callbacks.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceChannelTest {
     private AppHost host;

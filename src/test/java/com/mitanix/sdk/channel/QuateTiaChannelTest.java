@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.util.ConfigManager;
 import app.util.SdkController;
 
-/** Issue 5's jobs as the game reaches them: the channel plugins under the Unity calls. */
+/** The channel plugins as the game reaches them under the Unity calls. */
 @RunWith(RobolectricTestRunner.class)
 public class QuateTiaChannelTest {
     private AppHost host;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.util.ConfigManager;
 
-/** Issue 6's jobs as the game reaches them: the login module under the Unity calls. */
+/** Login and account as the game reaches them: the login module under the Unity calls. */
 @RunWith(RobolectricTestRunner.class)
 public class QuateTiaLoginTest {
     private AppHost host;

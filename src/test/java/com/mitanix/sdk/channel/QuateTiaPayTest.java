@@ -27,7 +27,7 @@ import app.util.PaymentManager;
 import app.util.SpUtils;
 import app.util.WebViewDialog2;
 
-/** Issue 7's jobs as the game reaches them: _pay and the popups under the Unity calls. */
+/** Payment as the game reaches it: _pay and the popups under the Unity calls. */
 @RunWith(RobolectricTestRunner.class)
 public class QuateTiaPayTest {
     private static final String PAY = "_pay {\"price\":6,\"goodId\":\"gem60\",\"productId\":\"com.pelsarix.gem60\","
