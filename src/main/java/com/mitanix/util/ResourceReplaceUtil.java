@@ -104,7 +104,7 @@ public class ResourceReplaceUtil {
             return;
         }
 
-        writeVersionIntoToFile(context);
+        writeVersionIntoFile(context);
     }
 
     /**
@@ -229,7 +229,7 @@ public class ResourceReplaceUtil {
     /**
      * 写入资源版本号到记录文件。
      */
-    private static void writeVersionIntoToFile(Context context) {
+    private static void writeVersionIntoFile(Context context) {
         // FileWriter is opened without append, so the file is replaced by one line holding the
         // version. An empty version leaves only a newline.
         FileWriter fileWriter = null;
@@ -246,9 +246,8 @@ public class ResourceReplaceUtil {
             bufferedWriter = new BufferedWriter(fileWriter);
 
             XlcwLog.protectedD(TAG, "writeContentIntoFile resourcesOneVersion:" + resOneVersionName);
-            final String strWrite = resOneVersionName;
-            if (!TextUtils.isEmpty(strWrite)) {
-                bufferedWriter.write(strWrite);
+            if (!TextUtils.isEmpty(resOneVersionName)) {
+                bufferedWriter.write(resOneVersionName);
             }
             //每次写完一个需要换行
             bufferedWriter.newLine();
