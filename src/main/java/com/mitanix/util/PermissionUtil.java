@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.mitanix.best.BaseConfigs;
+import com.mitanix.sdk.XLCode;
 import com.mitanix.sdk.XLSDK;
 import com.mitanix.tools.log.XlcwLog;
 import com.mitanix.utils.AskForPermissions;
@@ -68,13 +70,13 @@ public class PermissionUtil {
                     break;
             }
         } catch (Exception e) {
-            XLSDK.getInstance().onResult(27, "获取权限失败");
+            XLSDK.getInstance().onResult(XLCode.CODE_OnActivePermissions_FAILED, "获取权限失败");
             e.printStackTrace();
             return;
         }
 
         if (permission == null || TextUtils.isEmpty(permission)) {
-            XLSDK.getInstance().onResult(27, "获取权限失败");
+            XLSDK.getInstance().onResult(XLCode.CODE_OnActivePermissions_FAILED, "获取权限失败");
             return;
         }
 
@@ -83,7 +85,7 @@ public class PermissionUtil {
         if (isPermission) {
             XlcwLog.protectedD(TAG,
                     "_activePermissions isPermission [" + permission + "] >> Success");
-            XLSDK.getInstance().onResult(26, "获取权限成功");
+            XLSDK.getInstance().onResult(XLCode.CODE_OnActivePermissions_SUCCESS, "获取权限成功");
         } else {
             XlcwLog.protectedW(TAG,
                     "_activePermissions isPermission [" + permission + "] >> Fail");
@@ -111,7 +113,7 @@ public class PermissionUtil {
                             XlcwLog.protectedD(TAG,
                                     "setDismissDialogByBackBtnListener");
                             // 权限被拒绝
-                            XLSDK.getInstance().onResult(40,
+                            XLSDK.getInstance().onResult(XLCode.CODE_REQUEST_PERMISSIONS_FAIL,
                                     "");
                         }
                     });
@@ -200,7 +202,7 @@ public class PermissionUtil {
             }
         }
 
-        XLSDK.getInstance().onResult(38, dataObj.toString());
+        XLSDK.getInstance().onResult(XLCode.CODE_CHECK_PERMISSIONS_CALLBACK, dataObj.toString());
     }
 
     /**
@@ -231,12 +233,12 @@ public class PermissionUtil {
                                 targetAuthArr.toString());
                 //申请权限
                 activity.requestPermissions(targetAuthArr.toArray(new String[]{}),
-                        18001);
+                        BaseConfigs.ON_REQUEST_PERMISSIONS_RESULT_REQUEST_PERMISSION);
             }
         }
 
         if (!isNeedShowResult) {
-            XLSDK.getInstance().onResult(39, dataObj.toString());
+            XLSDK.getInstance().onResult(XLCode.CODE_REQUEST_PERMISSIONS_SUCCESS, dataObj.toString());
         }
     }
 
@@ -248,7 +250,7 @@ public class PermissionUtil {
                         " grantResults:" + Arrays.toString(grantResults));
         // The request code must match the one used in requestPermission; any other code is ignored
         // here.
-        if (requestCode == 18001) {
+        if (requestCode == BaseConfigs.ON_REQUEST_PERMISSIONS_RESULT_REQUEST_PERMISSION) {
             JSONObject dataObj = new JSONObject();
 
             // permissions and grantResults are parallel arrays. Empty arrays, as when a request is
@@ -259,7 +261,7 @@ public class PermissionUtil {
                 // stops. In that case no 39 is sent for the others.
                 if (grantResults[index] != PackageManager.PERMISSION_GRANTED &&
                         !activity.shouldShowRequestPermissionRationale(item)) {
-                    XLSDK.getInstance().onResult(40,
+                    XLSDK.getInstance().onResult(XLCode.CODE_REQUEST_PERMISSIONS_FAIL,
                             "");
                     return;
                 }
@@ -274,7 +276,7 @@ public class PermissionUtil {
                 }
             }
 
-            XLSDK.getInstance().onResult(39,
+            XLSDK.getInstance().onResult(XLCode.CODE_REQUEST_PERMISSIONS_SUCCESS,
                     dataObj.toString());
             return;
         }
@@ -287,6 +289,6 @@ public class PermissionUtil {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
         // Opens this app's details page in system settings; the result comes back to the activity
         // with request code 17001.
-        activity.startActivityForResult(intent, 17001);
+        activity.startActivityForResult(intent, BaseConfigs.ON_ACTIVITY_RESULT_APP_SETTINGS);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.mitanix.sdk.XLCode;
 import com.mitanix.sdk.XLSDK;
 import com.mitanix.tools.data.SharedPreUtils;
 import com.mitanix.tools.info.AppPackageInfo;
@@ -103,7 +104,7 @@ public class ResourceReplaceUtil {
             return;
         }
 
-        writeVersionIntoToFile(context);
+        writeVersionIntoFile(context);
     }
 
     /**
@@ -217,7 +218,7 @@ public class ResourceReplaceUtil {
 
             Bundle bundle = new Bundle();
             bundle.putString("data", dataObj.toString());
-            XLSDK.getInstance().onResult(46,
+            XLSDK.getInstance().onResult(XLCode.CODE_SEND_SUCCESS_SDK_INFO,
                     "白名单玩家删除资源", bundle);
             XlcwLog.protectedD(TAG, "notifyDelRes sucess >> data:" + dataObj);
         } catch (JSONException e) {
@@ -228,7 +229,7 @@ public class ResourceReplaceUtil {
     /**
      * 写入资源版本号到记录文件。
      */
-    private static void writeVersionIntoToFile(Context context) {
+    private static void writeVersionIntoFile(Context context) {
         // FileWriter is opened without append, so the file is replaced by one line holding the
         // version. An empty version leaves only a newline.
         FileWriter fileWriter = null;
@@ -245,9 +246,8 @@ public class ResourceReplaceUtil {
             bufferedWriter = new BufferedWriter(fileWriter);
 
             XlcwLog.protectedD(TAG, "writeContentIntoFile resourcesOneVersion:" + resOneVersionName);
-            final String strWrite = resOneVersionName;
-            if (!TextUtils.isEmpty(strWrite)) {
-                bufferedWriter.write(strWrite);
+            if (!TextUtils.isEmpty(resOneVersionName)) {
+                bufferedWriter.write(resOneVersionName);
             }
             //每次写完一个需要换行
             bufferedWriter.newLine();

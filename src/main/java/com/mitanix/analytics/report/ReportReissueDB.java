@@ -109,7 +109,6 @@ public class ReportReissueDB extends SQLiteOpenHelper
             return false;
         }
 
-        boolean isInsert = false;
         ContentValues tValues = new ContentValues();
         tValues.put(_REQUEST_URL, url);
         tValues.put(_REQUEST_DATA, data);
@@ -119,12 +118,7 @@ public class ReportReissueDB extends SQLiteOpenHelper
         tValues.put(_LAST_TIME, 0);
         // insert returns -1 on failure, and AUTOINCREMENT ids start at 1, so a value above 0 means
         // the row was stored.
-        if (db.insert(DB_TABLE, null, tValues) > 0)
-        {
-            isInsert = true;
-        }
-
-        return isInsert;
+        return db.insert(DB_TABLE, null, tValues) > 0;
     }
 
     /**更新一条数据
@@ -166,8 +160,7 @@ public class ReportReissueDB extends SQLiteOpenHelper
 
         try
         {
-            int deleteCount = db.delete(DB_TABLE, _ID + " = ?", new String[]{id + ""});
-            return deleteCount > 0;
+            return db.delete(DB_TABLE, _ID + " = ?", new String[]{id + ""}) > 0;
 
         } catch (Exception pE)
         {
@@ -192,9 +185,7 @@ public class ReportReissueDB extends SQLiteOpenHelper
         // Rows retried fewer times come first, and ties are broken by insertion order, oldest
         // first.
         String tOrderBy = _FREQUENCY + " ASC, " + _ID + " ASC";
-        // A literal string with the same value as MAX_LIMIT. It is not derived from that constant,
-        // so changing MAX_LIMIT does not change this limit.
-        String tLimit = " 25";
+        String tLimit = " " + MAX_LIMIT;
         Cursor tCursor = db.query(DB_TABLE, null, null, null, null, null, tOrderBy, tLimit);
 
         // On an empty cursor isAfterLast is already true here, so the loop body never runs.

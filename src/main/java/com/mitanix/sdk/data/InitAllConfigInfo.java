@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.mitanix.analytics.util.ExecutorUtil;
 import com.mitanix.best.BaseConfigs;
+import com.mitanix.sdk.Constants;
+import com.mitanix.sdk.XLCode;
 import com.mitanix.sdk.XLSDK;
 import com.mitanix.tools.data.CheckUtils;
 import com.mitanix.tools.info.AppPackageInfo;
@@ -57,7 +59,7 @@ public class InitAllConfigInfo {
     private String sOneKeyLoginUrl;
     private boolean sOneKeyLoginEnable = false;
 
-    private String sLuaEsncryptionSwitch = "";
+    private String sLuaEncryptionSwitch = "";
 
     private static final int VALUE_CODE_SUCCESS = 0;
     private static final int VALUE_CODE_FAIL = 1;
@@ -98,14 +100,14 @@ public class InitAllConfigInfo {
      */
     public void initAllConfigUrl() {
         isOnInitCallback = true;
-        initAllConfigUrl2(true);
+        initAllConfigUrl(true);
     }
 
     /**
      * 获取渠道默认的信息
      * @param isParseRetJsonData 是否需要解析数据
      */
-    public void initAllConfigUrl2(boolean isParseRetJsonData) {
+    public void initAllConfigUrl(boolean isParseRetJsonData) {
 
         this.isParseRetJsonData = isParseRetJsonData;
 
@@ -138,7 +140,7 @@ public class InitAllConfigInfo {
         requestConfigMap.put("bin_ver", versionName);
         requestConfigMap.put("bin_name", packageName);
         requestConfigMap.put("uuid", GameRoleInfo.getInstance().getDeviceUUID());
-        String configUrlSalt = XLSDK.getInstance().getValueByKey("ConfigUrlSalt");
+        String configUrlSalt = XLSDK.getInstance().getValueByKey(Constants.ConfigUrlSalt);
         // Without a salt the channel is sent as "channel". With a salt it becomes "channel_id"
         // plus a timestamp in seconds, e.g. 1700000000123 ms becomes "1700000000".
         if (TextUtils.isEmpty(configUrlSalt)) {
@@ -207,7 +209,7 @@ public class InitAllConfigInfo {
     private void parseRetData(String jsonData) {
         XlcwLog.protectedI(TAG, "parseRetData -> result jsonData:" + jsonData);
         // The raw response is cached before the flag check. A response that arrives while parsing
-        // is off is kept, and initAllConfigUrl2 can parse it later when the config URL is invalid.
+        // is off is kept, and initAllConfigUrl can parse it later when the config URL is invalid.
         parseRetJsonData = jsonData;
         if (!isParseRetJsonData) {
             return;
@@ -294,7 +296,7 @@ public class InitAllConfigInfo {
                 }
 
                 if(dataObject.has("r_mz_pj")){
-                    sLuaEsncryptionSwitch = dataObject.optString("r_mz_pj");
+                    sLuaEncryptionSwitch = dataObject.optString("r_mz_pj");
                 }
 
                 if(dataObject.has("region_scope")){
@@ -308,7 +310,7 @@ public class InitAllConfigInfo {
                 // OnInit hands the game the parsed config data.
                 setInitConfigData(data);
                 // Parsing turns itself off after one success. Later responses are only cached
-                // until initAllConfigUrl2(true) is called again.
+                // until initAllConfigUrl(true) is called again.
                 isParseRetJsonData = false;
                 callInitSuccess();
             } else {
@@ -346,7 +348,7 @@ public class InitAllConfigInfo {
      */
     private void initConfigUrl() {
         XlcwLog.protectedI(TAG, "initConfigUrl >>");
-        String configUrlSalt = XLSDK.getInstance().getValueByKey("ConfigUrlSalt");
+        String configUrlSalt = XLSDK.getInstance().getValueByKey(Constants.ConfigUrlSalt);
         String channel = XLSDK.getInstance().getCurrChannel();
         String versionName = AppPackageInfo.getVersionName();
         String packageName = AppPackageInfo.getPackageName();
@@ -472,7 +474,7 @@ public class InitAllConfigInfo {
         XlcwLog.protectedD(TAG, "initConfigUrl -> 当前服务器时间 CurrServerTime:" + sServerTime);
         XlcwLog.protectedD(TAG, "initConfigUrl -> 一键登录 OneKeyLoginUrl:" + sOneKeyLoginUrl);
         XlcwLog.protectedD(TAG, "initConfigUrl -> 渠道设备锁 ChannelDeviceLockUrl:" + sChannelDeviceLockUrl);
-        XlcwLog.protectedD(TAG, "initConfigUrl -> Lua加密开关 sLuaEsncryptionSwitch:" + sLuaEsncryptionSwitch);
+        XlcwLog.protectedD(TAG, "initConfigUrl -> Lua加密开关 sLuaEncryptionSwitch:" + sLuaEncryptionSwitch);
         XlcwLog.protectedD(TAG, "initConfigUrl -> 洲际信息 RegionScope:" + sRegionScope);
         // The state flag is set before the callback, so a listener reacting to success already
         // sees isInitConfigState() as true.
@@ -484,8 +486,8 @@ public class InitAllConfigInfo {
      * 初始化回调
      */
     private void onInitCallback(int code, String msg) {
-        // The init result reaches XLSDK at most once per initAllConfigUrl call. The flag is armed
-        // only there, so calling initAllConfigUrl2 directly reports nothing through this branch.
+        // The init result reaches XLSDK at most once per initAllConfigUrl() call. The flag is armed
+        // only there, so initAllConfigUrl(boolean) alone reports nothing through this branch.
         if (isOnInitCallback) {
             XLSDK.getInstance().onResult(code, msg);
             isOnInitCallback = false;
@@ -496,7 +498,7 @@ public class InitAllConfigInfo {
             Bundle bundle = new Bundle();
             bundle.putInt("code", code);
             bundle.putString("data", againRequestJsonData);
-            XLSDK.getInstance().onResult(45, "", bundle);
+            XLSDK.getInstance().onResult(XLCode.CODE_GET_SDK_INFO, "", bundle);
             isAgainRequestConfigUrl = false;
         }
     }
@@ -530,7 +532,7 @@ public class InitAllConfigInfo {
                 bundle.putString("initHostData", ret);
                 // Code 2 carries the raw body under "initHostData" and is sent before the default
                 // server info is parsed. Every path that does not return here ends in code 3.
-                XLSDK.getInstance().onResult(2, "", bundle);
+                XLSDK.getInstance().onResult(XLCode.CODE_INIT_HOST_SUCCESS, "", bundle);
                 XlcwLog.privateV(TAG, "initHost -> result:" + ret);
                 BaseConfigs.parseDefaultServerInfo(ret);
                 return;
@@ -542,7 +544,7 @@ public class InitAllConfigInfo {
                 conn.disconnect();
             }
         }
-        XLSDK.getInstance().onResult(3, "");
+        XLSDK.getInstance().onResult(XLCode.CODE_INIT_HOST_FAIL, "");
     }
 
     /**
@@ -553,7 +555,7 @@ public class InitAllConfigInfo {
         // Cached data is answered without a request. With no request URL the answer is code 42
         // with whatever is cached, which may be "".
         if (!TextUtils.isEmpty(sConfigOpeData) || TextUtils.isEmpty(sOpeInfoRequestUrl)) {
-            XLSDK.getInstance().onResult(42, sConfigOpeData);
+            XLSDK.getInstance().onResult(XLCode.CODE_CONFIG_OPE_INFO, sConfigOpeData);
             return;
         }
         HttpURLConnection conn = null;
@@ -576,14 +578,14 @@ public class InitAllConfigInfo {
                 JSONObject retData = new JSONObject(retJson);
                 XlcwLog.privateV(TAG, "initConfigOpeUrl -> result:" + retData.toString());
                 // The config salt is also the key used to decrypt the "data" field.
-                String key = XLSDK.getInstance().getValueByKey("ConfigUrlSalt");
+                String key = XLSDK.getInstance().getValueByKey(Constants.ConfigUrlSalt);
                 if(retData.optInt("status") == 0){
                     String result = retData.optString("data");
                     if(!TextUtils.isEmpty(result)){
                         String decryptData = DecryptUtil.decodeValue(key, result);
                         sConfigOpeData = decryptData;
                         XlcwLog.privateD(TAG, "initConfigOpeUrl Decrypt result:" + decryptData);
-                        XLSDK.getInstance().onResult(42, sConfigOpeData);
+                        XLSDK.getInstance().onResult(XLCode.CODE_CONFIG_OPE_INFO, sConfigOpeData);
                         return;
                     }
                 }
@@ -598,7 +600,7 @@ public class InitAllConfigInfo {
         }
         // Every failure ends in code 42 with an empty string: non-200, non-zero status, empty data
         // or an exception.
-        XLSDK.getInstance().onResult(42, "");
+        XLSDK.getInstance().onResult(XLCode.CODE_CONFIG_OPE_INFO, "");
     }
 
     /**
@@ -713,8 +715,8 @@ public class InitAllConfigInfo {
         return sOneKeyLoginEnable;
     }
 
-    public String getsLuaEsncryptionSwitch() {
-        return sLuaEsncryptionSwitch;
+    public String getLuaEncryptionSwitch() {
+        return sLuaEncryptionSwitch;
     }
 
     public void setInitConfigData(String initConfigData) {
@@ -753,21 +755,19 @@ public class InitAllConfigInfo {
         ExecutorUtil.executor(new Runnable() {
             @Override
             public void run() {
-                HttpUtil.HttpPostByFrom(oklUrlParameterMap, sOneKeyLoginUrl, new HttpUtil.HttpCallBack() {
+                HttpUtil.HttpPostByForm(oklUrlParameterMap, sOneKeyLoginUrl, new HttpUtil.HttpCallBack() {
                     @Override
                     public void onSuccess(Object result) {
                         XlcwLog.protectedV(TAG, "initOneKeyLogin onSuccess >> result:" + result);
                         try {
                             JSONObject retJsonObject = new JSONObject((String) result);
-                            boolean status = false;
                             // One-key login is enabled only when code is 0 and data.status is 1. A
                             // missing code counts as 1 and a missing status as 0. Any other
                             // outcome, parse error or failure sets it to false.
                             if(retJsonObject.optInt("code", 1) == 0) {
                                 JSONObject oneKeyLoginObject = retJsonObject.optJSONObject("data");
                                 if (oneKeyLoginObject != null) {
-                                    status = oneKeyLoginObject.optInt("status", 0) == 1;
-                                    sOneKeyLoginEnable = status;
+                                    sOneKeyLoginEnable = oneKeyLoginObject.optInt("status", 0) == 1;
                                     return;
                                 }
                             }

@@ -1,5 +1,6 @@
 package com.mitanix.sdk.plugin;
 
+import com.mitanix.sdk.Constants;
 import com.mitanix.sdk.IUser;
 import com.mitanix.sdk.PluginFactory;
 import com.mitanix.sdk.XLSDK;
@@ -42,7 +43,7 @@ public class XLUserPlugin {
 
         // The result is cast to IUser, so a non-IUser object from the factory throws
         // ClassCastException.
-        this.userPlugin = (IUser)PluginFactory.getInstance().initPlugin(1);
+        this.userPlugin = (IUser)PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_USER);
         XlcwLog.privateD(TAG, "init >> userPlugin = " + userPlugin);
         if (this.userPlugin != null) {
             return;
@@ -301,14 +302,13 @@ public class XLUserPlugin {
     }
 
     /** 平台绑定相关 */
-    public void bindingClient(int code, String message) {
-        // code and message are forwarded as given. The log labels them type and jsonString.
+    public void bindingClient(int type, String jsonString) {
         if (this.userPlugin == null) {
             return;
         }
 
-        XlcwLog.privateV(TAG, "bindingClient >> type:" + code + " jsonString:" + message);
-        this.userPlugin.bindingClient(code, message);
+        XlcwLog.privateV(TAG, "bindingClient >> type:" + type + " jsonString:" + jsonString);
+        this.userPlugin.bindingClient(type, jsonString);
     }
 
     /** [自买量]获取区服列表 */
