@@ -15,6 +15,7 @@ import com.mitanix.best.oversea.api.unity.SendMsgUnity;
 import com.mitanix.bugly.BuglyCrashHelper;
 import com.mitanix.sdk.ActivityCallbackAdapter;
 import com.mitanix.sdk.PayParams;
+import com.mitanix.sdk.XLCode;
 import com.mitanix.sdk.XLSDK;
 import com.mitanix.sdk.data.GameRoleInfo;
 import com.mitanix.sdk.data.InitAllConfigInfo;
@@ -154,7 +155,7 @@ public class NicePlayStrategy implements IGameStrategy {
                     // OnInit success reaches Unity only when both the backend config table and the
                     // analytics plugin report success. If either one failed, this result sends no
                     // OnInit to Unity at all, only a warning log.
-                    case 0:
+                    case XLCode.CODE_INIT_SUCCESS:
                         String initConfigData = InitAllConfigInfo.getInstance().getInitConfigData();
                         XlcwLog.protectedD(TAG, "init -> INIT_SUCCESS = " + msg + " , InitConfigData = " + initConfigData);
 
@@ -204,12 +205,12 @@ public class NicePlayStrategy implements IGameStrategy {
                         }
                         break;
 
-                    case 1:
+                    case XLCode.CODE_INIT_FAIL:
                         XlcwLog.protectedD(TAG, "init -> INIT_FAIL = " + msg);
                         MsjToUnity("OnInit", 1, msg);
                         break;
 
-                    case 2:
+                    case XLCode.CODE_INIT_HOST_SUCCESS:
                         XlcwLog.privateV(TAG, "initHost -> INIT_HOST_SUCCESS = " + msg + " Bundle >> " + bundle);
                         // A missing initHostData becomes an empty string, which MsjToUnity
                         // delivers with no payload.
@@ -219,7 +220,7 @@ public class NicePlayStrategy implements IGameStrategy {
                         XlcwEvent.report(currentActivity, 10120);
                         break;
 
-                    case 3:
+                    case XLCode.CODE_INIT_HOST_FAIL:
                         XlcwLog.protectedD(TAG, "initHost -> INIT_HOST_FAIL = " + msg);
                         MsjToUnity("OnInitHost", 1, "");
                         break;
@@ -227,9 +228,9 @@ public class NicePlayStrategy implements IGameStrategy {
                     // Falls through without a break. A failed re-login (33) logs both messages and
                     // then reaches Unity the same way as a login failure: OnLogin with code 1 and
                     // the message wrapped as {"msg": ...}.
-                    case 33:
+                    case XLCode.CODE_AGAIN_LOGIN_FAIL:
                         XlcwLog.protectedD(TAG, "setListener -> AGAIN_LOGIN_FAIL = " + msg);
-                    case 5:
+                    case XLCode.CODE_LOGIN_FAIL:
                         XlcwLog.protectedD(TAG, "setListener -> LOGIN_FAIL = " + msg);
                         JSONObject jsonObject_Login_Fail = new JSONObject();
                         try {
@@ -244,7 +245,7 @@ public class NicePlayStrategy implements IGameStrategy {
                     // payload is built. An empty id is sent as the literal string "null". The
                     // finished JSON is kept with setLoginData so that _againOnLogin can replay it
                     // later as code 32.
-                    case 4:
+                    case XLCode.CODE_LOGIN_SUCCESS:
                         XlcwLog.protectedD(TAG, "setListener -> LOGIN_SUCCESS = " + msg + " Bundle >> " + bundle);
                         //用户选择登录事件
                         XlcwEvent.report(currentActivity, 10230);
@@ -284,43 +285,43 @@ public class NicePlayStrategy implements IGameStrategy {
                         XlcwEvent.report(currentActivity, 10240);
                         break;
 
-                    case 32:
+                    case XLCode.CODE_AGAIN_LOGIN_SUCCESS:
                         XlcwLog.protectedD(TAG, "setListener -> AGAIN_LOGIN_SUCCESS = " + msg);
                         // _againOnLogin passes the stored login JSON as the message for this code,
                         // so Unity receives it as the OnLogin payload unchanged.
                         MsjToUnity("OnLogin", 0, msg);
                         break;
 
-                    case 8:
+                    case XLCode.CODE_LOGOUT_SUCCESS:
                         XlcwLog.protectedD(TAG, "setListener -> LOGOUT_SUCCESS = " + msg);
                         MsjToUnity("OnLogout", 0, "");
                         break;
 
-                    case 17:
+                    case XLCode.CODE_SWITCH_SUCCESS:
                         XlcwLog.protectedD(TAG, "setListener -> SWITCH_SUCCESS = " + msg);
                         MsjToUnity("OnSwitchAccount", 0, "");
                         break;
 
-                    case 18:
+                    case XLCode.CODE_SWITCH_FAILED:
                         XlcwLog.protectedD(TAG, "setListener -> SWITCH_FAILED = " + msg);
                         MsjToUnity("OnSwitchAccount", 1, "");
                         break;
 
-                    case 9:
+                    case XLCode.CODE_LOGOUT_FAIL:
                         MsjToUnity("OnLogout", 1, "");
                         break;
 
-                    case 10:
+                    case XLCode.CODE_PAY_SUCCESS:
                         XlcwLog.protectedD(TAG, "setListener -> PAY_SUCCESS = " + msg);
                         MsjToUnity("OnPay", 0, "");
                         break;
 
-                    case 11:
+                    case XLCode.CODE_PAY_FAIL:
                         XlcwLog.protectedD(TAG, "setListener -> PAY_FAIL = " + msg);
                         MsjToUnity("OnPay", 1, "");
                         break;
 
-                    case 20:
+                    case XLCode.CODE_BINDING_SUCCESS:
                         JSONObject bindData = new JSONObject();
                         try {
                             bindData.put("openid", bundle.getString("gameUid", ""));
@@ -333,8 +334,8 @@ public class NicePlayStrategy implements IGameStrategy {
 
                     // Codes 21 and 23 both produce the same success payload. Codes 22 and 24 below
                     // both report failure.
-                    case 21:
-                    case 23:
+                    case XLCode.CODE_REALNAME_AUTH_SUCCESS:
+                    case XLCode.CODE_REALNAME_CHANGE_SUCCESS:
                         JSONObject authData = new JSONObject();
                         try {
                             authData.put("age", bundle.getString("age", ""));
@@ -346,24 +347,24 @@ public class NicePlayStrategy implements IGameStrategy {
                         MsjToUnity("OnRealNameAuth", 0, authData.toString());
                         break;
 
-                    case 22:
-                    case 24:
+                    case XLCode.CODE_REALNAME_AUTH_FAILED:
+                    case XLCode.CODE_REALNAME_CHANGE_FAILED:
                         MsjToUnity("OnRealNameAuth", 1, "");
                         break;
 
-                    case 25:
+                    case XLCode.CODE_SCREENCAPTURE:
                         MsjToUnity("OnScreenCapture", 0, "");
                         break;
 
-                    case 26:
+                    case XLCode.CODE_OnActivePermissions_SUCCESS:
                         MsjToUnity("OnActivePermissions", 0, "");
                         break;
 
-                    case 27:
+                    case XLCode.CODE_OnActivePermissions_FAILED:
                         MsjToUnity("OnActivePermissions", 1, "");
                         break;
 
-                    case 28:
+                    case XLCode.CODE_UPLOAD_CRASH:
                         JSONObject crashData = new JSONObject();
                         try {
                             String crashString = bundle.getString("crash_log", "");
@@ -374,7 +375,7 @@ public class NicePlayStrategy implements IGameStrategy {
                         }
                         break;
 
-                    case 29://服务器校验
+                    case XLCode.CODE_CHECK_REAL_NAME_RESULT://服务器校验
                         JSONObject jsonObject_check = new JSONObject();
                         try {
                             // Bundle.getInt returns 0 when "age" is absent, so a missing age is
@@ -390,7 +391,7 @@ public class NicePlayStrategy implements IGameStrategy {
                         MsjToUnity("OnRealNameCheck", 0, jsonObject_check.toString());
                         break;
 
-                    case 30://查询商品成功
+                    case XLCode.CODE_QUERY_PRODUCTS_INFO_SUCCESS://查询商品成功
                         JSONObject jsonObjectQueryProductsSuccess = new JSONObject();
                         try {
                             jsonObjectQueryProductsSuccess.put("products", bundle.getString("products", ""));
@@ -400,7 +401,7 @@ public class NicePlayStrategy implements IGameStrategy {
                         MsjToUnity("OnQueryProductsInfo", 0, jsonObjectQueryProductsSuccess.toString());
                         break;
 
-                    case 31://查询商品失败
+                    case XLCode.CODE_QUERY_PRODUCTS_INFO_FAIL://查询商品失败
                         JSONObject jsonObject_QueryProductsError = new JSONObject();
                         try {
                             jsonObject_QueryProductsError.put("code", bundle.getString("code", ""));
@@ -411,35 +412,35 @@ public class NicePlayStrategy implements IGameStrategy {
                         MsjToUnity("OnQueryProductsInfo", 1, jsonObject_QueryProductsError.toString());
                         break;
 
-                    case 34:
+                    case XLCode.CODE_IS_SHOW_QUESTIONNAIRE_SUCCESS:
                         MsjToUnity("OnIsShowQuestionnaire", 0, "");
                         break;
 
-                    case 35:
+                    case XLCode.CODE_IS_SHOW_QUESTIONNAIRE_FAIL:
                         MsjToUnity("OnIsShowQuestionnaire", 1, "");
                         break;
 
-                    case 36:
+                    case XLCode.CODE_SCAN_QRCODE_SUCCESS:
                         MsjToUnity("OnScanQRCodeLogin", 0, msg);
                         break;
 
-                    case 37:
+                    case XLCode.CODE_SCAN_QRCODE_FAIL:
                         MsjToUnity("OnScanQRCodeLogin", 1, msg);
                         break;
 
-                    case 38:
+                    case XLCode.CODE_CHECK_PERMISSIONS_CALLBACK:
                         MsjToUnity("OnCheckPermission", 0, msg);
                         break;
 
-                    case 39:
+                    case XLCode.CODE_REQUEST_PERMISSIONS_SUCCESS:
                         MsjToUnity("OnRequestPermission", 0, msg);
                         break;
 
-                    case 40:
+                    case XLCode.CODE_REQUEST_PERMISSIONS_FAIL:
                         MsjToUnity("OnRequestPermission", 1, msg);
                         break;
 
-                    case 42://Config/opeInfo接口
+                    case XLCode.CODE_CONFIG_OPE_INFO://Config/opeInfo接口
                         int keyConfigOpeInfo = 0;
                         // An empty message is reported as failure (code 1). The message itself is
                         // forwarded either way.
@@ -450,7 +451,7 @@ public class NicePlayStrategy implements IGameStrategy {
                         MsjToUnity("OnConfigOpeInfo", keyConfigOpeInfo, msg);
                         break;
 
-                    case 43://ServerList接口
+                    case XLCode.CODE_INIT_SERVER_LIST://ServerList接口
                         if (TextUtils.isEmpty(msg)){
                             MsjToUnity("OnInitServerList", 1, "");
                         }else{
@@ -458,7 +459,7 @@ public class NicePlayStrategy implements IGameStrategy {
                         }
                         break;
 
-                    case 44://MyServerList接口
+                    case XLCode.CODE_INIT_MY_SERVER_LIST://MyServerList接口
                         if (TextUtils.isEmpty(msg)){
                             MsjToUnity("OnInitMyServerList", 1, "");
                         }else{
@@ -466,7 +467,7 @@ public class NicePlayStrategy implements IGameStrategy {
                         }
                         break;
 
-                    case 45://getSyncSdkInfo
+                    case XLCode.CODE_GET_SDK_INFO://getSyncSdkInfo
                         if (TextUtils.isEmpty(bundle.toString())){
                             MsjToUnity("OnGetSdkInfo", 1, "");
                         }else {
@@ -478,14 +479,14 @@ public class NicePlayStrategy implements IGameStrategy {
                             MsjToUnity("OnGetSdkInfo", status, getSdkMsg);
                         }
                         break;
-                    case 46://sendSdkInfoToClient
+                    case XLCode.CODE_SEND_SUCCESS_SDK_INFO://sendSdkInfoToClient
                         String data = bundle.getString("data", "");
                         MsjToUnity("OnSendSdkInfoToClient", 0, data);
                         break;
-                    case 47://sendSdkInfoToClient
+                    case XLCode.CODE_SEND_FAIL_SDK_INFO://sendSdkInfoToClient
                         MsjToUnity("OnSendSdkInfoToClient", 1, "");
                         break;
-                    case 48://语言变化
+                    case XLCode.CODE_SYSLANGUAGE_CHANGE://语言变化
                         MsjToUnity("OnSysLanguageChangeToClient", 0, msg);
                         break;
                     default:
@@ -696,9 +697,9 @@ public class NicePlayStrategy implements IGameStrategy {
         String data = GameRoleInfo.getInstance().getLoginData();
         XlcwLog.protectedD(TAG, "_againOnLogin >> loginData:" + data);
         if (TextUtils.isEmpty(data)) {
-            XLSDK.getInstance().onResult(33, "No login data");
+            XLSDK.getInstance().onResult(XLCode.CODE_AGAIN_LOGIN_FAIL, "No login data");
         } else {
-            XLSDK.getInstance().onResult(32, data);
+            XLSDK.getInstance().onResult(XLCode.CODE_AGAIN_LOGIN_SUCCESS, data);
         }
     }
 

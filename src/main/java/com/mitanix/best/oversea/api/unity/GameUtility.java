@@ -20,6 +20,7 @@ import com.mitanix.best.oversea.api.unity.photo.XLAndroidUtility;
 import com.mitanix.scancode.api.CodeScanner;
 import com.mitanix.scancode.api.ScanResultCallback;
 import com.mitanix.screenadapter.ScreenAdaptation;
+import com.mitanix.sdk.XLCode;
 import com.mitanix.sdk.XLSDK;
 import com.mitanix.sdk.data.GameRoleInfo;
 import com.mitanix.sdk.data.InitAllConfigInfo;
@@ -314,7 +315,7 @@ public class GameUtility {
             // confirmed login, 37 (code 1) otherwise.
             if(!ReflexUtils.existsClass(CodeScanner.class)){
                 XlcwLog.privateE(TAG, "_scanQRCode >> CodeScanner.class Not Found");
-                XLSDK.getInstance().onResult(37, "扫码模块未支持");
+                XLSDK.getInstance().onResult(XLCode.CODE_SCAN_QRCODE_FAIL, "扫码模块未支持");
                 return;
             }
 
@@ -322,7 +323,7 @@ public class GameUtility {
 
             // Scanning is offered only when the server config supplies an upload URL.
             if(TextUtils.isEmpty(qrcodeUrl)) {
-                XLSDK.getInstance().onResult(37, "扫码模块未开放");
+                XLSDK.getInstance().onResult(XLCode.CODE_SCAN_QRCODE_FAIL, "扫码模块未开放");
                 return;
             }
 
@@ -331,7 +332,7 @@ public class GameUtility {
                 public void scanFinish(final String result) {
                     XlcwLog.protectedD(TAG, "scan result: " + result);
                     if(result == null){
-                        XLSDK.getInstance().onResult(37, "未发现摄像头，请检查");
+                        XLSDK.getInstance().onResult(XLCode.CODE_SCAN_QRCODE_FAIL, "未发现摄像头，请检查");
                         return;
                     }
 
@@ -362,17 +363,17 @@ public class GameUtility {
                                 bundle.putString("msg", msg);
 
                                 if (status == 0) {
-                                    XLSDK.getInstance().onResult(36, "刷码登录成功", bundle);
+                                    XLSDK.getInstance().onResult(XLCode.CODE_SCAN_QRCODE_SUCCESS, "刷码登录成功", bundle);
                                 } else if (status == 2000) {
                                     // 2000: 二维码已过期
-                                    XLSDK.getInstance().onResult(37, "二维码已过期", bundle);
+                                    XLSDK.getInstance().onResult(XLCode.CODE_SCAN_QRCODE_FAIL, "二维码已过期", bundle);
                                 } else {
-                                    XLSDK.getInstance().onResult(37, "刷码登录失败 [状态码：" + status + " 消息：" + msg + "]", bundle);
+                                    XLSDK.getInstance().onResult(XLCode.CODE_SCAN_QRCODE_FAIL, "刷码登录失败 [状态码：" + status + " 消息：" + msg + "]", bundle);
                                 }
                             } catch (JSONException | NullPointerException e) {
                                 // No answer (null) or not JSON: the server can't be reached.
                                 XlcwLog.privateE(TAG, e.getMessage());
-                                XLSDK.getInstance().onResult(37, "刷码登录失败");
+                                XLSDK.getInstance().onResult(XLCode.CODE_SCAN_QRCODE_FAIL, "刷码登录失败");
                             }
 
                             XlcwLog.privateD(TAG, "scan upload result: " + response);
@@ -390,7 +391,7 @@ public class GameUtility {
 
         if (!ReflexUtils.existsClass(CodeScanner.class)) {
             XlcwLog.privateE(TAG, "_scanPhoto >> CodeScanner.class Not Found");
-            XLSDK.getInstance().onResult(37, "扫码模块未支持");
+            XLSDK.getInstance().onResult(XLCode.CODE_SCAN_QRCODE_FAIL, "扫码模块未支持");
             return;
         }
 
