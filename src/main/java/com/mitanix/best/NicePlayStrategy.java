@@ -172,7 +172,7 @@ public class NicePlayStrategy implements IGameStrategy {
                         }
 
                         if (initConfigState && initState) {
-                            XlcwLog.protectedI(TAG, "init -> INIT_SUCCESS >> MsjToUnity callback~");
+                            XlcwLog.protectedI(TAG, "init -> INIT_SUCCESS >> msgToUnity callback~");
                             // Analytics is started before the UUID is read and stored on
                             // GameRoleInfo, and OnInit is sent only after that store. Unity calls
                             // made in response to OnInit, such as _pay, which reads the device
@@ -187,7 +187,7 @@ public class NicePlayStrategy implements IGameStrategy {
                             String InitDataLuaProtect = addLuaEncryption(initConfigData);
                             XlcwLog.protectedD(TAG, "init -> INIT_SUCCESS >> InitConfigData after addLuaEncryption: " + InitDataLuaProtect);
 
-                            MsjToUnity("OnInit", 0, InitDataLuaProtect);
+                            msgToUnity("OnInit", 0, InitDataLuaProtect);
                             XlcwEvent.report(currentActivity, 10050);
                             //Bugly
                             String buglyAppId = XLSDK.getInstance().getValueByKey("XL_BUGLY_APPID");
@@ -207,22 +207,22 @@ public class NicePlayStrategy implements IGameStrategy {
 
                     case XLCode.CODE_INIT_FAIL:
                         XlcwLog.protectedD(TAG, "init -> INIT_FAIL = " + msg);
-                        MsjToUnity("OnInit", 1, msg);
+                        msgToUnity("OnInit", 1, msg);
                         break;
 
                     case XLCode.CODE_INIT_HOST_SUCCESS:
                         XlcwLog.privateV(TAG, "initHost -> INIT_HOST_SUCCESS = " + msg + " Bundle >> " + bundle);
-                        // A missing initHostData becomes an empty string, which MsjToUnity
+                        // A missing initHostData becomes an empty string, which msgToUnity
                         // delivers with no payload.
                         String initHostData = bundle.getString("initHostData", "");
-                        MsjToUnity("OnInitHost", 0, initHostData);
+                        msgToUnity("OnInitHost", 0, initHostData);
                         //SDK对接Host数据初始化成功
                         XlcwEvent.report(currentActivity, 10120);
                         break;
 
                     case XLCode.CODE_INIT_HOST_FAIL:
                         XlcwLog.protectedD(TAG, "initHost -> INIT_HOST_FAIL = " + msg);
-                        MsjToUnity("OnInitHost", 1, "");
+                        msgToUnity("OnInitHost", 1, "");
                         break;
 
                     // Falls through without a break. A failed re-login (33) logs both messages and
@@ -238,7 +238,7 @@ public class NicePlayStrategy implements IGameStrategy {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        MsjToUnity("OnLogin", 1, jsonObject_Login_Fail.toString());
+                        msgToUnity("OnLogin", 1, jsonObject_Login_Fail.toString());
                         break;
 
                     // The id and token are written to GameRoleInfo and read back before the
@@ -280,7 +280,7 @@ public class NicePlayStrategy implements IGameStrategy {
                                 + (TextUtils.isEmpty(loginToken) ? "" : "***") + " , NickName = " + nickName);
 
                         GameRoleInfo.getInstance().setLoginData(jsonObject_LoginSuccess);
-                        MsjToUnity("OnLogin", 0, jsonObject_LoginSuccess.toString());
+                        msgToUnity("OnLogin", 0, jsonObject_LoginSuccess.toString());
                         //登录SDK服务器事件
                         XlcwEvent.report(currentActivity, 10240);
                         break;
@@ -289,36 +289,36 @@ public class NicePlayStrategy implements IGameStrategy {
                         XlcwLog.protectedD(TAG, "setListener -> AGAIN_LOGIN_SUCCESS = " + msg);
                         // _againOnLogin passes the stored login JSON as the message for this code,
                         // so Unity receives it as the OnLogin payload unchanged.
-                        MsjToUnity("OnLogin", 0, msg);
+                        msgToUnity("OnLogin", 0, msg);
                         break;
 
                     case XLCode.CODE_LOGOUT_SUCCESS:
                         XlcwLog.protectedD(TAG, "setListener -> LOGOUT_SUCCESS = " + msg);
-                        MsjToUnity("OnLogout", 0, "");
+                        msgToUnity("OnLogout", 0, "");
                         break;
 
                     case XLCode.CODE_SWITCH_SUCCESS:
                         XlcwLog.protectedD(TAG, "setListener -> SWITCH_SUCCESS = " + msg);
-                        MsjToUnity("OnSwitchAccount", 0, "");
+                        msgToUnity("OnSwitchAccount", 0, "");
                         break;
 
                     case XLCode.CODE_SWITCH_FAILED:
                         XlcwLog.protectedD(TAG, "setListener -> SWITCH_FAILED = " + msg);
-                        MsjToUnity("OnSwitchAccount", 1, "");
+                        msgToUnity("OnSwitchAccount", 1, "");
                         break;
 
                     case XLCode.CODE_LOGOUT_FAIL:
-                        MsjToUnity("OnLogout", 1, "");
+                        msgToUnity("OnLogout", 1, "");
                         break;
 
                     case XLCode.CODE_PAY_SUCCESS:
                         XlcwLog.protectedD(TAG, "setListener -> PAY_SUCCESS = " + msg);
-                        MsjToUnity("OnPay", 0, "");
+                        msgToUnity("OnPay", 0, "");
                         break;
 
                     case XLCode.CODE_PAY_FAIL:
                         XlcwLog.protectedD(TAG, "setListener -> PAY_FAIL = " + msg);
-                        MsjToUnity("OnPay", 1, "");
+                        msgToUnity("OnPay", 1, "");
                         break;
 
                     case XLCode.CODE_BINDING_SUCCESS:
@@ -329,7 +329,7 @@ public class NicePlayStrategy implements IGameStrategy {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        MsjToUnity("OnBindingAccount", 0, bindData.toString());
+                        msgToUnity("OnBindingAccount", 0, bindData.toString());
                         break;
 
                     // Codes 21 and 23 both produce the same success payload. Codes 22 and 24 below
@@ -344,24 +344,24 @@ public class NicePlayStrategy implements IGameStrategy {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        MsjToUnity("OnRealNameAuth", 0, authData.toString());
+                        msgToUnity("OnRealNameAuth", 0, authData.toString());
                         break;
 
                     case XLCode.CODE_REALNAME_AUTH_FAILED:
                     case XLCode.CODE_REALNAME_CHANGE_FAILED:
-                        MsjToUnity("OnRealNameAuth", 1, "");
+                        msgToUnity("OnRealNameAuth", 1, "");
                         break;
 
                     case XLCode.CODE_SCREENCAPTURE:
-                        MsjToUnity("OnScreenCapture", 0, "");
+                        msgToUnity("OnScreenCapture", 0, "");
                         break;
 
                     case XLCode.CODE_OnActivePermissions_SUCCESS:
-                        MsjToUnity("OnActivePermissions", 0, "");
+                        msgToUnity("OnActivePermissions", 0, "");
                         break;
 
                     case XLCode.CODE_OnActivePermissions_FAILED:
-                        MsjToUnity("OnActivePermissions", 1, "");
+                        msgToUnity("OnActivePermissions", 1, "");
                         break;
 
                     case XLCode.CODE_UPLOAD_CRASH:
@@ -369,7 +369,7 @@ public class NicePlayStrategy implements IGameStrategy {
                         try {
                             String crashString = bundle.getString("crash_log", "");
                             crashData.put("crash_log", crashString);
-                            MsjToUnity("OnUploadCrash", 0, crashData.toString());
+                            msgToUnity("OnUploadCrash", 0, crashData.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -388,7 +388,7 @@ public class NicePlayStrategy implements IGameStrategy {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        MsjToUnity("OnRealNameCheck", 0, jsonObject_check.toString());
+                        msgToUnity("OnRealNameCheck", 0, jsonObject_check.toString());
                         break;
 
                     case XLCode.CODE_QUERY_PRODUCTS_INFO_SUCCESS://查询商品成功
@@ -398,7 +398,7 @@ public class NicePlayStrategy implements IGameStrategy {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        MsjToUnity("OnQueryProductsInfo", 0, jsonObjectQueryProductsSuccess.toString());
+                        msgToUnity("OnQueryProductsInfo", 0, jsonObjectQueryProductsSuccess.toString());
                         break;
 
                     case XLCode.CODE_QUERY_PRODUCTS_INFO_FAIL://查询商品失败
@@ -409,35 +409,35 @@ public class NicePlayStrategy implements IGameStrategy {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        MsjToUnity("OnQueryProductsInfo", 1, jsonObject_QueryProductsError.toString());
+                        msgToUnity("OnQueryProductsInfo", 1, jsonObject_QueryProductsError.toString());
                         break;
 
                     case XLCode.CODE_IS_SHOW_QUESTIONNAIRE_SUCCESS:
-                        MsjToUnity("OnIsShowQuestionnaire", 0, "");
+                        msgToUnity("OnIsShowQuestionnaire", 0, "");
                         break;
 
                     case XLCode.CODE_IS_SHOW_QUESTIONNAIRE_FAIL:
-                        MsjToUnity("OnIsShowQuestionnaire", 1, "");
+                        msgToUnity("OnIsShowQuestionnaire", 1, "");
                         break;
 
                     case XLCode.CODE_SCAN_QRCODE_SUCCESS:
-                        MsjToUnity("OnScanQRCodeLogin", 0, msg);
+                        msgToUnity("OnScanQRCodeLogin", 0, msg);
                         break;
 
                     case XLCode.CODE_SCAN_QRCODE_FAIL:
-                        MsjToUnity("OnScanQRCodeLogin", 1, msg);
+                        msgToUnity("OnScanQRCodeLogin", 1, msg);
                         break;
 
                     case XLCode.CODE_CHECK_PERMISSIONS_CALLBACK:
-                        MsjToUnity("OnCheckPermission", 0, msg);
+                        msgToUnity("OnCheckPermission", 0, msg);
                         break;
 
                     case XLCode.CODE_REQUEST_PERMISSIONS_SUCCESS:
-                        MsjToUnity("OnRequestPermission", 0, msg);
+                        msgToUnity("OnRequestPermission", 0, msg);
                         break;
 
                     case XLCode.CODE_REQUEST_PERMISSIONS_FAIL:
-                        MsjToUnity("OnRequestPermission", 1, msg);
+                        msgToUnity("OnRequestPermission", 1, msg);
                         break;
 
                     case XLCode.CODE_CONFIG_OPE_INFO://Config/opeInfo接口
@@ -448,46 +448,46 @@ public class NicePlayStrategy implements IGameStrategy {
                             keyConfigOpeInfo = 1;
                         }
 
-                        MsjToUnity("OnConfigOpeInfo", keyConfigOpeInfo, msg);
+                        msgToUnity("OnConfigOpeInfo", keyConfigOpeInfo, msg);
                         break;
 
                     case XLCode.CODE_INIT_SERVER_LIST://ServerList接口
                         if (TextUtils.isEmpty(msg)){
-                            MsjToUnity("OnInitServerList", 1, "");
+                            msgToUnity("OnInitServerList", 1, "");
                         }else{
-                            MsjToUnity("OnInitServerList", 0, msg);
+                            msgToUnity("OnInitServerList", 0, msg);
                         }
                         break;
 
                     case XLCode.CODE_INIT_MY_SERVER_LIST://MyServerList接口
                         if (TextUtils.isEmpty(msg)){
-                            MsjToUnity("OnInitMyServerList", 1, "");
+                            msgToUnity("OnInitMyServerList", 1, "");
                         }else{
-                            MsjToUnity("OnInitMyServerList", 0, msg);
+                            msgToUnity("OnInitMyServerList", 0, msg);
                         }
                         break;
 
                     case XLCode.CODE_GET_SDK_INFO://getSyncSdkInfo
                         if (TextUtils.isEmpty(bundle.toString())){
-                            MsjToUnity("OnGetSdkInfo", 1, "");
+                            msgToUnity("OnGetSdkInfo", 1, "");
                         }else {
                             // The status sent to Unity comes from the bundle's "code" int, which
                             // is 0 (success) when absent. "data" is null when absent, and
-                            // MsjToUnity then sends no payload.
+                            // msgToUnity then sends no payload.
                             int status = bundle.getInt("code");
                             String getSdkMsg = bundle.getString("data");
-                            MsjToUnity("OnGetSdkInfo", status, getSdkMsg);
+                            msgToUnity("OnGetSdkInfo", status, getSdkMsg);
                         }
                         break;
                     case XLCode.CODE_SEND_SUCCESS_SDK_INFO://sendSdkInfoToClient
                         String data = bundle.getString("data", "");
-                        MsjToUnity("OnSendSdkInfoToClient", 0, data);
+                        msgToUnity("OnSendSdkInfoToClient", 0, data);
                         break;
                     case XLCode.CODE_SEND_FAIL_SDK_INFO://sendSdkInfoToClient
-                        MsjToUnity("OnSendSdkInfoToClient", 1, "");
+                        msgToUnity("OnSendSdkInfoToClient", 1, "");
                         break;
                     case XLCode.CODE_SYSLANGUAGE_CHANGE://语言变化
-                        MsjToUnity("OnSysLanguageChangeToClient", 0, msg);
+                        msgToUnity("OnSysLanguageChangeToClient", 0, msg);
                         break;
                     default:
                         break;
@@ -1419,8 +1419,8 @@ public class NicePlayStrategy implements IGameStrategy {
      * a null handle, is printed and swallowed, so callers never learn that a message was not
      * delivered.
      */
-    private void MsjToUnity(String functionName, int code, String json) {
-        XlcwLog.privateI(TAG, "MsjToUnity >> functionName:" + functionName + " errorCode:" + code + " data:" + json);
+    private void msgToUnity(String functionName, int code, String json) {
+        XlcwLog.privateI(TAG, "msgToUnity >> functionName:" + functionName + " errorCode:" + code + " data:" + json);
         try {
             if (msgHandle == null) {
                 msgHandle = GameBridge.getSendMsgUnity();
