@@ -184,10 +184,10 @@ public class NicePlayStrategy implements IGameStrategy {
                             GameRoleInfo.getInstance().setDeviceUUID(deviceUUID);
 
                             //加入lua加密配置信息
-                            String InitDataLuaProtect = addLuaEncryption(initConfigData);
-                            XlcwLog.protectedD(TAG, "init -> INIT_SUCCESS >> InitConfigData after addLuaEncryption: " + InitDataLuaProtect);
+                            String initDataLuaProtect = addLuaEncryption(initConfigData);
+                            XlcwLog.protectedD(TAG, "init -> INIT_SUCCESS >> InitConfigData after addLuaEncryption: " + initDataLuaProtect);
 
-                            msgToUnity("OnInit", 0, InitDataLuaProtect);
+                            msgToUnity("OnInit", 0, initDataLuaProtect);
                             XlcwEvent.report(currentActivity, 10050);
                             //Bugly
                             String buglyAppId = XLSDK.getInstance().getValueByKey("XL_BUGLY_APPID");
@@ -441,14 +441,14 @@ public class NicePlayStrategy implements IGameStrategy {
                         break;
 
                     case XLCode.CODE_CONFIG_OPE_INFO://Config/opeInfo接口
-                        int keyConfigOpeInfo = 0;
+                        int opeInfoCode = 0;
                         // An empty message is reported as failure (code 1). The message itself is
                         // forwarded either way.
                         if (TextUtils.isEmpty(msg)){
-                            keyConfigOpeInfo = 1;
+                            opeInfoCode = 1;
                         }
 
-                        msgToUnity("OnConfigOpeInfo", keyConfigOpeInfo, msg);
+                        msgToUnity("OnConfigOpeInfo", opeInfoCode, msg);
                         break;
 
                     case XLCode.CODE_INIT_SERVER_LIST://ServerList接口
@@ -882,12 +882,12 @@ public class NicePlayStrategy implements IGameStrategy {
         params.put("uuid", GameRoleInfo.getInstance().getDeviceUUID());
         params.put("account_id", GameRoleInfo.getInstance().getChannelSdkId());
         int price = payJsonData.getPrice();
-        int getCurrencyConversionMultiple = XLPayPlugin.getInstance().getCurrencyConversionMultiple();
-        XlcwLog.protectedD(TAG, "_pay >> getCurrencyConversionMultiple:" + getCurrencyConversionMultiple);
+        int currencyConversionMultiple = XLPayPlugin.getInstance().getCurrencyConversionMultiple();
+        XlcwLog.protectedD(TAG, "_pay >> getCurrencyConversionMultiple:" + currencyConversionMultiple);
         // The order server gets the game price scaled by the pay plugin's multiple. For example,
         // price 6 with multiple 100 is sent as amount "600". Both factors are ints, so the product
         // uses int arithmetic. The unscaled price is what goes into PayParams further down.
-        int cent_conversion = price * getCurrencyConversionMultiple;
+        int cent_conversion = price * currencyConversionMultiple;
         params.put("amount", cent_conversion + "");
         params.put("device", XlcwAnalytics.getInstance().getDeviceModel());
         params.put("game_version", payJsonData.getVersion());
@@ -942,9 +942,9 @@ public class NicePlayStrategy implements IGameStrategy {
         JSONObject jsonObject = new JSONObject(params);
 
         //创建服务器订单
-        String isOrder = HttpUtil.HttpPostByJson(InitAllConfigInfo.getInstance().getGenerateOrderUrl(), jsonObject.toString());
-        XlcwLog.protectedI(TAG, "_pay -> 创建本地订单响应：" + isOrder);
-        OrderBean orderBean = new Gson().fromJson(isOrder, OrderBean.class);
+        String orderResponse = HttpUtil.HttpPostByJson(InitAllConfigInfo.getInstance().getGenerateOrderUrl(), jsonObject.toString());
+        XlcwLog.protectedI(TAG, "_pay -> 创建本地订单响应：" + orderResponse);
+        OrderBean orderBean = new Gson().fromJson(orderResponse, OrderBean.class);
         if (orderBean.getStatus() == 0) {
             XlcwLog.protectedI(TAG, "_pay -> 服务器返回的订单号：" + orderBean.getData().getOrder_id());
             XlcwLog.protectedI(TAG, "_pay -> 服务器返回的签名：" + orderBean.getData().getSign());
@@ -983,7 +983,7 @@ public class NicePlayStrategy implements IGameStrategy {
             DeviceLockUtil.check(currentActivity);
         } else {
             Toast.makeText(currentActivity, orderBean.getMessage(), Toast.LENGTH_SHORT).show();
-            XlcwLog.protectedI(TAG, "_pay -> 创建订单失败：" + isOrder);
+            XlcwLog.protectedI(TAG, "_pay -> 创建订单失败：" + orderResponse);
         }
 
     }
@@ -1117,11 +1117,11 @@ public class NicePlayStrategy implements IGameStrategy {
      */
     @Override
     public String _getVerUpdateUrl() {
-        String block_size_url = InitAllConfigInfo.getInstance().getResUpdateUrl();
-        XlcwLog.protectedD(TAG, "_getVerUpdateUrl >> 热更地址 ResUpdateUrl:" + block_size_url);
+        String resUpdateUrl = InitAllConfigInfo.getInstance().getResUpdateUrl();
+        XlcwLog.protectedD(TAG, "_getVerUpdateUrl >> 热更地址 ResUpdateUrl:" + resUpdateUrl);
         //热更地址事件
         XlcwEvent.report(currentActivity, 10140);
-        return block_size_url;
+        return resUpdateUrl;
     }
 
     /**
