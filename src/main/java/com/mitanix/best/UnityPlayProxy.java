@@ -187,7 +187,7 @@ public class UnityPlayProxy
         XlcwLog.privateD(TAG, "UnityPlayProxy onConfigurationChanged");
         XLSDK.getInstance().onConfigurationChanged(newConfig);
         // 显示差异信息
-        isCallUnityConfigurationChanged(activity, newConfig);
+        callUnityConfigurationChanged(activity, newConfig);
     }
 
     /**
@@ -195,9 +195,9 @@ public class UnityPlayProxy
      *
      * @param newConfig
      */
-    private void isCallUnityConfigurationChanged(Activity activity, Configuration newConfig)
+    private void callUnityConfigurationChanged(Activity activity, Configuration newConfig)
     {
-        XlcwLog.protectedD(TAG, "isCallUnityConfigurationChanged" +
+        XlcwLog.protectedD(TAG, "callUnityConfigurationChanged" +
                                 " newConfig.screenHeightDp:" + newConfig.screenHeightDp +
                                 " newConfig.screenWidthDp:" + newConfig.screenWidthDp +
                                 " newConfig.densityDpi:" + newConfig.densityDpi +
@@ -214,25 +214,25 @@ public class UnityPlayProxy
         int screenWidth = DensityUtils.dip2px(activity, screenWidthDp);
         //带有状态栏(和摄像头)的高度,px
         int screenHeight = DensityUtils.dip2px(activity, screenHeightDp);
-        XlcwLog.protectedD(TAG, "isCallUnityConfigurationChanged"
+        XlcwLog.protectedD(TAG, "callUnityConfigurationChanged"
                 + " CallUnity screenWidth:" + screenWidth
                 + " screenHeight:" + screenHeight);
-        DisplayMetrics displayMetrics = new DisplayMetrics();
+        DisplayMetrics realMetrics = new DisplayMetrics();
         // Real metrics include system decorations. getMetrics and getSize exclude them.
-        activity.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
-        DisplayMetrics displayMetrics2 = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics2);
+        activity.getWindowManager().getDefaultDisplay().getRealMetrics(realMetrics);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         Point point = new Point();
 
         activity.getWindowManager().getDefaultDisplay().getSize(point);
         JSONObject jsonObject = new JSONObject();
         try
         {
-            jsonObject.put("real_display_width", displayMetrics.widthPixels); //includes screen decorations : statusBar/NavigationBar/primsaryKey
-            jsonObject.put("real_display_height", displayMetrics.heightPixels); //includes screen decorations : statusBar/NavigationBar/primsaryKey
+            jsonObject.put("real_display_width", realMetrics.widthPixels); //includes screen decorations : statusBar/NavigationBar/primsaryKey
+            jsonObject.put("real_display_height", realMetrics.heightPixels); //includes screen decorations : statusBar/NavigationBar/primsaryKey
             //不包含状态栏
-            jsonObject.put("display_width", displayMetrics2.widthPixels);
-            jsonObject.put("display_height", displayMetrics2.heightPixels);
+            jsonObject.put("display_width", displayMetrics.widthPixels);
+            jsonObject.put("display_height", displayMetrics.heightPixels);
             //不包含摄像头
             jsonObject.put("subject_width", point.x);
             jsonObject.put("subject_height", point.y);
@@ -250,13 +250,11 @@ public class UnityPlayProxy
         {
             e.printStackTrace();
         }
-        int screenWidthDp1 = newConfig.screenWidthDp;
-        int screenHeightDp1 = newConfig.screenHeightDp;
         boolean isLandscape = false;
         try
         {
             // Equal width and height count as portrait.
-            if (screenWidthDp1 > screenHeightDp1)
+            if (screenWidthDp > screenHeightDp)
             {
                 isLandscape = true;
             }
@@ -266,10 +264,10 @@ public class UnityPlayProxy
             // Landscape payloads are logged at info level and portrait payloads at verbose.
             if (isLandscape)
             {
-                XlcwLog.protectedI(TAG, "isCallUnityConfigurationChanged CallUnity jsonData:" + jsonString);
+                XlcwLog.protectedI(TAG, "callUnityConfigurationChanged CallUnity jsonData:" + jsonString);
             } else
             {
-                XlcwLog.protectedV(TAG, "isCallUnityConfigurationChanged CallUnity jsonData:" + jsonString);
+                XlcwLog.protectedV(TAG, "callUnityConfigurationChanged CallUnity jsonData:" + jsonString);
             }
         } catch (Exception e)
         {
