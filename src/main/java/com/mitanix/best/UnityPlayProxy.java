@@ -167,7 +167,7 @@ public class UnityPlayProxy
 
     public void onWindowFocusChanged(Activity act, boolean hasFocus)
     {
-        XlcwLog.privateD(TAG, "UnityPlayProxy onNewIntent");
+        XlcwLog.privateD(TAG, "UnityPlayProxy onWindowFocusChanged");
         XLSDK.getInstance().onWindowFocusChanged(hasFocus);
     }
 
