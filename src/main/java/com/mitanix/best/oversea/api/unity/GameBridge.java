@@ -59,8 +59,7 @@ public class GameBridge {
 		try {
 			Class<?> clazz = Class.forName("com.unity3d.player.UnityPlayer");
 			Field field = clazz.getField("currentActivity");
-			Activity activity = (Activity) field.get(clazz);
-			return activity;
+			return (Activity) field.get(clazz);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -68,8 +68,7 @@ public class GameUtility {
 		XlcwLog.protectedD(TAG, "_getDeviceInfo >>");
 		if (currentActivity != null) {
 			SystemInformation info = new SystemInformation(currentActivity.getApplicationContext());
-			String result = info.getJSonString();
-			return result;
+			return info.getJSonString();
 		}
 		// Returns null when no activity was supplied.
 		return null;
@@ -86,10 +85,8 @@ public class GameUtility {
 		File path = Environment.getRootDirectory();
 		StatFs sf = new StatFs(path.getPath());
 		blockSize = sf.getBlockSizeLong();
-		availCount = sf.getBlockCountLong();
 		availCount = sf.getAvailableBlocksLong();
-		long availableBytes = blockSize * availCount;
-		return availableBytes;
+		return blockSize * availCount;
 	}
 	
 	/**
@@ -106,13 +103,9 @@ public class GameUtility {
 			File path = Environment.getExternalStorageDirectory();
 			StatFs sf = new StatFs(path.getPath());
 			blockSize = sf.getBlockSizeLong();
-			availCount = sf.getBlockCountLong();
-			// The second assignment keeps only the free blocks, so the product is free bytes. For
-			// example, 4096-byte blocks times 1000 free blocks gives 4096000.
 			availCount = sf.getAvailableBlocksLong();
 		}
-		long availableBytes =  blockSize * availCount;
-		return availableBytes;
+		return blockSize * availCount;
 	}
 	
 	/**
