@@ -163,8 +163,8 @@ public class GameUtility {
 					File file = new File(fileName);
 					// decodeFile returns null for a missing or unreadable file, which leads to the
 					// failure toast.
-					Bitmap _bitmap = BitmapFactory.decodeFile(fileName);
-					saveImageToGallery(currentActivity, _bitmap, file.getName());
+					Bitmap bitmap = BitmapFactory.decodeFile(fileName);
+					saveImageToGallery(currentActivity, bitmap, file.getName());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -221,8 +221,8 @@ public class GameUtility {
 		XlcwLog.protectedD(TAG, "_doCopy >> copyInfo:" + copyText);
 		// Null or empty text leaves the clipboard unchanged.
 		if (!TextUtils.isEmpty(copyText)) {
-			ClipboardManager cmb = (ClipboardManager) currentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-			cmb.setPrimaryClip(ClipData.newPlainText("Label", copyText));
+			ClipboardManager clipboard = (ClipboardManager) currentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+			clipboard.setPrimaryClip(ClipData.newPlainText("Label", copyText));
 		}
 	}
 
