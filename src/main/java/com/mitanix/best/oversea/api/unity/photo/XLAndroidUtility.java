@@ -93,12 +93,11 @@ public class XLAndroidUtility extends Fragment{
 		}
 	}
 
-    public static void ShowPhoneAlbum(boolean peg) {
+    public static void ShowPhoneAlbum(boolean cropPhoto) {
         Intent intent = new Intent(attachActivity, AlbumActivity.class);
-        intent.putExtra("crop_photo", peg);
-		// peg picks the Unity callback that receives the result, and is also passed on as the crop
-		// flag.
-		if (peg) {
+        intent.putExtra("crop_photo", cropPhoto);
+		// The crop flag also picks the Unity callback that receives the result.
+		if (cropPhoto) {
             intent.putExtra("return_function_name", "OnShowPhoneAlbum");
 		} else {
             intent.putExtra("return_function_name", "OnShowOriginalPhoneAlbum");
