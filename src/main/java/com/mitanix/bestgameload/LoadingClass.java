@@ -497,7 +497,7 @@ public class LoadingClass {
 
     // return float in the range 0 to 100
     private float getPercentValue(int progressVale) {
-        progressVale = progressVale > 10000 ? 10000 : progressVale;
+        progressVale = progressVale > PROGRESS_BAR_MAX ? PROGRESS_BAR_MAX : progressVale;
         return progressVale / 100.0f;
     }
 
