@@ -196,13 +196,13 @@ public class LoadingClass {
                 List<Float> diffList = new ArrayList<Float>();
                 for (int i = 0; i < sPresetPercentArray.length-1; i++) {
                     diffList.add(sPresetPercentArray[i + 1] - sPresetPercentArray[i]);
-                };
+                }
                 Random mRandom = new Random();
                 for (int i = 0; i < sPresetPercentArray.length-1; i++) {
                     int rank = mRandom.nextInt(diffList.size());
                     sPresetPercentArray[i + 1] = sPresetPercentArray[i] + diffList.get(rank);
                     diffList.remove(rank);
-                };
+                }
             }
 
             Log.i(TAG, "setPercentAndTime >> sPresetPercentArray:" + Arrays.toString(sPresetPercentArray)
@@ -440,7 +440,7 @@ public class LoadingClass {
                         break;
                     }
                 }
-            };
+            }
         } catch (Exception e) {
             e.printStackTrace();
             intArray = null;
@@ -462,7 +462,7 @@ public class LoadingClass {
                         break;
                     }
                 }
-            };
+            }
         } catch (Exception e) {
             e.printStackTrace();
             floatArray = null;
@@ -487,7 +487,7 @@ public class LoadingClass {
                         break;
                     }
                 }
-            };
+            }
         } catch (Exception e) {
             e.printStackTrace();
             longArray = null;
@@ -505,7 +505,6 @@ public class LoadingClass {
     private int getProgressValue(float percentValue) {
         // Only values above 100 are clamped. The result is truncated, so 12.345 gives 1234.
         percentValue = percentValue > 100 ? 100 : percentValue;
-        int progressVale =(int) (percentValue  * 100.0f);
-        return progressVale;
+        return (int) (percentValue * 100.0f);
     }
 }
