@@ -113,19 +113,19 @@ public class LoadingClass {
                             // revertUpdateProgress clears tips and preset strings, so they are
                             // saved and restored here. The presets are then parsed again, and
                             // reshuffled because isLoop is true again.
-                            int temtipIndex = tipIndex;
-                            String[] temtipStrList = tipStrList;
-                            String tempPercentParam = percentParam;
-                            String tempTimeParam = timeParam;
-                            String temptipStr = tipStr;
+                            int savedTipIndex = tipIndex;
+                            String[] savedTipStrList = tipStrList;
+                            String savedPercentParam = percentParam;
+                            String savedTimeParam = timeParam;
+                            String savedTipStr = tipStr;
 
                             revertUpdateProgress();
 
-                            tipIndex = temtipIndex;
-                            tipStrList = temtipStrList;
-                            percentParam = tempPercentParam;
-                            timeParam = tempTimeParam;
-                            tipStr = temptipStr;
+                            tipIndex = savedTipIndex;
+                            tipStrList = savedTipStrList;
+                            percentParam = savedPercentParam;
+                            timeParam = savedTimeParam;
+                            tipStr = savedTipStr;
 
                             isThreadRun = true;
                             isLoop = true;
@@ -197,9 +197,9 @@ public class LoadingClass {
                 for (int i = 0; i < sPresetPercentArray.length-1; i++) {
                     diffList.add(sPresetPercentArray[i + 1] - sPresetPercentArray[i]);
                 }
-                Random mRandom = new Random();
+                Random random = new Random();
                 for (int i = 0; i < sPresetPercentArray.length-1; i++) {
-                    int rank = mRandom.nextInt(diffList.size());
+                    int rank = random.nextInt(diffList.size());
                     sPresetPercentArray[i + 1] = sPresetPercentArray[i] + diffList.get(rank);
                     diffList.remove(rank);
                 }
@@ -242,8 +242,8 @@ public class LoadingClass {
             // of that open, and reused until the next close.
             mDialog = new Dialog(context, R.style.xlcw_best_loadingscroll_FullScreen);
 
-            RelativeLayout  mRelativeLayout = new RelativeLayout(context);
-            mRelativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(
+            RelativeLayout rootLayout = new RelativeLayout(context);
+            rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
             View childView = LayoutInflater.from(context)
@@ -252,17 +252,17 @@ public class LoadingClass {
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            mRelativeLayout.addView(childView, lp);
+            rootLayout.addView(childView, lp);
 
-            mDialog.setContentView(mRelativeLayout);
+            mDialog.setContentView(rootLayout);
 
             mDialog.setCanceledOnTouchOutside(true);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
-                WindowManager.LayoutParams lp1 = dialogWindow.getAttributes();
-                lp1.width = WindowManager.LayoutParams.MATCH_PARENT;
-                lp1.height = WindowManager.LayoutParams.MATCH_PARENT;
-                dialogWindow.setAttributes(lp1);
+                WindowManager.LayoutParams windowParams = dialogWindow.getAttributes();
+                windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                windowParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+                dialogWindow.setAttributes(windowParams);
                 // The window takes no focus and passes outside touches to the window behind it.
                 dialogWindow.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 dialogWindow.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
@@ -496,9 +496,9 @@ public class LoadingClass {
     }
 
     // return float in the range 0 to 100
-    private float getPercentValue(int progressVale) {
-        progressVale = progressVale > PROGRESS_BAR_MAX ? PROGRESS_BAR_MAX : progressVale;
-        return progressVale / 100.0f;
+    private float getPercentValue(int progressValue) {
+        progressValue = progressValue > PROGRESS_BAR_MAX ? PROGRESS_BAR_MAX : progressValue;
+        return progressValue / 100.0f;
     }
 
     // return int in the range 0 to 10000
