@@ -28,7 +28,7 @@ import java.util.Random;
 
 /**
  * Loading dialog with a progress bar and a moving shine image. Progress is kept as 0..10000, which
- * is percent × 100, and all UI work runs on the main looper through sHandler.
+ * is percent × 100, and all UI work runs on the main looper through handler.
  */
 public class LoadingClass {
     private final String TAG = "LoadingClass";
@@ -38,11 +38,11 @@ public class LoadingClass {
     private static final int HANDLER_WHAT_UPDATE = 102;
     private static final int HANDLER_WHAT_CLOSE = 109;
     private boolean isThreadRun = false;
-    private int sCurrentProgress = 0;
+    private int currentProgress = 0;
 
-    private float[] sPresetPercentArray = new float[0]; // 每个节点的百分比
-    private long[] sPresetTimeArray = new long[0]; // 每个节点的时间值（传入为相对秒数，开始预设后换算成绝对毫秒时间）
-    private int sPresetArrayCurrentIndex = 0;
+    private float[] presetPercentArray = new float[0]; // 每个节点的百分比
+    private long[] presetTimeArray = new long[0]; // 每个节点的时间值（传入为相对秒数，开始预设后换算成绝对毫秒时间）
+    private int presetArrayCurrentIndex = 0;
 
     private String[] tipStrList = new String[0];
     private int tipIndex = 0;
@@ -76,7 +76,7 @@ public class LoadingClass {
     /**
      * Bound to the main looper, so the public methods can be called from any thread.
      */
-    private final Handler sHandler = new Handler(Looper.getMainLooper()) {
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
 
         @Override
         public void handleMessage(Message msg) {
@@ -91,13 +91,13 @@ public class LoadingClass {
                     isThreadRun = true;
 
                     Log.i(TAG, "HANDLER_WHAT_SHOW >> isThreadRun:" + isThreadRun);
-                    sHandler.sendEmptyMessageDelayed(HANDLER_WHAT_UPDATE, UPDATE_INTERVAL);
+                    handler.sendEmptyMessageDelayed(HANDLER_WHAT_UPDATE, UPDATE_INTERVAL);
                     break;
                 case HANDLER_WHAT_CLOSE:
                     Log.i(TAG, "HANDLER_WHAT_UPDATE >>");
                     // Drop the pending tick so the loop stops, then reset so the next open starts
                     // from 0, with a dialog built on its own context.
-                    sHandler.removeMessages(HANDLER_WHAT_UPDATE);
+                    handler.removeMessages(HANDLER_WHAT_UPDATE);
                     createProgress().dismiss();
                     mDialog = null;
                     revertUpdateProgress();
@@ -105,10 +105,10 @@ public class LoadingClass {
                 case HANDLER_WHAT_UPDATE:
                     // Removing pending ticks keeps a single tick chain, even when setTrueProgress
                     // posts an extra update.
-                    sHandler.removeMessages(HANDLER_WHAT_UPDATE);
-                    mProgressBar.setProgress(sCurrentProgress);
-                    setShineProgress(sCurrentProgress);
-                    if (sCurrentProgress >= PROGRESS_BAR_MAX) {
+                    handler.removeMessages(HANDLER_WHAT_UPDATE);
+                    mProgressBar.setProgress(currentProgress);
+                    setShineProgress(currentProgress);
+                    if (currentProgress >= PROGRESS_BAR_MAX) {
                         if (isLoop) {
                             // revertUpdateProgress clears tips and preset strings, so they are
                             // saved and restored here. The presets are then parsed again, and
@@ -132,8 +132,8 @@ public class LoadingClass {
                             setPercentAndTime(percentParam, timeParam, tipStr);
                             // The new cycle starts at the first preset point, so the timed preset
                             // takes over on the next tick; without a valid preset it starts at 0.
-                            if (sPresetPercentArray.length > 0) {
-                                sCurrentProgress = getProgressValue(sPresetPercentArray[0]);
+                            if (presetPercentArray.length > 0) {
+                                currentProgress = getProgressValue(presetPercentArray[0]);
                             }
                             if (tipStrList.length > 0) {
                                 // Each cycle shows the next tip, wrapping around.
@@ -146,7 +146,7 @@ public class LoadingClass {
                     // 预设值逻辑执行
                     executePreset();
                     if (isThreadRun) {
-                        sHandler.sendEmptyMessageDelayed(HANDLER_WHAT_UPDATE, UPDATE_INTERVAL);
+                        handler.sendEmptyMessageDelayed(HANDLER_WHAT_UPDATE, UPDATE_INTERVAL);
                     }
                     break;
             }
@@ -156,14 +156,14 @@ public class LoadingClass {
     public void openLoading(Context context, boolean loop) {
         Log.i(TAG, "openLoading >> ");
         this.context = context;
-        sHandler.sendEmptyMessage(HANDLER_WHAT_SHOW);
+        handler.sendEmptyMessage(HANDLER_WHAT_SHOW);
         isLoop = loop;
     }
 
     public void closeLoading(Context context) {
         Log.i(TAG, "closeLoading >> ");
         this.context = context;
-        sHandler.sendEmptyMessage(HANDLER_WHAT_CLOSE);
+        handler.sendEmptyMessage(HANDLER_WHAT_CLOSE);
     }
 
     public void setMaxWaitingTime(String timeStr) {
@@ -185,28 +185,28 @@ public class LoadingClass {
         float[] percentArray = stringToFloats(percentParam, true);
         long[] timeArray = stringToLongs(timeParam, false);
         if (percentArray != null && timeArray != null && percentArray.length == timeArray.length && percentArray.length > 0) {
-            sPresetPercentArray = percentArray;
-            sPresetTimeArray = timeArray;
-            sPresetArrayCurrentIndex = 0;
+            presetPercentArray = percentArray;
+            presetTimeArray = timeArray;
+            presetArrayCurrentIndex = 0;
 
             // Loop mode shuffles the gaps between points and keeps the first point. The last value
             // still equals first + sum of gaps. Example: 20,50,90 has gaps 30,40 and may become
             // 20,60,90. Times are not shuffled.
             if (isLoop) {
                 List<Float> diffList = new ArrayList<Float>();
-                for (int i = 0; i < sPresetPercentArray.length-1; i++) {
-                    diffList.add(sPresetPercentArray[i + 1] - sPresetPercentArray[i]);
+                for (int i = 0; i < presetPercentArray.length-1; i++) {
+                    diffList.add(presetPercentArray[i + 1] - presetPercentArray[i]);
                 }
                 Random random = new Random();
-                for (int i = 0; i < sPresetPercentArray.length-1; i++) {
+                for (int i = 0; i < presetPercentArray.length-1; i++) {
                     int rank = random.nextInt(diffList.size());
-                    sPresetPercentArray[i + 1] = sPresetPercentArray[i] + diffList.get(rank);
+                    presetPercentArray[i + 1] = presetPercentArray[i] + diffList.get(rank);
                     diffList.remove(rank);
                 }
             }
 
-            Log.i(TAG, "setPercentAndTime >> sPresetPercentArray:" + Arrays.toString(sPresetPercentArray)
-                    + " sPresetTimeArray:" + Arrays.toString(sPresetTimeArray));
+            Log.i(TAG, "setPercentAndTime >> presetPercentArray:" + Arrays.toString(presetPercentArray)
+                    + " presetTimeArray:" + Arrays.toString(presetTimeArray));
         }
 
         // split always yields at least one element, so the tips are replaced on every call.
@@ -224,9 +224,9 @@ public class LoadingClass {
             if (isThreadRun) {
                 float presentValue = Float.parseFloat(percentStr);
                 // Progress never goes back. 45.5 becomes 4550.
-                sCurrentProgress = Math.max(sCurrentProgress, getProgressValue(presentValue)); // 进度不回退
-                Log.i(TAG, "setTrueProgress >> sCurrentProgress:" + sCurrentProgress);
-                sHandler.sendEmptyMessage(HANDLER_WHAT_UPDATE);
+                currentProgress = Math.max(currentProgress, getProgressValue(presentValue)); // 进度不回退
+                Log.i(TAG, "setTrueProgress >> currentProgress:" + currentProgress);
+                handler.sendEmptyMessage(HANDLER_WHAT_UPDATE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -297,10 +297,10 @@ public class LoadingClass {
      * are.
      */
     private void revertUpdateProgress() {
-        sCurrentProgress = 0;
-        sPresetArrayCurrentIndex = 0;
-        sPresetPercentArray = new float[0];
-        sPresetTimeArray = new long[0];
+        currentProgress = 0;
+        presetArrayCurrentIndex = 0;
+        presetPercentArray = new float[0];
+        presetTimeArray = new long[0];
 
         isThreadRun = false;
         isStartPreset = false;
@@ -319,13 +319,13 @@ public class LoadingClass {
     3、直到最大进度或最大时间达到，终止预设逻辑，通过主线程修改进度的逻辑继续工作 */
     private synchronized void executePreset() {
         // Nothing to do without a preset or after its last point.
-        if (sPresetArrayCurrentIndex >= sPresetPercentArray.length || sPresetPercentArray.length == 0) {
+        if (presetArrayCurrentIndex >= presetPercentArray.length || presetPercentArray.length == 0) {
             return;
         }
         // 第一个点之前
         if (!isStartPreset) {
             // Until progress reaches the first point, only setTrueProgress moves it.
-            if (sCurrentProgress >= getProgressValue(sPresetPercentArray[0])) {
+            if (currentProgress >= getProgressValue(presetPercentArray[0])) {
                 Log.i(TAG, "isStartPreset： " + 1);
                 isStartPreset = true;
             } else {
@@ -334,33 +334,33 @@ public class LoadingClass {
             // Runs once: relative seconds become cumulative absolute deadlines. Example: at start
             // T, 2,3,5 becomes T+2000, T+5000, T+10000.
             long startTime = System.currentTimeMillis();
-            for (int i = 0; i < sPresetTimeArray.length; i++) {
-                startTime += sPresetTimeArray[i] * 1000;
-                sPresetTimeArray[i] = startTime; //初始化一个点之后，将时间对接上
+            for (int i = 0; i < presetTimeArray.length; i++) {
+                startTime += presetTimeArray[i] * 1000;
+                presetTimeArray[i] = startTime; //初始化一个点之后，将时间对接上
             }
         }
 
         // 点生效完毕
         long currentTimeMillis = System.currentTimeMillis();
         // Past this point's deadline, move to the next point; this tick adds no progress.
-        if (currentTimeMillis > sPresetTimeArray[sPresetArrayCurrentIndex]) {
+        if (currentTimeMillis > presetTimeArray[presetArrayCurrentIndex]) {
             Log.i(TAG, "isStartPreset： " + 3);
-            sPresetArrayCurrentIndex += 1;
+            presetArrayCurrentIndex += 1;
             return;
         }
 
         // 在预设时间内逐步逼近目标进度
-        int targetValue = getProgressValue(sPresetPercentArray[sPresetArrayCurrentIndex]);
-        if (sCurrentProgress < targetValue) {
-            int diffValue = targetValue - sCurrentProgress;
+        int targetValue = getProgressValue(presetPercentArray[presetArrayCurrentIndex]);
+        if (currentProgress < targetValue) {
+            int diffValue = targetValue - currentProgress;
             // Spreads the remaining gap evenly over the remaining ticks. Example: 3000 short with
             // 1000 ms left gives 50 ticks, so +60 per tick. When no whole tick is left, the rest
             // is added at once.
-            int loopCount = (int) ((sPresetTimeArray[sPresetArrayCurrentIndex] - currentTimeMillis) / UPDATE_INTERVAL);
+            int loopCount = (int) ((presetTimeArray[presetArrayCurrentIndex] - currentTimeMillis) / UPDATE_INTERVAL);
             if (loopCount > 0) {
-                sCurrentProgress += diffValue / loopCount;
+                currentProgress += diffValue / loopCount;
             } else {
-                sCurrentProgress += diffValue;
+                currentProgress += diffValue;
             }
         }
     }
