@@ -94,7 +94,7 @@ public class LoadingClass {
                     handler.sendEmptyMessageDelayed(HANDLER_WHAT_UPDATE, UPDATE_INTERVAL);
                     break;
                 case HANDLER_WHAT_CLOSE:
-                    Log.i(TAG, "HANDLER_WHAT_UPDATE >>");
+                    Log.i(TAG, "HANDLER_WHAT_CLOSE >>");
                     // Drop the pending tick so the loop stops, then reset so the next open starts
                     // from 0, with a dialog built on its own context.
                     handler.removeMessages(HANDLER_WHAT_UPDATE);
