@@ -13,24 +13,24 @@ public class HuaweiAdapter {
      * without the notch API returns false.
      */
     public static boolean huaWeiScreenAdaptation(Context context) {
-        if (hasNotchInScreen_huawei(context)) {
+        if (hasNotchInScreen(context)) {
             // The size array is read here only for the log line below.
-            int[] mNotchSize = getNotchSize_huawei(context);
+            int[] notchSize = getNotchSize(context);
             int result = Settings.Secure.getInt(context.getContentResolver(), "display_notch_status", 0);
-            Log.i(ScreenAdaptation.LogTag, "" + mNotchSize[0] + "|" + mNotchSize[1] + ",mIsNotchSwitchOpen:" + result);
+            Log.i(ScreenAdaptation.LogTag, "" + notchSize[0] + "|" + notchSize[1] + ",mIsNotchSwitchOpen:" + result);
             return result != 1;
         }
         Log.i(ScreenAdaptation.LogTag, "不是刘海屏幕！");
         return false;
     }
 
-    public static boolean hasNotchInScreen_huawei(Context paramContext) {
+    public static boolean hasNotchInScreen(Context context) {
         boolean ret = false;
         try {
             // Huawei notch API, only present on Huawei devices, so it is looked up by reflection
-            Class HwNotchSizeUtil = paramContext.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen", new Class[0]);
-            Object object = get.invoke(HwNotchSizeUtil, new Object[0]);
+            Class<?> notchSizeUtil = context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method method = notchSizeUtil.getMethod("hasNotchInScreen");
+            Object object = method.invoke(notchSizeUtil);
             Log.e(ScreenAdaptation.LogTag, "000:" + object.toString());
             if (object != null) {
                 // The reflected result is compared through its string form, ignoring case, so a
@@ -42,13 +42,13 @@ public class HuaweiAdapter {
         } catch (ClassNotFoundException e) {
             Log.e(ScreenAdaptation.LogTag, "error hasNotchInScreen ClassNotFoundException");
             return ret;
-        } catch (NoSuchMethodException e2) {
+        } catch (NoSuchMethodException e) {
             Log.e(ScreenAdaptation.LogTag, "error hasNotchInScreen NoSuchMethodException");
             return ret;
-        } catch (Exception e3) {
-            Log.e(ScreenAdaptation.LogTag, "error hasNotchInScreen Exception:" + e3.getMessage());
+        } catch (Exception e) {
+            Log.e(ScreenAdaptation.LogTag, "error hasNotchInScreen Exception:" + e.getMessage());
             return ret;
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             // Every failure, Errors included, falls back to false, so callers treat the device as
             // having no notch.
             return ret;
@@ -59,24 +59,24 @@ public class HuaweiAdapter {
      * Returns {0, 0} when the vendor class or method is absent or the call fails. Otherwise it
      * returns the array the vendor method gives.
      */
-    public static int[] getNotchSize_huawei(Context paramContext) {
+    public static int[] getNotchSize(Context context) {
         int[] ret = {0, 0};
         try {
-            Class HwNotchSizeUtil = paramContext.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("getNotchSize", new Class[0]);
+            Class<?> notchSizeUtil = context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method method = notchSizeUtil.getMethod("getNotchSize");
             // A result that is not an int[] throws ClassCastException, which the Exception branch
             // turns into {0, 0}.
-            return (int[]) get.invoke(HwNotchSizeUtil, new Object[0]);
+            return (int[]) method.invoke(notchSizeUtil);
         } catch (ClassNotFoundException e) {
             Log.e(ScreenAdaptation.LogTag, "error getNotchSize ClassNotFoundException");
             return ret;
-        } catch (NoSuchMethodException e2) {
+        } catch (NoSuchMethodException e) {
             Log.e(ScreenAdaptation.LogTag, "error getNotchSize NoSuchMethodException");
             return ret;
-        } catch (Exception e3) {
-            Log.e(ScreenAdaptation.LogTag, "error getNotchSize Exception:" + e3.getMessage());
+        } catch (Exception e) {
+            Log.e(ScreenAdaptation.LogTag, "error getNotchSize Exception:" + e.getMessage());
             return ret;
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             return ret;
         }
     }

@@ -29,7 +29,7 @@ public class ScreenAdaptation {
             }
         } else if (HuaweiAdapter.huaWeiScreenAdaptation(activity)) {
             isNotch = true;
-            notchHeight = HuaweiAdapter.getNotchSize_huawei(activity)[1];
+            notchHeight = HuaweiAdapter.getNotchSize(activity)[1];
         }
         ScreenAdapterParams.getInstance().setIsNotchScreen(isNotch);
         ScreenAdapterParams.getInstance().setNotchScreenHeight(notchHeight);
