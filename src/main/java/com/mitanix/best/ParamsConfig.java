@@ -85,10 +85,7 @@ public class ParamsConfig
     public static final String RATIO = "ratio";
     public static final String REPORT_BILLING_RATE = "rate";
     public static final String OS = "os";                                 //安卓
-    /**
-     * The value is "version", not the spelling of the constant's name.
-     */
-    public static final String RESVETSION = "version";
+    public static final String VERSION = "version";
     public static final String ISSUCCESS = "isSuccess";
     public static final String METHOD = "method";
 
