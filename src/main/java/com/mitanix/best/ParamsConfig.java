@@ -112,7 +112,7 @@ public class ParamsConfig
     /**
      * The constant name differs from the key it holds, "server_time".
      */
-    public static final String Curr_Server_Time = "server_time";
+    public static final String CURR_SERVER_TIME = "server_time";
 
     // 个人中心变量
     public static final String ONE_KEY_LOGIN_URL = "one_click_login";
