@@ -310,18 +310,18 @@ public class SystemInformation {
             // Uses the platform default charset. Changing it changes every digest for non-ASCII
             // input.
             md.update(id.getBytes());
-            byte[] tmp = md.digest();
-            char[] str = new char[tmp.length * 2];
+            byte[] digest = md.digest();
+            char[] hex = new char[digest.length * 2];
             int k = 0;
-            for(int i = 0; i < tmp.length; i++) {
-                byte byte0 = tmp[i];
+            for(int i = 0; i < digest.length; i++) {
+                byte b = digest[i];
                 // The byte is sign-extended to int, so the mask is needed to keep only the high
                 // nibble. 0xA3 yields 'A' then '3'.
-                str[k++] = digits[byte0 >>> 4 & 0xf];
-                str[k++] = digits[byte0 & 0xf];
+                hex[k++] = digits[b >>> 4 & 0xf];
+                hex[k++] = digits[b & 0xf];
             }
 
-            return new String(str);
+            return new String(hex);
         } catch (Exception e){
             e.printStackTrace();
             XlcwLog.protectedE(TAG, "getMD5 failed, error message:" + e.getMessage());
