@@ -39,7 +39,7 @@ public class SystemInformation {
     /**
      * Divides by 1000, not 1024. A totalMem of 4,000,000,000 bytes is reported as 4,000,000.
      */
-    int MEMORY_CONVERT =    1000;
+    private static final int MEMORY_CONVERT = 1000;
     DecimalFormat format = new DecimalFormat("#.0000");
 
     public SystemInformation(Context ctx){
