@@ -3,7 +3,7 @@ package com.mitanix.sdk.channel;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import com.unity3d.player.UnityPlayer20Activity;
+import com.unity3d.player.UnityPlayerActivity;
 import com.mitanix.sdk.Constants;
 import com.mitanix.sdk.XLSDK;
 import com.mitanix.splashvideo.SplashVideo;
@@ -13,7 +13,7 @@ import com.mitanix.tools.log.XlcwLog;
  * Unity host activity that passes pause and resume on to the splash video, when one is attached,
  * so playback follows the activity lifecycle.
  */
-public class ChannelActivity extends UnityPlayer20Activity {
+public class ChannelActivity extends UnityPlayerActivity {
     private static final String TAG = "ChannelActivity";
 
     FrameLayout rootLayout = null;

@@ -12,7 +12,7 @@ import com.mitanix.best.UnityPlayProxy;
 /**
  * Unity 宿主 Activity: 启动 Unity Player, 并把每个生命周期回调转给 UnityPlayProxy。
  */
-public class UnityPlayer20Activity extends Activity {
+public class UnityPlayerActivity extends Activity {
     protected UnityPlayer mUnityPlayer;
 
     @Override
