@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3's jobs, run as the start command runs them: the game's calls through GameBridge. */
+/** The game's start and its calls through GameBridge, run as the start command runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest extends AppHostCase {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Issue 11's game utilities, run as the start command runs them (AppHost). */
+/** The game utilities (GameUtility), run as the start command runs them (AppHost). */
 @RunWith(RobolectricTestRunner.class)
 public class GameUtilityTest extends AppHostCase {
     @Rule public TemporaryFolder folder = new TemporaryFolder();

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4's jobs: the flows on the SDK server (its stand-in), driven as the game drives them. */
+/** The flows on the SDK server (its stand-in), driven as the game drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkServerFlowTest extends AppHostCase {
 
