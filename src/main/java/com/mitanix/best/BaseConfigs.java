@@ -37,18 +37,18 @@ public class BaseConfigs
             int status = data.optInt("status", 1);
             if (status == 0)
             {
-                JSONObject optJSONObject = data.optJSONObject(ParamsConfig.DATA);
-                if (optJSONObject != null)
+                JSONObject dataObject = data.optJSONObject(ParamsConfig.DATA);
+                if (dataObject != null)
                 {
                     // Area is set from the data object even when server_list turns out to be
                     // empty.
-                    DefaultAreaId = optJSONObject.optString("area_id", "1");
-                    JSONArray server_list = optJSONObject.optJSONArray("server_list");
-                    if (server_list != null && server_list.length() > 0)
+                    DefaultAreaId = dataObject.optString("area_id", "1");
+                    JSONArray serverList = dataObject.optJSONArray("server_list");
+                    if (serverList != null && serverList.length() > 0)
                     {
                         // Only the first server in the list is used. getJSONObject throws if that
                         // element is not an object.
-                        JSONObject serverObject = server_list.getJSONObject(0);
+                        JSONObject serverObject = serverList.getJSONObject(0);
                         if (serverObject != null)
                         {
                             DefaultServerId = serverObject.optString(ParamsConfig.SERVERID, "1");

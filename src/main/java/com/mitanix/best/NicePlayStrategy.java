@@ -475,8 +475,8 @@ public class NicePlayStrategy implements IGameStrategy {
                             // is 0 (success) when absent. "data" is null when absent, and
                             // msgToUnity then sends no payload.
                             int status = bundle.getInt("code");
-                            String getSdkMsg = bundle.getString("data");
-                            msgToUnity("OnGetSdkInfo", status, getSdkMsg);
+                            String sdkInfo = bundle.getString("data");
+                            msgToUnity("OnGetSdkInfo", status, sdkInfo);
                         }
                         break;
                     case XLCode.CODE_SEND_SUCCESS_SDK_INFO://sendSdkInfoToClient
