@@ -15,6 +15,7 @@ import com.mitanix.best.oversea.api.unity.SendMsgUnity;
 import com.mitanix.bugly.BuglyCrashHelper;
 import com.mitanix.sdk.ActivityCallbackAdapter;
 import com.mitanix.sdk.PayParams;
+import com.mitanix.sdk.XLCode;
 import com.mitanix.sdk.XLSDK;
 import com.mitanix.sdk.data.GameRoleInfo;
 import com.mitanix.sdk.data.InitAllConfigInfo;
@@ -154,7 +155,7 @@ public class NicePlayStrategy implements IGameStrategy {
                     // OnInit success reaches Unity only when both the backend config table and the
                     // analytics plugin report success. If either one failed, this result sends no
                     // OnInit to Unity at all, only a warning log.
-                    case 0:
+                    case XLCode.CODE_INIT_SUCCESS:
                         String initConfigData = InitAllConfigInfo.getInstance().getInitConfigData();
                         XlcwLog.protectedD(TAG, "init -> INIT_SUCCESS = " + msg + " , InitConfigData = " + initConfigData);
 
@@ -171,7 +172,7 @@ public class NicePlayStrategy implements IGameStrategy {
                         }
 
                         if (initConfigState && initState) {
-                            XlcwLog.protectedI(TAG, "init -> INIT_SUCCESS >> MsjToUnity callback~");
+                            XlcwLog.protectedI(TAG, "init -> INIT_SUCCESS >> msgToUnity callback~");
                             // Analytics is started before the UUID is read and stored on
                             // GameRoleInfo, and OnInit is sent only after that store. Unity calls
                             // made in response to OnInit, such as _pay, which reads the device
@@ -183,10 +184,10 @@ public class NicePlayStrategy implements IGameStrategy {
                             GameRoleInfo.getInstance().setDeviceUUID(deviceUUID);
 
                             //加入lua加密配置信息
-                            String InitDataLuaProtect = addLuaEncryption(initConfigData);
-                            XlcwLog.protectedD(TAG, "init -> INIT_SUCCESS >> InitConfigData after addLuaEncryption: " + InitDataLuaProtect);
+                            String initDataLuaProtect = addLuaEncryption(initConfigData);
+                            XlcwLog.protectedD(TAG, "init -> INIT_SUCCESS >> InitConfigData after addLuaEncryption: " + initDataLuaProtect);
 
-                            MsjToUnity("OnInit", 0, InitDataLuaProtect);
+                            msgToUnity("OnInit", 0, initDataLuaProtect);
                             XlcwEvent.report(currentActivity, 10050);
                             //Bugly
                             String buglyAppId = XLSDK.getInstance().getValueByKey("XL_BUGLY_APPID");
@@ -204,32 +205,32 @@ public class NicePlayStrategy implements IGameStrategy {
                         }
                         break;
 
-                    case 1:
+                    case XLCode.CODE_INIT_FAIL:
                         XlcwLog.protectedD(TAG, "init -> INIT_FAIL = " + msg);
-                        MsjToUnity("OnInit", 1, msg);
+                        msgToUnity("OnInit", 1, msg);
                         break;
 
-                    case 2:
+                    case XLCode.CODE_INIT_HOST_SUCCESS:
                         XlcwLog.privateV(TAG, "initHost -> INIT_HOST_SUCCESS = " + msg + " Bundle >> " + bundle);
-                        // A missing initHostData becomes an empty string, which MsjToUnity
+                        // A missing initHostData becomes an empty string, which msgToUnity
                         // delivers with no payload.
                         String initHostData = bundle.getString("initHostData", "");
-                        MsjToUnity("OnInitHost", 0, initHostData);
+                        msgToUnity("OnInitHost", 0, initHostData);
                         //SDK对接Host数据初始化成功
                         XlcwEvent.report(currentActivity, 10120);
                         break;
 
-                    case 3:
+                    case XLCode.CODE_INIT_HOST_FAIL:
                         XlcwLog.protectedD(TAG, "initHost -> INIT_HOST_FAIL = " + msg);
-                        MsjToUnity("OnInitHost", 1, "");
+                        msgToUnity("OnInitHost", 1, "");
                         break;
 
                     // Falls through without a break. A failed re-login (33) logs both messages and
                     // then reaches Unity the same way as a login failure: OnLogin with code 1 and
                     // the message wrapped as {"msg": ...}.
-                    case 33:
+                    case XLCode.CODE_AGAIN_LOGIN_FAIL:
                         XlcwLog.protectedD(TAG, "setListener -> AGAIN_LOGIN_FAIL = " + msg);
-                    case 5:
+                    case XLCode.CODE_LOGIN_FAIL:
                         XlcwLog.protectedD(TAG, "setListener -> LOGIN_FAIL = " + msg);
                         JSONObject jsonObject_Login_Fail = new JSONObject();
                         try {
@@ -237,14 +238,14 @@ public class NicePlayStrategy implements IGameStrategy {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        MsjToUnity("OnLogin", 1, jsonObject_Login_Fail.toString());
+                        msgToUnity("OnLogin", 1, jsonObject_Login_Fail.toString());
                         break;
 
                     // The id and token are written to GameRoleInfo and read back before the
                     // payload is built. An empty id is sent as the literal string "null". The
                     // finished JSON is kept with setLoginData so that _againOnLogin can replay it
                     // later as code 32.
-                    case 4:
+                    case XLCode.CODE_LOGIN_SUCCESS:
                         XlcwLog.protectedD(TAG, "setListener -> LOGIN_SUCCESS = " + msg + " Bundle >> " + bundle);
                         //用户选择登录事件
                         XlcwEvent.report(currentActivity, 10230);
@@ -279,48 +280,48 @@ public class NicePlayStrategy implements IGameStrategy {
                                 + (TextUtils.isEmpty(loginToken) ? "" : "***") + " , NickName = " + nickName);
 
                         GameRoleInfo.getInstance().setLoginData(jsonObject_LoginSuccess);
-                        MsjToUnity("OnLogin", 0, jsonObject_LoginSuccess.toString());
+                        msgToUnity("OnLogin", 0, jsonObject_LoginSuccess.toString());
                         //登录SDK服务器事件
                         XlcwEvent.report(currentActivity, 10240);
                         break;
 
-                    case 32:
+                    case XLCode.CODE_AGAIN_LOGIN_SUCCESS:
                         XlcwLog.protectedD(TAG, "setListener -> AGAIN_LOGIN_SUCCESS = " + msg);
                         // _againOnLogin passes the stored login JSON as the message for this code,
                         // so Unity receives it as the OnLogin payload unchanged.
-                        MsjToUnity("OnLogin", 0, msg);
+                        msgToUnity("OnLogin", 0, msg);
                         break;
 
-                    case 8:
+                    case XLCode.CODE_LOGOUT_SUCCESS:
                         XlcwLog.protectedD(TAG, "setListener -> LOGOUT_SUCCESS = " + msg);
-                        MsjToUnity("OnLogout", 0, "");
+                        msgToUnity("OnLogout", 0, "");
                         break;
 
-                    case 17:
+                    case XLCode.CODE_SWITCH_SUCCESS:
                         XlcwLog.protectedD(TAG, "setListener -> SWITCH_SUCCESS = " + msg);
-                        MsjToUnity("OnSwitchAccount", 0, "");
+                        msgToUnity("OnSwitchAccount", 0, "");
                         break;
 
-                    case 18:
+                    case XLCode.CODE_SWITCH_FAILED:
                         XlcwLog.protectedD(TAG, "setListener -> SWITCH_FAILED = " + msg);
-                        MsjToUnity("OnSwitchAccount", 1, "");
+                        msgToUnity("OnSwitchAccount", 1, "");
                         break;
 
-                    case 9:
-                        MsjToUnity("OnLogout", 1, "");
+                    case XLCode.CODE_LOGOUT_FAIL:
+                        msgToUnity("OnLogout", 1, "");
                         break;
 
-                    case 10:
+                    case XLCode.CODE_PAY_SUCCESS:
                         XlcwLog.protectedD(TAG, "setListener -> PAY_SUCCESS = " + msg);
-                        MsjToUnity("OnPay", 0, "");
+                        msgToUnity("OnPay", 0, "");
                         break;
 
-                    case 11:
+                    case XLCode.CODE_PAY_FAIL:
                         XlcwLog.protectedD(TAG, "setListener -> PAY_FAIL = " + msg);
-                        MsjToUnity("OnPay", 1, "");
+                        msgToUnity("OnPay", 1, "");
                         break;
 
-                    case 20:
+                    case XLCode.CODE_BINDING_SUCCESS:
                         JSONObject bindData = new JSONObject();
                         try {
                             bindData.put("openid", bundle.getString("gameUid", ""));
@@ -328,13 +329,13 @@ public class NicePlayStrategy implements IGameStrategy {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        MsjToUnity("OnBindingAccount", 0, bindData.toString());
+                        msgToUnity("OnBindingAccount", 0, bindData.toString());
                         break;
 
                     // Codes 21 and 23 both produce the same success payload. Codes 22 and 24 below
                     // both report failure.
-                    case 21:
-                    case 23:
+                    case XLCode.CODE_REALNAME_AUTH_SUCCESS:
+                    case XLCode.CODE_REALNAME_CHANGE_SUCCESS:
                         JSONObject authData = new JSONObject();
                         try {
                             authData.put("age", bundle.getString("age", ""));
@@ -343,38 +344,38 @@ public class NicePlayStrategy implements IGameStrategy {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        MsjToUnity("OnRealNameAuth", 0, authData.toString());
+                        msgToUnity("OnRealNameAuth", 0, authData.toString());
                         break;
 
-                    case 22:
-                    case 24:
-                        MsjToUnity("OnRealNameAuth", 1, "");
+                    case XLCode.CODE_REALNAME_AUTH_FAILED:
+                    case XLCode.CODE_REALNAME_CHANGE_FAILED:
+                        msgToUnity("OnRealNameAuth", 1, "");
                         break;
 
-                    case 25:
-                        MsjToUnity("OnScreenCapture", 0, "");
+                    case XLCode.CODE_SCREENCAPTURE:
+                        msgToUnity("OnScreenCapture", 0, "");
                         break;
 
-                    case 26:
-                        MsjToUnity("OnActivePermissions", 0, "");
+                    case XLCode.CODE_OnActivePermissions_SUCCESS:
+                        msgToUnity("OnActivePermissions", 0, "");
                         break;
 
-                    case 27:
-                        MsjToUnity("OnActivePermissions", 1, "");
+                    case XLCode.CODE_OnActivePermissions_FAILED:
+                        msgToUnity("OnActivePermissions", 1, "");
                         break;
 
-                    case 28:
+                    case XLCode.CODE_UPLOAD_CRASH:
                         JSONObject crashData = new JSONObject();
                         try {
                             String crashString = bundle.getString("crash_log", "");
                             crashData.put("crash_log", crashString);
-                            MsjToUnity("OnUploadCrash", 0, crashData.toString());
+                            msgToUnity("OnUploadCrash", 0, crashData.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         break;
 
-                    case 29://服务器校验
+                    case XLCode.CODE_CHECK_REAL_NAME_RESULT://服务器校验
                         JSONObject jsonObject_check = new JSONObject();
                         try {
                             // Bundle.getInt returns 0 when "age" is absent, so a missing age is
@@ -387,20 +388,20 @@ public class NicePlayStrategy implements IGameStrategy {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        MsjToUnity("OnRealNameCheck", 0, jsonObject_check.toString());
+                        msgToUnity("OnRealNameCheck", 0, jsonObject_check.toString());
                         break;
 
-                    case 30://查询商品成功
+                    case XLCode.CODE_QUERY_PRODUCTS_INFO_SUCCESS://查询商品成功
                         JSONObject jsonObjectQueryProductsSuccess = new JSONObject();
                         try {
                             jsonObjectQueryProductsSuccess.put("products", bundle.getString("products", ""));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        MsjToUnity("OnQueryProductsInfo", 0, jsonObjectQueryProductsSuccess.toString());
+                        msgToUnity("OnQueryProductsInfo", 0, jsonObjectQueryProductsSuccess.toString());
                         break;
 
-                    case 31://查询商品失败
+                    case XLCode.CODE_QUERY_PRODUCTS_INFO_FAIL://查询商品失败
                         JSONObject jsonObject_QueryProductsError = new JSONObject();
                         try {
                             jsonObject_QueryProductsError.put("code", bundle.getString("code", ""));
@@ -408,85 +409,85 @@ public class NicePlayStrategy implements IGameStrategy {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        MsjToUnity("OnQueryProductsInfo", 1, jsonObject_QueryProductsError.toString());
+                        msgToUnity("OnQueryProductsInfo", 1, jsonObject_QueryProductsError.toString());
                         break;
 
-                    case 34:
-                        MsjToUnity("OnIsShowQuestionnaire", 0, "");
+                    case XLCode.CODE_IS_SHOW_QUESTIONNAIRE_SUCCESS:
+                        msgToUnity("OnIsShowQuestionnaire", 0, "");
                         break;
 
-                    case 35:
-                        MsjToUnity("OnIsShowQuestionnaire", 1, "");
+                    case XLCode.CODE_IS_SHOW_QUESTIONNAIRE_FAIL:
+                        msgToUnity("OnIsShowQuestionnaire", 1, "");
                         break;
 
-                    case 36:
-                        MsjToUnity("OnScanQRCodeLogin", 0, msg);
+                    case XLCode.CODE_SCAN_QRCODE_SUCCESS:
+                        msgToUnity("OnScanQRCodeLogin", 0, msg);
                         break;
 
-                    case 37:
-                        MsjToUnity("OnScanQRCodeLogin", 1, msg);
+                    case XLCode.CODE_SCAN_QRCODE_FAIL:
+                        msgToUnity("OnScanQRCodeLogin", 1, msg);
                         break;
 
-                    case 38:
-                        MsjToUnity("OnCheckPermission", 0, msg);
+                    case XLCode.CODE_CHECK_PERMISSIONS_CALLBACK:
+                        msgToUnity("OnCheckPermission", 0, msg);
                         break;
 
-                    case 39:
-                        MsjToUnity("OnRequestPermission", 0, msg);
+                    case XLCode.CODE_REQUEST_PERMISSIONS_SUCCESS:
+                        msgToUnity("OnRequestPermission", 0, msg);
                         break;
 
-                    case 40:
-                        MsjToUnity("OnRequestPermission", 1, msg);
+                    case XLCode.CODE_REQUEST_PERMISSIONS_FAIL:
+                        msgToUnity("OnRequestPermission", 1, msg);
                         break;
 
-                    case 42://Config/opeInfo接口
-                        int keyConfigOpeInfo = 0;
+                    case XLCode.CODE_CONFIG_OPE_INFO://Config/opeInfo接口
+                        int opeInfoCode = 0;
                         // An empty message is reported as failure (code 1). The message itself is
                         // forwarded either way.
                         if (TextUtils.isEmpty(msg)){
-                            keyConfigOpeInfo = 1;
+                            opeInfoCode = 1;
                         }
 
-                        MsjToUnity("OnConfigOpeInfo", keyConfigOpeInfo, msg);
+                        msgToUnity("OnConfigOpeInfo", opeInfoCode, msg);
                         break;
 
-                    case 43://ServerList接口
+                    case XLCode.CODE_INIT_SERVER_LIST://ServerList接口
                         if (TextUtils.isEmpty(msg)){
-                            MsjToUnity("OnInitServerList", 1, "");
+                            msgToUnity("OnInitServerList", 1, "");
                         }else{
-                            MsjToUnity("OnInitServerList", 0, msg);
+                            msgToUnity("OnInitServerList", 0, msg);
                         }
                         break;
 
-                    case 44://MyServerList接口
+                    case XLCode.CODE_INIT_MY_SERVER_LIST://MyServerList接口
                         if (TextUtils.isEmpty(msg)){
-                            MsjToUnity("OnInitMyServerList", 1, "");
+                            msgToUnity("OnInitMyServerList", 1, "");
                         }else{
-                            MsjToUnity("OnInitMyServerList", 0, msg);
+                            msgToUnity("OnInitMyServerList", 0, msg);
                         }
                         break;
 
-                    case 45://getSyncSdkInfo
+                    case XLCode.CODE_GET_SDK_INFO://getSyncSdkInfo
                         if (TextUtils.isEmpty(bundle.toString())){
-                            MsjToUnity("OnGetSdkInfo", 1, "");
+                            msgToUnity("OnGetSdkInfo", 1, "");
                         }else {
                             // The status sent to Unity comes from the bundle's "code" int, which
                             // is 0 (success) when absent. "data" is null when absent, and
-                            // MsjToUnity then sends no payload.
+                            // msgToUnity then sends no payload.
                             int status = bundle.getInt("code");
-                            String getSdkMsg = bundle.getString("data");
-                            MsjToUnity("OnGetSdkInfo", status, getSdkMsg);
+                            String sdkInfo = bundle.getString("data");
+                            msgToUnity("OnGetSdkInfo", status, sdkInfo);
                         }
                         break;
-                    case 46://sendSdkInfoToClient
+                    case XLCode.CODE_SEND_SUCCESS_SDK_INFO://sendSdkInfoToClient
                         String data = bundle.getString("data", "");
-                        MsjToUnity("OnSendSdkInfoToClient", 0, data);
+                        msgToUnity("OnSendSdkInfoToClient", 0, data);
                         break;
-                    case 47://sendSdkInfoToClient
-                        MsjToUnity("OnSendSdkInfoToClient", 1, "");
+                    case XLCode.CODE_SEND_FAIL_SDK_INFO://sendSdkInfoToClient
+                        msgToUnity("OnSendSdkInfoToClient", 1, "");
                         break;
-                    case 48://语言变化
-                        MsjToUnity("OnSysLanguageChangeToClient", 0, msg);
+                    case XLCode.CODE_SYSLANGUAGE_CHANGE://语言变化
+                        msgToUnity("OnSysLanguageChangeToClient", 0, msg);
                         break;
                     default:
                         break;
@@ -696,9 +697,9 @@ public class NicePlayStrategy implements IGameStrategy {
         String data = GameRoleInfo.getInstance().getLoginData();
         XlcwLog.protectedD(TAG, "_againOnLogin >> loginData:" + data);
         if (TextUtils.isEmpty(data)) {
-            XLSDK.getInstance().onResult(33, "No login data");
+            XLSDK.getInstance().onResult(XLCode.CODE_AGAIN_LOGIN_FAIL, "No login data");
         } else {
-            XLSDK.getInstance().onResult(32, data);
+            XLSDK.getInstance().onResult(XLCode.CODE_AGAIN_LOGIN_SUCCESS, data);
         }
     }
 
@@ -881,12 +882,12 @@ public class NicePlayStrategy implements IGameStrategy {
         params.put("uuid", GameRoleInfo.getInstance().getDeviceUUID());
         params.put("account_id", GameRoleInfo.getInstance().getChannelSdkId());
         int price = payJsonData.getPrice();
-        int getCurrencyConversionMultiple = XLPayPlugin.getInstance().getCurrencyConversionMultiple();
-        XlcwLog.protectedD(TAG, "_pay >> getCurrencyConversionMultiple:" + getCurrencyConversionMultiple);
+        int currencyConversionMultiple = XLPayPlugin.getInstance().getCurrencyConversionMultiple();
+        XlcwLog.protectedD(TAG, "_pay >> getCurrencyConversionMultiple:" + currencyConversionMultiple);
         // The order server gets the game price scaled by the pay plugin's multiple. For example,
         // price 6 with multiple 100 is sent as amount "600". Both factors are ints, so the product
         // uses int arithmetic. The unscaled price is what goes into PayParams further down.
-        int cent_conversion = price * getCurrencyConversionMultiple;
+        int cent_conversion = price * currencyConversionMultiple;
         params.put("amount", cent_conversion + "");
         params.put("device", XlcwAnalytics.getInstance().getDeviceModel());
         params.put("game_version", payJsonData.getVersion());
@@ -941,9 +942,9 @@ public class NicePlayStrategy implements IGameStrategy {
         JSONObject jsonObject = new JSONObject(params);
 
         //创建服务器订单
-        String isOrder = HttpUtil.HttpPostByJson(InitAllConfigInfo.getInstance().getGenerateOrderUrl(), jsonObject.toString());
-        XlcwLog.protectedI(TAG, "_pay -> 创建本地订单响应：" + isOrder);
-        OrderBean orderBean = new Gson().fromJson(isOrder, OrderBean.class);
+        String orderResponse = HttpUtil.HttpPostByJson(InitAllConfigInfo.getInstance().getGenerateOrderUrl(), jsonObject.toString());
+        XlcwLog.protectedI(TAG, "_pay -> 创建本地订单响应：" + orderResponse);
+        OrderBean orderBean = new Gson().fromJson(orderResponse, OrderBean.class);
         if (orderBean.getStatus() == 0) {
             XlcwLog.protectedI(TAG, "_pay -> 服务器返回的订单号：" + orderBean.getData().getOrder_id());
             XlcwLog.protectedI(TAG, "_pay -> 服务器返回的签名：" + orderBean.getData().getSign());
@@ -982,7 +983,7 @@ public class NicePlayStrategy implements IGameStrategy {
             DeviceLockUtil.check(currentActivity);
         } else {
             Toast.makeText(currentActivity, orderBean.getMessage(), Toast.LENGTH_SHORT).show();
-            XlcwLog.protectedI(TAG, "_pay -> 创建订单失败：" + isOrder);
+            XlcwLog.protectedI(TAG, "_pay -> 创建订单失败：" + orderResponse);
         }
 
     }
@@ -1116,11 +1117,11 @@ public class NicePlayStrategy implements IGameStrategy {
      */
     @Override
     public String _getVerUpdateUrl() {
-        String block_size_url = InitAllConfigInfo.getInstance().getResUpdateUrl();
-        XlcwLog.protectedD(TAG, "_getVerUpdateUrl >> 热更地址 ResUpdateUrl:" + block_size_url);
+        String resUpdateUrl = InitAllConfigInfo.getInstance().getResUpdateUrl();
+        XlcwLog.protectedD(TAG, "_getVerUpdateUrl >> 热更地址 ResUpdateUrl:" + resUpdateUrl);
         //热更地址事件
         XlcwEvent.report(currentActivity, 10140);
-        return block_size_url;
+        return resUpdateUrl;
     }
 
     /**
@@ -1418,8 +1419,8 @@ public class NicePlayStrategy implements IGameStrategy {
      * a null handle, is printed and swallowed, so callers never learn that a message was not
      * delivered.
      */
-    private void MsjToUnity(String functionName, int code, String json) {
-        XlcwLog.privateI(TAG, "MsjToUnity >> functionName:" + functionName + " errorCode:" + code + " data:" + json);
+    private void msgToUnity(String functionName, int code, String json) {
+        XlcwLog.privateI(TAG, "msgToUnity >> functionName:" + functionName + " errorCode:" + code + " data:" + json);
         try {
             if (msgHandle == null) {
                 msgHandle = GameBridge.getSendMsgUnity();

@@ -85,10 +85,7 @@ public class ParamsConfig
     public static final String RATIO = "ratio";
     public static final String REPORT_BILLING_RATE = "rate";
     public static final String OS = "os";                                 //安卓
-    /**
-     * The value is "version", not the spelling of the constant's name.
-     */
-    public static final String RESVETSION = "version";
+    public static final String VERSION = "version";
     public static final String ISSUCCESS = "isSuccess";
     public static final String METHOD = "method";
 
@@ -115,7 +112,7 @@ public class ParamsConfig
     /**
      * The constant name differs from the key it holds, "server_time".
      */
-    public static final String Curr_Server_Time = "server_time";
+    public static final String CURR_SERVER_TIME = "server_time";
 
     // 个人中心变量
     public static final String ONE_KEY_LOGIN_URL = "one_click_login";

@@ -20,6 +20,7 @@ import com.mitanix.best.oversea.api.unity.photo.XLAndroidUtility;
 import com.mitanix.scancode.api.CodeScanner;
 import com.mitanix.scancode.api.ScanResultCallback;
 import com.mitanix.screenadapter.ScreenAdaptation;
+import com.mitanix.sdk.XLCode;
 import com.mitanix.sdk.XLSDK;
 import com.mitanix.sdk.data.GameRoleInfo;
 import com.mitanix.sdk.data.InitAllConfigInfo;
@@ -67,8 +68,7 @@ public class GameUtility {
 		XlcwLog.protectedD(TAG, "_getDeviceInfo >>");
 		if (currentActivity != null) {
 			SystemInformation info = new SystemInformation(currentActivity.getApplicationContext());
-			String result = info.getJSonString();
-			return result;
+			return info.getJSonString();
 		}
 		// Returns null when no activity was supplied.
 		return null;
@@ -85,10 +85,8 @@ public class GameUtility {
 		File path = Environment.getRootDirectory();
 		StatFs sf = new StatFs(path.getPath());
 		blockSize = sf.getBlockSizeLong();
-		availCount = sf.getBlockCountLong();
 		availCount = sf.getAvailableBlocksLong();
-		long availableBytes = blockSize * availCount;
-		return availableBytes;
+		return blockSize * availCount;
 	}
 	
 	/**
@@ -105,13 +103,9 @@ public class GameUtility {
 			File path = Environment.getExternalStorageDirectory();
 			StatFs sf = new StatFs(path.getPath());
 			blockSize = sf.getBlockSizeLong();
-			availCount = sf.getBlockCountLong();
-			// The second assignment keeps only the free blocks, so the product is free bytes. For
-			// example, 4096-byte blocks times 1000 free blocks gives 4096000.
 			availCount = sf.getAvailableBlocksLong();
 		}
-		long availableBytes =  blockSize * availCount;
-		return availableBytes;
+		return blockSize * availCount;
 	}
 	
 	/**
@@ -169,8 +163,8 @@ public class GameUtility {
 					File file = new File(fileName);
 					// decodeFile returns null for a missing or unreadable file, which leads to the
 					// failure toast.
-					Bitmap _bitmap = BitmapFactory.decodeFile(fileName);
-					saveImageToGallery(currentActivity, _bitmap, file.getName());
+					Bitmap bitmap = BitmapFactory.decodeFile(fileName);
+					saveImageToGallery(currentActivity, bitmap, file.getName());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -227,8 +221,8 @@ public class GameUtility {
 		XlcwLog.protectedD(TAG, "_doCopy >> copyInfo:" + copyText);
 		// Null or empty text leaves the clipboard unchanged.
 		if (!TextUtils.isEmpty(copyText)) {
-			ClipboardManager cmb = (ClipboardManager) currentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-			cmb.setPrimaryClip(ClipData.newPlainText("Label", copyText));
+			ClipboardManager clipboard = (ClipboardManager) currentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+			clipboard.setPrimaryClip(ClipData.newPlainText("Label", copyText));
 		}
 	}
 
@@ -314,7 +308,7 @@ public class GameUtility {
             // confirmed login, 37 (code 1) otherwise.
             if(!ReflexUtils.existsClass(CodeScanner.class)){
                 XlcwLog.privateE(TAG, "_scanQRCode >> CodeScanner.class Not Found");
-                XLSDK.getInstance().onResult(37, "扫码模块未支持");
+                XLSDK.getInstance().onResult(XLCode.CODE_SCAN_QRCODE_FAIL, "扫码模块未支持");
                 return;
             }
 
@@ -322,7 +316,7 @@ public class GameUtility {
 
             // Scanning is offered only when the server config supplies an upload URL.
             if(TextUtils.isEmpty(qrcodeUrl)) {
-                XLSDK.getInstance().onResult(37, "扫码模块未开放");
+                XLSDK.getInstance().onResult(XLCode.CODE_SCAN_QRCODE_FAIL, "扫码模块未开放");
                 return;
             }
 
@@ -331,7 +325,7 @@ public class GameUtility {
                 public void scanFinish(final String result) {
                     XlcwLog.protectedD(TAG, "scan result: " + result);
                     if(result == null){
-                        XLSDK.getInstance().onResult(37, "未发现摄像头，请检查");
+                        XLSDK.getInstance().onResult(XLCode.CODE_SCAN_QRCODE_FAIL, "未发现摄像头，请检查");
                         return;
                     }
 
@@ -362,17 +356,17 @@ public class GameUtility {
                                 bundle.putString("msg", msg);
 
                                 if (status == 0) {
-                                    XLSDK.getInstance().onResult(36, "刷码登录成功", bundle);
+                                    XLSDK.getInstance().onResult(XLCode.CODE_SCAN_QRCODE_SUCCESS, "刷码登录成功", bundle);
                                 } else if (status == 2000) {
                                     // 2000: 二维码已过期
-                                    XLSDK.getInstance().onResult(37, "二维码已过期", bundle);
+                                    XLSDK.getInstance().onResult(XLCode.CODE_SCAN_QRCODE_FAIL, "二维码已过期", bundle);
                                 } else {
-                                    XLSDK.getInstance().onResult(37, "刷码登录失败 [状态码：" + status + " 消息：" + msg + "]", bundle);
+                                    XLSDK.getInstance().onResult(XLCode.CODE_SCAN_QRCODE_FAIL, "刷码登录失败 [状态码：" + status + " 消息：" + msg + "]", bundle);
                                 }
                             } catch (JSONException | NullPointerException e) {
                                 // No answer (null) or not JSON: the server can't be reached.
                                 XlcwLog.privateE(TAG, e.getMessage());
-                                XLSDK.getInstance().onResult(37, "刷码登录失败");
+                                XLSDK.getInstance().onResult(XLCode.CODE_SCAN_QRCODE_FAIL, "刷码登录失败");
                             }
 
                             XlcwLog.privateD(TAG, "scan upload result: " + response);
@@ -390,7 +384,7 @@ public class GameUtility {
 
         if (!ReflexUtils.existsClass(CodeScanner.class)) {
             XlcwLog.privateE(TAG, "_scanPhoto >> CodeScanner.class Not Found");
-            XLSDK.getInstance().onResult(37, "扫码模块未支持");
+            XLSDK.getInstance().onResult(XLCode.CODE_SCAN_QRCODE_FAIL, "扫码模块未支持");
             return;
         }
 
