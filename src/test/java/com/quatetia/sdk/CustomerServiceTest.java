@@ -75,7 +75,7 @@ import app.util.SpUtils;
 import app.util.WebViewDialog;
 
 /**
- * Customer service and web pages (issue 8): the VIP page and its JS bridge, the float icon and its
+ * Customer service and web pages: the VIP page and its JS bridge, the float icon and its
  * messages, the ODM page and the permission requests, at the QuatetiaSDK level.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import app.util.ShellTask;
 import app.util.SpUtils;
 import app.util.WordMasker;
 
-/** Issue 10: the network diagnosis of the addresses ipc lists (this machine's loopback) and chat word masking. */
+/** The network diagnosis of the addresses ipc lists (this machine's loopback) and chat word masking. */
 @RunWith(RobolectricTestRunner.class)
 public class NetAnalysisAndMaskingTest extends ChannelTestBase {
 

@@ -49,7 +49,7 @@ import app.util.QuatetiaSdk;
 import app.util.SdkController;
 import app.util.SpUtils;
 
-/** Issue 9: push notifications, Firebase, AppsFlyer, the install referrer and download telemetry. */
+/** Push notifications, Firebase, AppsFlyer, the install referrer and download telemetry. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndAttributionTest extends ChannelTestBase {
     @Before
