@@ -66,7 +66,7 @@ public abstract class AnalyticsTracker {
             ThreadUtil.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    AppsFlyerLib.getInstance().setCustomerUserId(DeviceInfo2.getUniqueId(application.getApplicationContext()));
+                    AppsFlyerLib.getInstance().setCustomerUserId(DeviceUtils.getUniqueId(application.getApplicationContext()));
                 }
             });
             AppsFlyerLib.getInstance().start(application);

@@ -32,30 +32,30 @@ public abstract class DeviceInfo {
         HashMap data = new HashMap();
         data.put("model", android.os.Build.MODEL);  // 手机型号
         // The "imei" key is filled from getAdvertisingId, not from a hardware identifier.
-        data.put("imei", DeviceInfo2.getAdvertisingId(ActivityTracker.getAppContext()));
-        data.put("androidid", DeviceInfo2.getAndroidId(ActivityTracker.getAppContext()));   // androidId
+        data.put("imei", DeviceUtils.getAdvertisingId(ActivityTracker.getAppContext()));
+        data.put("androidid", DeviceUtils.getAndroidId(ActivityTracker.getAppContext()));   // androidId
         // 版本信息
-        data.put("appVersionCode", DeviceInfo2.getVersionCode(ActivityTracker.getAppContext()));
-        data.put("appVersionName", DeviceInfo2.getVersionName(ActivityTracker.getAppContext()));
+        data.put("appVersionCode", DeviceUtils.getVersionCode(ActivityTracker.getAppContext()));
+        data.put("appVersionName", DeviceUtils.getVersionName(ActivityTracker.getAppContext()));
         data.put("sysVersionCode", Build.VERSION.SDK_INT + "");
         data.put("sysVersionName",Build.VERSION.RELEASE);
         // 语言
-        data.put("language", DeviceInfo2.getLocale(ActivityTracker.getAppContext()));
-        data.put("screenSize", DeviceInfo2.getScreenResolution(ActivityTracker.getAppContext()));// 屏幕尺寸
+        data.put("language", DeviceUtils.getLocale(ActivityTracker.getAppContext()));
+        data.put("screenSize", DeviceUtils.getScreenResolution(ActivityTracker.getAppContext()));// 屏幕尺寸
         data.put("package", ActivityTracker.getAppContext().getPackageName());   // 包名
         data.put("gid", "0");
-        data.put("campaign", DeviceInfo2.getCampaign(ActivityTracker.getAppContext()));
-        data.put("af_campaign", DeviceInfo2.getAppsFlyerCampaign());
-        data.put("netType", DeviceInfo2.getNetworkType(ActivityTracker.getAppContext()));    // 网络类型
-        data.put("phoneMnc", DeviceInfo2.getSimOperator(ActivityTracker.getAppContext()));   // 运营商编号
+        data.put("campaign", DeviceUtils.getCampaign(ActivityTracker.getAppContext()));
+        data.put("af_campaign", DeviceUtils.getAppsFlyerCampaign());
+        data.put("netType", DeviceUtils.getNetworkType(ActivityTracker.getAppContext()));    // 网络类型
+        data.put("phoneMnc", DeviceUtils.getSimOperator(ActivityTracker.getAppContext()));   // 运营商编号
         // 国家码
-        data.put("countryCode", DeviceInfo2.getNetworkCountry(ActivityTracker.getAppContext()));
+        data.put("countryCode", DeviceUtils.getNetworkCountry(ActivityTracker.getAppContext()));
         data.put("platform", "android");
-        data.put("channel", DeviceInfo2.getChannelName(ActivityTracker.getAppContext()));   // 渠道
-        data.put("customerId", DeviceInfo2.getUniqueId(ActivityTracker.getAppContext()));
+        data.put("channel", DeviceUtils.getChannelName(ActivityTracker.getAppContext()));   // 渠道
+        data.put("customerId", DeviceUtils.getUniqueId(ActivityTracker.getAppContext()));
         data.put("versionType", "quatetia");
         // Stored as "true" or "false" text rather than a Boolean.
-        data.put("isRooted", String.valueOf(DeviceInfo2.isRooted()));
+        data.put("isRooted", String.valueOf(DeviceUtils.isRooted()));
         data.put("sdkVersion", "10.0.760");
         // Sends an empty string when no token has been saved yet.
         data.put("gpsToken", SpUtils.getString("play_game_service_token", ""));

@@ -50,10 +50,10 @@ public class WebViewDialog implements HttpCallback {
         bindViews();
         Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
-            if (DeviceInfo2.isLandscape(rootView.getContext())) {
+            if (DeviceUtils.isLandscape(rootView.getContext())) {
                 //横屏设置dialog
                 WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-                lp.width = (int) (DeviceInfo2.getScreenSize(rootView.getContext())[0] * 0.7);
+                lp.width = (int) (DeviceUtils.getScreenSize(rootView.getContext())[0] * 0.7);
                 lp.height = WindowManager.LayoutParams.MATCH_PARENT;
                 lp.gravity = Gravity.START; // 设置弹窗的位置
                 dialog.getWindow().setAttributes(lp);

@@ -27,7 +27,7 @@ import java.io.File;
  * Static helpers that collect device, app and install data; failures mostly become "" rather than
  * exceptions.
  */
-public abstract class DeviceInfo2 {
+public abstract class DeviceUtils {
 
     public static String advertisingId;
     public static String channelName;
