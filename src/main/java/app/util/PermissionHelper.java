@@ -72,7 +72,7 @@ public class PermissionHelper {
     }
 
     public final synchronized boolean hasPermission() {
-        return PermissionHelper3.hasPermission(this.context, this.permission);
+        return PermissionUtils.hasPermission(this.context, this.permission);
     }
 
     public void attach(Activity activity) {
@@ -83,7 +83,7 @@ public class PermissionHelper {
     public final synchronized void requestPermissions(String[] permissions) {
         if (permissions != null && permissions.length != 0) {
             Activity activity = (Activity) activityRef.get();
-            PermissionHelper3.requestPermissions(activity, permissions, 56);
+            PermissionUtils.requestPermissions(activity, permissions, 56);
         }
     }
 

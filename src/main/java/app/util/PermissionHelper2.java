@@ -63,7 +63,7 @@ public class PermissionHelper2 {
             permission = "android.permission.READ_EXTERNAL_STORAGE";
         }
 
-        if (PermissionHelper3.hasPermission(activity, permission)) {
+        if (PermissionUtils.hasPermission(activity, permission)) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -79,9 +79,9 @@ public class PermissionHelper2 {
                             LogUtil.logLong("Permission denial");
                             if (PermissionHelper2.isDialogEnabled()) {
                                 PermissionHelper2.setDialogEnabled(false);
-                                PermissionHelper3.showDeniedDialog();
+                                PermissionUtils.showDeniedDialog();
                             } else {
-                                PermissionHelper3.showPermissionAlert();
+                                PermissionUtils.showPermissionAlert();
                             }
                         }
 

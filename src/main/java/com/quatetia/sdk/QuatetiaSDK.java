@@ -18,7 +18,7 @@ import com.quatetia.sdk.util.permission.PermissionCallback;
 import app.util.QuatetiaSdk;
 import app.util.LogUtil;
 import app.util.PermissionHelper;
-import app.util.PermissionHelper3;
+import app.util.PermissionUtils;
 import app.util.SpUtils;
 
 import java.util.HashMap;
@@ -196,7 +196,7 @@ public class QuatetiaSDK {
             Log.i("Quatetia_SDK", "context == null");
         }
 
-        if (PermissionHelper3.hasPermission(context, permission)) {
+        if (PermissionUtils.hasPermission(context, permission)) {
             permissionCallback.onPermissionGranted();
         } else {
             PermissionHelper
@@ -211,7 +211,7 @@ public class QuatetiaSDK {
     public static void requestScheduleExtraAlarmPermission(
             Context context, AlarmManager alarmManager, String permission,
             PermissionCallback permissionCallback) {
-        PermissionHelper3.checkExactAlarmPermission(context, alarmManager, permission,
+        PermissionUtils.checkExactAlarmPermission(context, alarmManager, permission,
                 permissionCallback);
 
     }

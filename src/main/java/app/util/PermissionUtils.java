@@ -18,7 +18,7 @@ import com.quatetia.sdk.util.permission.PermissionCallback;
 /**
  * 权限工具
  */
-public abstract class PermissionHelper3 {
+public abstract class PermissionUtils {
 
 
     /**
