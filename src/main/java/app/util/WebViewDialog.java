@@ -202,7 +202,7 @@ public class WebViewDialog implements HttpCallback {
             LogUtil.logLong("error upload url is null");
             return;
         }
-        PermissionHelper2.getInstance().requestPermission(activity, new PermissionRequest.ResultCallback() {
+        ImagePickHelper.getInstance().requestPermission(activity, new ImagePickRequest.ResultCallback() {
             @Override
             public void onResult(String... paths) {
                 if (paths == null || paths.length < 1) {

@@ -67,7 +67,7 @@ import app.util.FloatWindow;
 import app.util.MessagePoller;
 import app.util.OdmWebDialog;
 import app.util.PermissionHelper;
-import app.util.PermissionHelper2;
+import app.util.ImagePickHelper;
 import app.util.QuatetiaSdk;
 import app.util.ResourceUtil;
 import app.util.SdkController;
@@ -295,7 +295,7 @@ public class CustomerServiceTest {
 
     @Test
     public void uploadWithoutImagePermissionAsksFirstAndExplainsADenial() throws Exception {
-        PermissionHelper2.dialogEnabled = true;
+        ImagePickHelper.dialogEnabled = true;
         QuatetiaSDK.openVipCustomerService();
         WebViewDialog bridge = (WebViewDialog) shadowOf(webView(dialog())).getJavascriptInterface("java");
 

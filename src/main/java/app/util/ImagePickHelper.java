@@ -10,12 +10,12 @@ import com.quatetia.sdk.util.permission.PermissionCallback;
  * 权限帮助类
  */
 
-public class PermissionHelper2 {
+public class ImagePickHelper {
 
     /**
      * Created on the first getInstance call and reused after that.
      */
-    public static PermissionHelper2 instance = null;
+    public static ImagePickHelper instance = null;
 
     /**
      * Static, so shared by all callers. The first denial shows the denied dialog and clears this;
@@ -23,11 +23,11 @@ public class PermissionHelper2 {
      */
     public static boolean dialogEnabled = true;
 
-    public PermissionRequest request;
+    public ImagePickRequest request;
 
-    public static PermissionHelper2 getInstance() {
+    public static ImagePickHelper getInstance() {
         if (instance == null) {
-            instance = new PermissionHelper2();
+            instance = new ImagePickHelper();
         }
         return instance;
     }
@@ -47,15 +47,15 @@ public class PermissionHelper2 {
     /**
      * Keeps only the latest request, replacing any earlier one.
      */
-    public PermissionRequest createRequest(Activity activity, int requestCode) {
-        return request = new PermissionRequest(activity, requestCode);
+    public ImagePickRequest createRequest(Activity activity, int requestCode) {
+        return request = new ImagePickRequest(activity, requestCode);
     }
 
     /**
      * Uses READ_MEDIA_IMAGES on SDK 33 and up, READ_EXTERNAL_STORAGE below. If the permission is
      * already held, the tip dialog is shown on the UI thread.
      */
-    public void requestPermission(final Activity activity, final PermissionRequest.ResultCallback callback, final int requestCode) {
+    public void requestPermission(final Activity activity, final ImagePickRequest.ResultCallback callback, final int needCount) {
         final String permission;
         if (Build.VERSION.SDK_INT >= 33) {
             permission = "android.permission.READ_MEDIA_IMAGES";
@@ -67,7 +67,7 @@ public class PermissionHelper2 {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new PermissionTipDialog(activity, requestCode, callback).show();
+                    new ImagePickDialog(activity, needCount, callback).show();
                 }
             });
 
@@ -77,8 +77,8 @@ public class PermissionHelper2 {
                         @Override
                         public void onPermissionDenied() {
                             LogUtil.logLong("Permission denial");
-                            if (PermissionHelper2.isDialogEnabled()) {
-                                PermissionHelper2.setDialogEnabled(false);
+                            if (ImagePickHelper.isDialogEnabled()) {
+                                ImagePickHelper.setDialogEnabled(false);
                                 PermissionUtils.showDeniedDialog();
                             } else {
                                 PermissionUtils.showPermissionAlert();
@@ -89,7 +89,7 @@ public class PermissionHelper2 {
                         public void onPermissionGranted() {
                             // Calls this method again, so now that the permission is held the tip
                             // dialog path runs.
-                            requestPermission(activity, callback, requestCode);
+                            requestPermission(activity, callback, needCount);
                         }
 
                     });

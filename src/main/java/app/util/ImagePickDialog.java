@@ -10,12 +10,12 @@ import com.ralrovia.photoalbum.SelectPictureCallback;
 /**
  * 已有读图权限时的提示框：确认后从相册选图，结果交给 ResultCallback；取消或相册取消都走 onCancel。
  */
-public class PermissionTipDialog {
+public class ImagePickDialog {
     public final Activity activity;
     public final int needCount;
-    public final PermissionRequest.ResultCallback callback;
+    public final ImagePickRequest.ResultCallback callback;
 
-    public PermissionTipDialog(Activity activity, int needCount, PermissionRequest.ResultCallback callback) {
+    public ImagePickDialog(Activity activity, int needCount, ImagePickRequest.ResultCallback callback) {
         this.activity = activity;
         this.needCount = needCount;
         this.callback = callback;

@@ -5,11 +5,11 @@ import android.app.Activity;
 /**
  * 一次选图请求：发起的页面和请求码（要选的图片数）；结果由 ResultCallback 带回。
  */
-public class PermissionRequest {
+public class ImagePickRequest {
     public final Activity activity;
     public final int requestCode;
 
-    public PermissionRequest(Activity activity, int requestCode) {
+    public ImagePickRequest(Activity activity, int requestCode) {
         this.activity = activity;
         this.requestCode = requestCode;
     }
