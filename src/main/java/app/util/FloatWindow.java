@@ -352,7 +352,7 @@ public class FloatWindow {
                 messageTip.refresh();
             }
         }
-        WebViewDialog.show(ActivityTracker.getTopActivity());
+        CustomerServiceDialog.show(ActivityTracker.getTopActivity());
     }
 
 }

@@ -6,11 +6,11 @@ import app.util.ActivityTracker;
 import app.util.ConfigManager;
 import app.util.FeedbackModule;
 import app.util.FloatWindow;
-import app.util.WebViewDialog;
+import app.util.CustomerServiceDialog;
 
 /**
  * 客服模块：QuatetiaSdk.loadHandlers 按名加载时登记为 ConfigManager 的反馈模块。
- * 简版只打开客服页（WebViewDialog），完整版再加上悬浮图标（FloatWindow），点图标也打开客服页。
+ * 简版只打开客服页（CustomerServiceDialog），完整版再加上悬浮图标（FloatWindow），点图标也打开客服页。
  */
 public class FeedbackHandler implements FeedbackModule {
 
@@ -25,7 +25,7 @@ public class FeedbackHandler implements FeedbackModule {
 
     @Override
     public void showSimple() {
-        WebViewDialog.show(ActivityTracker.getTopActivity());
+        CustomerServiceDialog.show(ActivityTracker.getTopActivity());
     }
 
     @Override
@@ -36,7 +36,7 @@ public class FeedbackHandler implements FeedbackModule {
         }
         FloatWindow.getInstance().show(activity);
         FloatWindow.getInstance().attachToWindow(activity);
-        WebViewDialog.show(activity);
+        CustomerServiceDialog.show(activity);
     }
 
     @Override

@@ -72,7 +72,7 @@ import app.util.QuatetiaSdk;
 import app.util.ResourceUtil;
 import app.util.SdkController;
 import app.util.SpUtils;
-import app.util.WebViewDialog;
+import app.util.CustomerServiceDialog;
 
 /**
  * Customer service and web pages (issue 8): the VIP page and its JS bridge, the float icon and its
@@ -235,7 +235,7 @@ public class CustomerServiceTest {
     public void pageBridgeClosesOpensBrowserAndFeedbackScreen() throws Exception {
         QuatetiaSDK.openVipCustomerService();
         Dialog dialog = dialog();
-        WebViewDialog bridge = (WebViewDialog) shadowOf(webView(dialog)).getJavascriptInterface("java");
+        CustomerServiceDialog bridge = (CustomerServiceDialog) shadowOf(webView(dialog)).getJavascriptInterface("java");
 
         bridge.openBrowser("not a url");
         bridge.openBrowser("https://example.com/news");
@@ -262,7 +262,7 @@ public class CustomerServiceTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         QuatetiaSDK.openVipCustomerService();
         Dialog page = dialog();
-        WebViewDialog bridge = (WebViewDialog) shadowOf(webView(page)).getJavascriptInterface("java");
+        CustomerServiceDialog bridge = (CustomerServiceDialog) shadowOf(webView(page)).getJavascriptInterface("java");
 
         bridge.uploadImages(3);
         shadowOf(Looper.getMainLooper()).idle();
@@ -297,7 +297,7 @@ public class CustomerServiceTest {
     public void uploadWithoutImagePermissionAsksFirstAndExplainsADenial() throws Exception {
         ImagePickHelper.dialogEnabled = true;
         QuatetiaSDK.openVipCustomerService();
-        WebViewDialog bridge = (WebViewDialog) shadowOf(webView(dialog())).getJavascriptInterface("java");
+        CustomerServiceDialog bridge = (CustomerServiceDialog) shadowOf(webView(dialog())).getJavascriptInterface("java");
 
         bridge.uploadImages(2);
         answerPrompt(PackageManager.PERMISSION_DENIED);

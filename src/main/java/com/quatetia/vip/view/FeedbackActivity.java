@@ -15,7 +15,7 @@ import app.util.ThreadUtil;
 import org.json.JSONObject;
 
 /**
- * 在线客服页：客服页（WebViewDialog）的 JS 桥打开它；页面地址由 get-url（action feedback）取得。
+ * 在线客服页：客服页（CustomerServiceDialog）的 JS 桥打开它；页面地址由 get-url（action feedback）取得。
  */
 public class FeedbackActivity extends Activity {
     public WebView webView;

@@ -28,7 +28,7 @@ import com.quatetia.vip.view.FeedbackActivity;
 
 import org.json.JSONObject;
 
-public class WebViewDialog implements HttpCallback {
+public class CustomerServiceDialog implements HttpCallback {
 
     public final View rootView;
     public View progressView;
@@ -38,7 +38,7 @@ public class WebViewDialog implements HttpCallback {
     public String url;
     public final Activity activity;
 
-    public WebViewDialog(Activity activity) {
+    public CustomerServiceDialog(Activity activity) {
         this.activity = activity;
         rootView = activity.getLayoutInflater().inflate(ResourceUtil.getLayout(activity, "quatetia_base_view_web"), null);
         webView = rootView.findViewById(ResourceUtil.getId(activity, "webview"));
@@ -72,7 +72,7 @@ public class WebViewDialog implements HttpCallback {
         if (activity == null) {
             return;
         }
-        new WebViewDialog(activity).showDialog();
+        new CustomerServiceDialog(activity).showDialog();
     }
 
     private void showDialog() {
@@ -142,7 +142,7 @@ public class WebViewDialog implements HttpCallback {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (WebViewDialog2.openOutside(view, url, WebViewDialog.this.url)) return true;
+                if (WebViewDialog2.openOutside(view, url, CustomerServiceDialog.this.url)) return true;
                 view.loadUrl(url);
                 return true;
             }
@@ -270,7 +270,7 @@ public class WebViewDialog implements HttpCallback {
                 if (data == null) return;
                 String url = data.optString("url");
                 if (!TextUtils.isEmpty(url)) {
-                    WebViewDialog.this.url = url;
+                    CustomerServiceDialog.this.url = url;
                     loadUrl2();
                 }
             }
