@@ -142,7 +142,7 @@ public class CustomerServiceDialog implements HttpCallback {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (WebViewDialog2.openOutside(view, url, CustomerServiceDialog.this.url)) return true;
+                if (WebPageDialog.openOutside(view, url, CustomerServiceDialog.this.url)) return true;
                 view.loadUrl(url);
                 return true;
             }

@@ -40,7 +40,7 @@ public class PaymentManager {
     public boolean tpaymentOpen;
     public PaymentParam currentParam;
     public String channel = "google-play";
-    public WebViewDialog2 loader;
+    public WebPageDialog loader;
     /**
      * Generated once per class load, so every server log line from this process shares the same
      * id.
@@ -493,7 +493,7 @@ public class PaymentManager {
             public void run() {
                 // The pay listener is set statically, so every call replaces the one from the
                 // previous popup.
-                WebViewDialog2.setPayListener(new WebViewDialog2.PayListener() {
+                WebPageDialog.setPayListener(new WebPageDialog.PayListener() {
                     @Override
                     public void onPayStart() {
                         if (currentParam != null){
@@ -546,7 +546,7 @@ public class PaymentManager {
                 });
                 // An open dialog is reused by loading the new url into it.
                 if (loader == null) {
-                    loader = WebViewDialog2.showWebView(ActivityTracker.getTopActivity(), url, true);
+                    loader = WebPageDialog.showWebView(ActivityTracker.getTopActivity(), url, true);
                 } else {
                     loader.showUrl(url);
                 }

@@ -14,7 +14,7 @@ import app.util.LogUtil;
 import app.util.PingListener;
 import app.util.SpUtils;
 import app.util.ThreadUtil;
-import app.util.WebViewDialog2;
+import app.util.WebPageDialog;
 
 import org.json.JSONObject;
 
@@ -74,7 +74,7 @@ public class KrAccountHandler {
                 }
                 // The agreement is shown over the current top activity. The fallback is handed to
                 // the dialog instead of being called here.
-                WebViewDialog2.showWebView(
+                WebPageDialog.showWebView(
                         ActivityTracker.getTopActivity(),
                         agreementHtml,
                         autoLoginFallback,

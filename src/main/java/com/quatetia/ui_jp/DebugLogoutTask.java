@@ -2,7 +2,7 @@ package com.quatetia.ui_jp;
 
 import app.util.ActivityTracker;
 import app.util.ApiHost;
-import app.util.WebViewDialog2;
+import app.util.WebPageDialog;
 
 /**
  * Opens the ApiHost trace page in a web view over the top activity. log posts it to the main
@@ -17,6 +17,6 @@ public class DebugLogoutTask implements Runnable {
 
     @Override
     public void run() {
-        WebViewDialog2.showWebView(ActivityTracker.getTopActivity(), ApiHost.getTraceUrl());
+        WebPageDialog.showWebView(ActivityTracker.getTopActivity(), ApiHost.getTraceUrl());
     }
 }

@@ -19,7 +19,7 @@ import app.util.ResourceUtil;
 import app.util.SdkController;
 import app.util.SpUtils;
 import app.util.ThreadUtil;
-import app.util.WebViewDialog2;
+import app.util.WebPageDialog;
 
 /**
  * 登录选项
@@ -273,7 +273,7 @@ public class LoginOptionsHandler implements FloatController {
                 userProtectUrl = "https://cdn.vendor.example/html/kr/user-protect.html";
             }
             if (UiJpHandler$2.getLoadingView(handler) == null) {
-                UiJpHandler$2.setProgressDialog(handler, WebViewDialog2.showWebView(ActivityTracker.getTopActivity(), userProtectUrl));
+                UiJpHandler$2.setProgressDialog(handler, WebPageDialog.showWebView(ActivityTracker.getTopActivity(), userProtectUrl));
             } else {
                 UiJpHandler$2.getLoadingView(handler).showUrl(userProtectUrl);
             }
@@ -283,7 +283,7 @@ public class LoginOptionsHandler implements FloatController {
                 privacyUrl = "https://cdn.vendor.example/html/kr/privacy-policy.html";
             }
             if (UiJpHandler$2.getLoadingView(handler) == null) {
-                UiJpHandler$2.setProgressDialog(handler, WebViewDialog2.showWebView(ActivityTracker.getTopActivity(), privacyUrl));
+                UiJpHandler$2.setProgressDialog(handler, WebPageDialog.showWebView(ActivityTracker.getTopActivity(), privacyUrl));
             } else {
                 UiJpHandler$2.getLoadingView(handler).showUrl(privacyUrl);
             }

@@ -22,7 +22,7 @@ import app.util.ResourceUtil;
 import app.util.SdkController;
 import app.util.SpUtils;
 import app.util.ThreadUtil;
-import app.util.WebViewDialog2;
+import app.util.WebPageDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * the callbacks reach its fields through the static helpers below.
  */
 public class UiJpHandler$2 implements LoginFlowListener {
-    public WebViewDialog2 loadingView;
+    public WebPageDialog loadingView;
     public AnalyticsTracker2 loginCallback;
 
     /**
@@ -131,7 +131,7 @@ public class UiJpHandler$2 implements LoginFlowListener {
         return handler.loginCallback;
     }
 
-    public static WebViewDialog2 getLoadingView(UiJpHandler$2 handler) {
+    public static WebPageDialog getLoadingView(UiJpHandler$2 handler) {
         return handler.loadingView;
     }
 
@@ -177,7 +177,7 @@ public class UiJpHandler$2 implements LoginFlowListener {
         handler.sendRequest(req);
     }
 
-    public static WebViewDialog2 setProgressDialog(UiJpHandler$2 handler, WebViewDialog2 dialog) {
+    public static WebPageDialog setProgressDialog(UiJpHandler$2 handler, WebPageDialog dialog) {
         handler.loadingView = dialog;
         return dialog;
     }

@@ -384,7 +384,7 @@ public class LoginDialogTest extends ChannelTestBase {
         WebView page = (WebView) view("webview");
         assertEquals(server.baseUrl() + "/page/agreement", shadowOf(page).getLastLoadedUrl());
         // the page's agree button calls the JavaScript interface
-        ((app.util.WebViewDialog2) shadowOf(page).getJavascriptInterface("java")).confirm();
+        ((app.util.WebPageDialog) shadowOf(page).getJavascriptInterface("java")).confirm();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(shown("privacy1_btn"));

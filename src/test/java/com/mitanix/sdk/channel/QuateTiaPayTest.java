@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.util.PaymentManager;
 import app.util.SpUtils;
-import app.util.WebViewDialog2;
+import app.util.WebPageDialog;
 
 /** Issue 7's jobs as the game reaches them: _pay and the popups under the Unity calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,12 +135,12 @@ public class QuateTiaPayTest {
         host.run(PAY);
         await("the page", () -> ShadowDialog.getLatestDialog() != null && (api.baseUrl() + "/pay?tradeId=T1").equals(page().getUrl()));
         assertEquals("3", ChannelApiServer.param(api.requests("tpp-change").get(0), "level"));
-        ((WebViewDialog2) shadowOf(page()).getJavascriptInterface("java")).webPayStatus(1);
+        ((WebPageDialog) shadowOf(page()).getJavascriptInterface("java")).webPayStatus(1);
         assertEquals(0, lastCallback("OnPay").getInt("code"));
 
         host.run(PAY);
         await("the page", () -> (api.baseUrl() + "/pay?tradeId=T2").equals(page().getUrl()));
-        ((WebViewDialog2) shadowOf(page()).getJavascriptInterface("java")).inAppPay();
+        ((WebPageDialog) shadowOf(page()).getJavascriptInterface("java")).inAppPay();
         await("OnPay", () -> onPays() == 2);
         assertEquals(1, lastCallback("OnPay").getInt("code"));
         assertEquals("com.pelsarix.gem60", ChannelApiServer.param(api.requests("trade-id").get(0), "productId"));

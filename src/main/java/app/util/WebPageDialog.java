@@ -26,24 +26,24 @@ import android.webkit.WebViewClient;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class WebViewDialog2 {
+public class WebPageDialog {
 
-    public static WebViewDialog2 showWebView(Activity ctx, String url, boolean trans) {
+    public static WebPageDialog showWebView(Activity ctx, String url, boolean trans) {
         if (ctx == null) return null;
         transparent = trans;
-        WebViewDialog2 webView = new WebViewDialog2(ctx, url);
+        WebPageDialog webView = new WebPageDialog(ctx, url);
         webView.show();
         return webView;
     }
 
-    public static WebViewDialog2 showWebView(Activity ctx, String url) {
+    public static WebPageDialog showWebView(Activity ctx, String url) {
         return showWebView(ctx, url, false);
     }
 
-    public static WebViewDialog2 showWebView(Activity ctx, String url, AutoLoginFallback closeListener, boolean canBack) {
+    public static WebPageDialog showWebView(Activity ctx, String url, AutoLoginFallback closeListener, boolean canBack) {
         if (ctx == null) return null;
         transparent = false;
-        WebViewDialog2 webView = new WebViewDialog2(ctx, url);
+        WebPageDialog webView = new WebPageDialog(ctx, url);
         webView.setCloseListener(closeListener);
         webView.setBackEnabled(canBack);
         webView.show();
@@ -72,7 +72,7 @@ public class WebViewDialog2 {
     public static boolean transparent = false;
 
     @SuppressLint("SetJavaScriptEnabled")
-    public WebViewDialog2(Activity ctx, String url) {
+    public WebPageDialog(Activity ctx, String url) {
         LayoutInflater inflater = ctx.getLayoutInflater();
         contentView = inflater.inflate(ResourceUtil.getLayout(ctx, "quatetia_base_view_web"), null);
         webView = contentView.findViewById(ResourceUtil.getId(ctx, "webview"));
@@ -143,7 +143,7 @@ public class WebViewDialog2 {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    if (openOutside(view, url, WebViewDialog2.this.url)) return true;
+                    if (openOutside(view, url, WebPageDialog.this.url)) return true;
                     Pattern pattern = Pattern.compile("rule(.*?)html");
                     Matcher matcher = pattern.matcher(url);
                     if(matcher.find()){
