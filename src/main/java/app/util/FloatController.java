@@ -43,7 +43,7 @@ public interface FloatController {
 
     void setLevel(int level);
 
-    void onPayload(AnalyticsTracker2 tracker);
+    void onPayload(LoginDialogCallback tracker);
 
     void post(Runnable task);
 

@@ -894,9 +894,9 @@ public class LoginDialog {
         this.loginManager = loginManager;
         // Callbacks may arrive off the UI thread. Each one that touches views posts to baseView so
         // the work runs on its thread.
-        loginManager.onPayload(new AnalyticsTracker2() {
+        loginManager.onPayload(new LoginDialogCallback() {
             @Override
-            public void onAppExit() {
+            public void showProgress() {
                 LogUtil.logLong("showProgress");
 
                 LoginDialog.this.baseView.post(new Runnable() {
@@ -911,7 +911,7 @@ public class LoginDialog {
             }
 
             @Override
-            public void flush() {
+            public void hideProgress() {
                 LogUtil.logLong("hideProgress");
 
                 LoginDialog.this.baseView.post(new Runnable() {
@@ -932,7 +932,7 @@ public class LoginDialog {
             }
 
             @Override
-            public void onPairEvent(String str, String str1) {
+            public void onLoginSuccess(String str, String str1) {
                 LoginDialog.this.baseView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -954,11 +954,11 @@ public class LoginDialog {
 
             //有部分需要显示toast的时机，使用的统一的设置
             @Override
-            public void onEvent(final String msg) {
+            public void onBindFailed(final String msg) {
                 LoginDialog.this.baseView.post(new Runnable() {
                     @Override
                     public void run() {
-                        // the dialog may already be closed and released, as onAccountSet checks
+                        // the dialog may already be closed and released, as onLoginFailed checks
                         if (LoginDialog.this.dialog == null) return;
                         FormUtils.showToast(LoginDialog.this.dialog.getContext(), msg);
                     }
@@ -966,7 +966,7 @@ public class LoginDialog {
             }
 
             @Override
-            public void onRoleEvent(String str, String str1) {
+            public void onBindSuccess(String str, String str1) {
                 LoginDialog.this.baseView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -984,7 +984,7 @@ public class LoginDialog {
             }
 
             @Override
-            public void onSdkStart() {
+            public void onResetMailSent() {
                 ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1005,7 +1005,7 @@ public class LoginDialog {
             }
 
             @Override
-            public void onAccountSet(final String msg) {
+            public void onLoginFailed(final String msg) {
                 LoginDialog.this.baseView.post(new Runnable() {
                     @Override
                     public void run() {

@@ -41,10 +41,10 @@ public class FacebookBindCallback implements PickCallback {
     @Override
     public void onResult(String result) {
         // The provider's text is kept inside "Facebook bind failed (...)" and sent through
-        // onEvent.
+        // onBindFailed.
         LogUtil.logLong(result);
         if (UiJpHandler$2.getLoginCallback(parent.handler) != null) {
-            UiJpHandler$2.getLoginCallback(parent.handler).onEvent(String.format("Facebook bind failed (%s)", result));
+            UiJpHandler$2.getLoginCallback(parent.handler).onBindFailed(String.format("Facebook bind failed (%s)", result));
         }
     }
 

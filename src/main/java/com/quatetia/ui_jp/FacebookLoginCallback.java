@@ -29,10 +29,10 @@ public class FacebookLoginCallback implements PickCallback {
     @Override
     public void onResult(String errorMessage) {
         // The provider's text is wrapped as "Facebook login failed (...)" and sent through
-        // onAccountSet.
+        // onLoginFailed.
         LogUtil.logLong(errorMessage);
         if (UiJpHandler$2.getLoginCallback(parent.handler) != null) {
-            UiJpHandler$2.getLoginCallback(parent.handler).onAccountSet(String.format("Facebook login failed (%s)", errorMessage));
+            UiJpHandler$2.getLoginCallback(parent.handler).onLoginFailed(String.format("Facebook login failed (%s)", errorMessage));
         }
     }
 

@@ -40,10 +40,10 @@ public class HuaweiBindCallback implements PickCallback {
 
     @Override
     public void onResult(String result) {
-        // Bind errors reach the callback through onEvent, like failed bind responses.
+        // Bind errors reach the callback through onBindFailed, like failed bind responses.
         LogUtil.logLong(result);
         if (UiJpHandler$2.getLoginCallback(parent.handler) != null) {
-            UiJpHandler$2.getLoginCallback(parent.handler).onEvent(result);
+            UiJpHandler$2.getLoginCallback(parent.handler).onBindFailed(result);
         }
     }
 

@@ -41,11 +41,11 @@ public class LineBindCallback implements PickCallback {
 
     @Override
     public void onResult(String result) {
-        // Bind failures reach the callback through onEvent, the same path as failed bind
+        // Bind failures reach the callback through onBindFailed, the same path as failed bind
         // responses.
         LogUtil.logLong(result);
         if (UiJpHandler$2.getLoginCallback(parent.handler) != null) {
-            UiJpHandler$2.getLoginCallback(parent.handler).onEvent(result);
+            UiJpHandler$2.getLoginCallback(parent.handler).onBindFailed(result);
         }
     }
 

@@ -32,10 +32,10 @@ public class LineLoginCallback implements PickCallback {
 
     @Override
     public void onResult(String errorMessage) {
-        // Provider errors reach the callback through onAccountSet, like failed login responses.
+        // Provider errors reach the callback through onLoginFailed, like failed login responses.
         LogUtil.logLong(errorMessage);
         if (UiJpHandler$2.getLoginCallback(parent.handler) != null) {
-            UiJpHandler$2.getLoginCallback(parent.handler).onAccountSet(errorMessage);
+            UiJpHandler$2.getLoginCallback(parent.handler).onLoginFailed(errorMessage);
         }
     }
 

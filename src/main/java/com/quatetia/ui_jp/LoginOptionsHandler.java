@@ -8,7 +8,7 @@ import com.quatetia.sdk.network.HttpRequestFactory;
 import com.quatetia.sdk.util.UtilActivity;
 
 import app.util.ActivityTracker;
-import app.util.AnalyticsTracker2;
+import app.util.LoginDialogCallback;
 import app.util.ConfigManager;
 import app.util.FloatController;
 import app.util.LogUtil;
@@ -291,7 +291,7 @@ public class LoginOptionsHandler implements FloatController {
     }
 
     @Override
-    public void onPayload(AnalyticsTracker2 listener) {
+    public void onPayload(LoginDialogCallback listener) {
         UiJpHandler$2.setListener(handler, listener);
     }
 

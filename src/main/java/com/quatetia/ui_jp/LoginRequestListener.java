@@ -26,13 +26,13 @@ public class LoginRequestListener implements HttpCallback {
     @Override
     public void onStart(HttpRequest req) {
         if (UiJpHandler$2.getLoginCallback(handler) != null) {
-            UiJpHandler$2.getLoginCallback(handler).onAppExit();
+            UiJpHandler$2.getLoginCallback(handler).showProgress();
         }
     }
 
     /**
      * Codes 200 and 40009 count as success. Any exception while handling is reported through
-     * onAccountSet with its message.
+     * onLoginFailed with its message.
      */
     @Override
     public void onSuccess(HttpRequest req, JSONObject json) {
@@ -40,12 +40,12 @@ public class LoginRequestListener implements HttpCallback {
             int code = json.optInt("resultCode");
             if (code == 200 || code == 40009) {
                 if (UiJpHandler$2.getLoginCallback(handler) != null) {
-                    UiJpHandler$2.getLoginCallback(handler).flush();
+                    UiJpHandler$2.getLoginCallback(handler).hideProgress();
                 }
-                // A password reset response only notifies onSdkStart; the current user is left
+                // A password reset response only notifies onResetMailSent; the current user is left
                 // unchanged.
                 if (req.getEvent().equals("password-reset-request")) {
-                    UiJpHandler$2.getLoginCallback(handler).onSdkStart();
+                    UiJpHandler$2.getLoginCallback(handler).onResetMailSent();
                     return;
                 }
                 JSONObject jdata = json.optJSONObject("data");
@@ -59,7 +59,7 @@ public class LoginRequestListener implements HttpCallback {
                 Runnable task = new LoginSuccessTask(this,jdata, user);
                 if (UiJpHandler$2.getLoginCallback(handler) != null) {
                     UiJpHandler$2.getLoginCallback(handler).runOnMainThread(task);
-                    UiJpHandler$2.getLoginCallback(handler).onPairEvent(user.getEmail(), user.getAccountId());
+                    UiJpHandler$2.getLoginCallback(handler).onLoginSuccess(user.getEmail(), user.getAccountId());
                 } else {
                     task.run();
                 }
@@ -83,15 +83,15 @@ public class LoginRequestListener implements HttpCallback {
                     msg = jarray.getString(0);
                 }
                 if (UiJpHandler$2.getLoginCallback(handler) != null) {
-                    UiJpHandler$2.getLoginCallback(handler).flush();
-                    UiJpHandler$2.getLoginCallback(handler).onAccountSet(msg);
+                    UiJpHandler$2.getLoginCallback(handler).hideProgress();
+                    UiJpHandler$2.getLoginCallback(handler).onLoginFailed(msg);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (UiJpHandler$2.getLoginCallback(handler) != null) {
-                UiJpHandler$2.getLoginCallback(handler).flush();
-                UiJpHandler$2.getLoginCallback(handler).onAccountSet(e.getLocalizedMessage());
+                UiJpHandler$2.getLoginCallback(handler).hideProgress();
+                UiJpHandler$2.getLoginCallback(handler).onLoginFailed(e.getLocalizedMessage());
             }
         }
     }
@@ -99,9 +99,9 @@ public class LoginRequestListener implements HttpCallback {
     @Override
     public void onError(HttpRequest req, Exception e) {
         if (UiJpHandler$2.getLoginCallback(handler) != null) {
-            UiJpHandler$2.getLoginCallback(handler).flush();
+            UiJpHandler$2.getLoginCallback(handler).hideProgress();
             // Network failures are prefixed with "Login failed ".
-            UiJpHandler$2.getLoginCallback(handler).onAccountSet("Login failed " + e.getLocalizedMessage());
+            UiJpHandler$2.getLoginCallback(handler).onLoginFailed("Login failed " + e.getLocalizedMessage());
         }
     }
 }

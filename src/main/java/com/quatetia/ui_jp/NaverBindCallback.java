@@ -42,7 +42,7 @@ public class NaverBindCallback implements PickCallback {
         // failed".
         LogUtil.logLong(result);
         if (UiJpHandler$2.getLoginCallback(parent.handler) != null) {
-            UiJpHandler$2.getLoginCallback(parent.handler).onEvent("Naver bind failed");
+            UiJpHandler$2.getLoginCallback(parent.handler).onBindFailed("Naver bind failed");
         }
     }
 

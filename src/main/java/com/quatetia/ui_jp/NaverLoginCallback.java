@@ -35,7 +35,7 @@ public class NaverLoginCallback implements PickCallback {
         // failed".
         LogUtil.logLong(errorMessage);
         if (UiJpHandler$2.getLoginCallback(parent.handler) != null) {
-            UiJpHandler$2.getLoginCallback(parent.handler).onAccountSet("Naver login failed");
+            UiJpHandler$2.getLoginCallback(parent.handler).onLoginFailed("Naver login failed");
         }
     }
 

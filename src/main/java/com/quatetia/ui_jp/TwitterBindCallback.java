@@ -41,10 +41,10 @@ public class TwitterBindCallback implements PickCallback {
 
     @Override
     public void onResult(String message) {
-        // Provider errors reach the callback through onEvent with the provider's text.
+        // Provider errors reach the callback through onBindFailed with the provider's text.
         LogUtil.logLong(message);
         if (UiJpHandler$2.getLoginCallback(parent.handler) != null) {
-            UiJpHandler$2.getLoginCallback(parent.handler).onEvent(message);
+            UiJpHandler$2.getLoginCallback(parent.handler).onBindFailed(message);
         }
     }
 

@@ -12,7 +12,7 @@ import com.quatetia.sdk.SdkUser;
 import com.quatetia.sdk.network.HttpRequest;
 
 import app.util.ActivityTracker;
-import app.util.AnalyticsTracker2;
+import app.util.LoginDialogCallback;
 import app.util.FloatController;
 import app.util.HttpCallback;
 import app.util.LoginChannel;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class UiJpHandler$2 implements LoginFlowListener {
     public WebPageDialog loadingView;
-    public AnalyticsTracker2 loginCallback;
+    public LoginDialogCallback loginCallback;
 
     /**
      * Handles responses to bind and account upgrade requests. It calls handleBindSuccess and never
@@ -43,7 +43,7 @@ public class UiJpHandler$2 implements LoginFlowListener {
         @Override
         public void onStart(HttpRequest req) {
             if (loginCallback != null) {
-                loginCallback.onAppExit();
+                loginCallback.showProgress();
             }
         }
 
@@ -56,14 +56,14 @@ public class UiJpHandler$2 implements LoginFlowListener {
                     if (loginCallback != null) {
                         // Flushed before the data is parsed, so the callback is flushed even if
                         // building the user throws.
-                        loginCallback.flush();
+                        loginCallback.hideProgress();
                     }
                     JSONObject jdata = json.optJSONObject("data");
                     SdkUser user = new SdkUser(jdata);
                     SdkController.getInstance().setCurrentUser(user);
                     SdkController.getInstance().handleBindSuccess(jdata);
                     if (loginCallback != null) {
-                        loginCallback.onRoleEvent(user.getEmail(), user.getAccountId());
+                        loginCallback.onBindSuccess(user.getEmail(), user.getAccountId());
                     }
                     if (!TextUtils.isEmpty(user.getEmail())) {
                         SpUtils.putString("user_email", user.getEmail());
@@ -85,8 +85,8 @@ public class UiJpHandler$2 implements LoginFlowListener {
                         msg = jarray.getString(0);
                     }
                     if (loginCallback != null) {
-                        loginCallback.flush();
-                        loginCallback.onEvent(msg);
+                        loginCallback.hideProgress();
+                        loginCallback.onBindFailed(msg);
                     }
                 }
             } catch (Exception e) {
@@ -94,8 +94,8 @@ public class UiJpHandler$2 implements LoginFlowListener {
                 // message.
                 e.printStackTrace();
                 if (loginCallback != null) {
-                    loginCallback.flush();
-                    loginCallback.onEvent(e.getLocalizedMessage());
+                    loginCallback.hideProgress();
+                    loginCallback.onBindFailed(e.getLocalizedMessage());
                 }
             }
         }
@@ -103,8 +103,8 @@ public class UiJpHandler$2 implements LoginFlowListener {
         @Override
         public void onError(HttpRequest req, Exception e) {
             if (loginCallback != null) {
-                loginCallback.flush();
-                loginCallback.onEvent(e.getLocalizedMessage());
+                loginCallback.hideProgress();
+                loginCallback.onBindFailed(e.getLocalizedMessage());
             }
         }
     };
@@ -127,7 +127,7 @@ public class UiJpHandler$2 implements LoginFlowListener {
         return handler.loginResponseListener;
     }
 
-    public static AnalyticsTracker2 getLoginCallback(UiJpHandler$2 handler) {
+    public static LoginDialogCallback getLoginCallback(UiJpHandler$2 handler) {
         return handler.loginCallback;
     }
 
@@ -139,7 +139,7 @@ public class UiJpHandler$2 implements LoginFlowListener {
         return handler.accountListener;
     }
 
-    public static AnalyticsTracker2 setListener(UiJpHandler$2 handler, AnalyticsTracker2 listener) {
+    public static LoginDialogCallback setListener(UiJpHandler$2 handler, LoginDialogCallback listener) {
         handler.loginCallback = listener;
         return listener;
     }
