@@ -47,7 +47,7 @@ public class LoginDialog {
     public View policyView;
 
     //登录管理
-    public FloatController loginManager;
+    public LoginDialogController loginManager;
 
     /**
      * The loading view is shown and hidden from listener callbacks. Those callbacks skip the
@@ -78,61 +78,61 @@ public class LoginDialog {
 
         //根据开关变量控制三方账号登录状态
         if (loginManager != null) {
-            facebookLoginBtn.setVisibility(loginManager.isBusy() ? View.VISIBLE : View.GONE);
-            twitterLoginBtn.setVisibility(loginManager.isEnabled() ? View.VISIBLE : View.GONE);
-            lineLoginBtn.setVisibility(loginManager.isReady() ? View.VISIBLE : View.GONE);
+            facebookLoginBtn.setVisibility(loginManager.isFacebookEnabled() ? View.VISIBLE : View.GONE);
+            twitterLoginBtn.setVisibility(loginManager.isTwitterEnabled() ? View.VISIBLE : View.GONE);
+            lineLoginBtn.setVisibility(loginManager.isLineEnabled() ? View.VISIBLE : View.GONE);
 
-            huaweiLoginBtn.setVisibility(loginManager.canSend()?View.VISIBLE: View.GONE);
-            naverLoginBtn.setVisibility(loginManager.hasData() ? View.VISIBLE : View.GONE);
-            googleLoginBtn.setVisibility(loginManager.isActive() ? View.VISIBLE: View.GONE);
+            huaweiLoginBtn.setVisibility(loginManager.isHuaweiEnabled()?View.VISIBLE: View.GONE);
+            naverLoginBtn.setVisibility(loginManager.isNaverEnabled() ? View.VISIBLE : View.GONE);
+            googleLoginBtn.setVisibility(loginManager.isGoogleEnabled() ? View.VISIBLE: View.GONE);
         }
 
         huaweiLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loginManager.pause();
+                loginManager.loginHuawei();
             }
         });
 
         googleLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loginManager.connect();
+                loginManager.loginGoogle();
             }
         });
 
         naverLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loginManager.resume();
+                loginManager.loginNaver();
             }
         });
 
         facebookLoginBtn.setOnClickListener(new View.OnClickListener() {//使用Facebook帐号登入
             @Override
             public void onClick(View view) {
-                loginManager.dismiss();
+                loginManager.loginFacebook();
             }
         });
 
         twitterLoginBtn.setOnClickListener(new View.OnClickListener() {//使用Twitter帐号登入
             @Override
             public void onClick(View view) {
-                loginManager.release();
+                loginManager.loginTwitter();
             }
         });
 
         lineLoginBtn.setOnClickListener(new View.OnClickListener() {//使用Line帐号登入
             @Override
             public void onClick(View view) {
-                loginManager.start();
+                loginManager.loginLine();
             }
         });
 
         guestLoginBtn.setOnClickListener(new View.OnClickListener() {//访客登入
             @Override
             public void onClick(View view) {
-                loginManager.finish();
+                loginManager.loginGuest();
             }
         });
 
@@ -153,7 +153,7 @@ public class LoginDialog {
                 boolean isPwdOK = isAccountOK && FormUtils.checkPassword(view.getContext(), password);
 
                 if (isAccountOK && isPwdOK) {
-                    loginManager.track(account, password);
+                    loginManager.signIn(account, password);
                 }
             }
         });
@@ -243,9 +243,9 @@ public class LoginDialog {
         lastLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // When getCount() returns 1 this button does nothing. Any other value goes to the
+                // When loginLastChannel() returns 1 this button does nothing. Any other value goes to the
                 // login page.
-                if (LoginDialog.this.loginManager.getCount() != 1) {
+                if (LoginDialog.this.loginManager.loginLastChannel() != 1) {
                     switchView(LoginDialog.this, LoginDialog.this.loginView);
                 }
             }
@@ -284,7 +284,7 @@ public class LoginDialog {
 
                     // The false flag marks a new registration. Both bind forms pass true with the
                     // same account and password.
-                    loginManager.report(false, account, pwd);
+                    loginManager.signUp(false, account, pwd);
                 }
             }
         });
@@ -312,17 +312,17 @@ public class LoginDialog {
 
         {
 
-            twitterBindBtn.setVisibility(this.loginManager.isEnabled() ? View.VISIBLE : View.GONE);
-            lineBindBtn.setVisibility(this.loginManager.isReady() ? View.VISIBLE : View.GONE);
-            facebookBindBtn.setVisibility(this.loginManager.isBusy() ? View.VISIBLE : View.GONE);
-            huaweiBindBtn.setVisibility(this.loginManager.canSend()?View.VISIBLE:View.GONE);
-            googleBindBtn.setVisibility(this.loginManager.isActive() ?  View.VISIBLE : View.GONE);
-            naverBindBtn.setVisibility(this.loginManager.hasData() ? View.VISIBLE:View.GONE);
+            twitterBindBtn.setVisibility(this.loginManager.isTwitterEnabled() ? View.VISIBLE : View.GONE);
+            lineBindBtn.setVisibility(this.loginManager.isLineEnabled() ? View.VISIBLE : View.GONE);
+            facebookBindBtn.setVisibility(this.loginManager.isFacebookEnabled() ? View.VISIBLE : View.GONE);
+            huaweiBindBtn.setVisibility(this.loginManager.isHuaweiEnabled()?View.VISIBLE:View.GONE);
+            googleBindBtn.setVisibility(this.loginManager.isGoogleEnabled() ?  View.VISIBLE : View.GONE);
+            naverBindBtn.setVisibility(this.loginManager.isNaverEnabled() ? View.VISIBLE:View.GONE);
 
 
             // When connected, the guest button replaces the email button, and the tip row goes
             // INVISIBLE, so it keeps its space.
-            boolean isConnected = this.loginManager.isConnected();
+            boolean isConnected = this.loginManager.hasBoundAccount();
             if (isConnected) {
                 tvBindTip.setText(ResourceUtil.getString(tvBindTip.getContext(), "account_switch"));
                 bindTips.setVisibility(View.INVISIBLE);
@@ -344,10 +344,10 @@ public class LoginDialog {
         twitterBindBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (LoginDialog.this.loginManager.isConnected()) {
-                    LoginDialog.this.loginManager.release();
+                if (LoginDialog.this.loginManager.hasBoundAccount()) {
+                    LoginDialog.this.loginManager.loginTwitter();
                 } else {
-                    LoginDialog.this.loginManager.stop();
+                    LoginDialog.this.loginManager.bindTwitter();
                 }
             }
         });
@@ -355,10 +355,10 @@ public class LoginDialog {
         lineBindBtn.setOnClickListener(new View.OnClickListener() {
             @Override
              public void onClick(View view) {
-                if (LoginDialog.this.loginManager.isConnected()) {
-                    LoginDialog.this.loginManager.start();
+                if (LoginDialog.this.loginManager.hasBoundAccount()) {
+                    LoginDialog.this.loginManager.loginLine();
                 } else {
-                    LoginDialog.this.loginManager.showOverlay();
+                    LoginDialog.this.loginManager.bindLine();
                 }
             }
         });
@@ -373,17 +373,17 @@ public class LoginDialog {
         guestBindBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoginDialog.this.loginManager.finish();
+                LoginDialog.this.loginManager.loginGuest();
             }
         });
 
         facebookBindBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (LoginDialog.this.loginManager.isConnected()) {
-                    LoginDialog.this.loginManager.dismiss();
+                if (LoginDialog.this.loginManager.hasBoundAccount()) {
+                    LoginDialog.this.loginManager.loginFacebook();
                 } else {
-                    LoginDialog.this.loginManager.getListener();
+                    LoginDialog.this.loginManager.bindFacebook();
                 }
             }
         });
@@ -391,10 +391,10 @@ public class LoginDialog {
         huaweiBindBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (LoginDialog.this.loginManager.isConnected()) {
-                    LoginDialog.this.loginManager.pause();
+                if (LoginDialog.this.loginManager.hasBoundAccount()) {
+                    LoginDialog.this.loginManager.loginHuawei();
                 } else {
-                    LoginDialog.this.loginManager.refreshState();
+                    LoginDialog.this.loginManager.bindHuawei();
                 }
             }
         });
@@ -402,10 +402,10 @@ public class LoginDialog {
         googleBindBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (LoginDialog.this.loginManager.isConnected()) {
-                    LoginDialog.this.loginManager.connect();
+                if (LoginDialog.this.loginManager.hasBoundAccount()) {
+                    LoginDialog.this.loginManager.loginGoogle();
                 } else {
-                    LoginDialog.this.loginManager.clearCache();
+                    LoginDialog.this.loginManager.bindGoogle();
                 }
             }
         });
@@ -413,10 +413,10 @@ public class LoginDialog {
         naverBindBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (LoginDialog.this.loginManager.isConnected()) {
-                    LoginDialog.this.loginManager.resume();
+                if (LoginDialog.this.loginManager.hasBoundAccount()) {
+                    LoginDialog.this.loginManager.loginNaver();
                 } else {
-                    LoginDialog.this.loginManager.hideOverlay();
+                    LoginDialog.this.loginManager.bindNaver();
                 }
             }
         });
@@ -428,12 +428,12 @@ public class LoginDialog {
                 switchView(LoginDialog.this, LoginDialog.this.loginView);
             }
         });
-        // update() is called before dismissing. The dialog field is then nulled, so callbacks that
+        // runPendingAction() is called before dismissing. The dialog field is then nulled, so callbacks that
         // check for null skip it.
         loginModifyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoginDialog.this.loginManager.update();
+                LoginDialog.this.loginManager.runPendingAction();
 
                 if (LoginDialog.this.dialog != null) {
                     LoginDialog.this.dialog.dismiss();
@@ -453,27 +453,27 @@ public class LoginDialog {
             @Override
             public void onClick(View view) {
                 // The first privacy button passes level 1 and the second passes level 2.
-                LoginDialog.this.loginManager.setLevel(1);
+                LoginDialog.this.loginManager.showPolicyPage(1);
             }
         });
 
         privacy2Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoginDialog.this.loginManager.setLevel(2);
+                LoginDialog.this.loginManager.showPolicyPage(2);
             }
         });
 
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The dialog is dismissed and released before open() is called.
+                // The dialog is dismissed and released before acceptPolicy() is called.
                 if (LoginDialog.this.dialog != null) {
                     LoginDialog.this.dialog.dismiss();
                     LoginDialog.this.dialog = null;
                 }
 
-                LoginDialog.this.loginManager.open();
+                LoginDialog.this.loginManager.acceptPolicy();
             }
         });
     }
@@ -508,7 +508,7 @@ public class LoginDialog {
                         return;
                     }
 
-                    loginManager.report(true, account, pwd);
+                    loginManager.signUp(true, account, pwd);
                 }
             }
         });
@@ -532,54 +532,54 @@ public class LoginDialog {
 
         //根据三方平台的开关控制三方平台的登录状态
         if (loginManager != null) {
-            facebookLoginBtn.setVisibility(loginManager.isBusy() ? View.VISIBLE : View.GONE);
-            twitterLoginBtn.setVisibility(loginManager.isEnabled() ? View.VISIBLE : View.GONE);
-            lineLoginBtn.setVisibility(loginManager.isReady() ? View.VISIBLE : View.GONE);
-            huaweiLoginBtn.setVisibility(loginManager.canSend()?View.VISIBLE:View.GONE);
-            googleLoginBtn.setVisibility(loginManager.isActive() ? View.VISIBLE : View.GONE);
-            naverLoginBtn.setVisibility(loginManager.hasData() ? View.VISIBLE : View.GONE);
+            facebookLoginBtn.setVisibility(loginManager.isFacebookEnabled() ? View.VISIBLE : View.GONE);
+            twitterLoginBtn.setVisibility(loginManager.isTwitterEnabled() ? View.VISIBLE : View.GONE);
+            lineLoginBtn.setVisibility(loginManager.isLineEnabled() ? View.VISIBLE : View.GONE);
+            huaweiLoginBtn.setVisibility(loginManager.isHuaweiEnabled()?View.VISIBLE:View.GONE);
+            googleLoginBtn.setVisibility(loginManager.isGoogleEnabled() ? View.VISIBLE : View.GONE);
+            naverLoginBtn.setVisibility(loginManager.isNaverEnabled() ? View.VISIBLE : View.GONE);
         }
 
 
         facebookLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loginManager.getListener();
+                loginManager.bindFacebook();
             }
         });
 
         twitterLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loginManager.stop();
+                loginManager.bindTwitter();
             }
         });
 
         lineLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loginManager.showOverlay();
+                loginManager.bindLine();
             }
         });
 
         huaweiLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loginManager.refreshState();
+                loginManager.bindHuawei();
             }
         });
 
         googleLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loginManager.clearCache();
+                loginManager.bindGoogle();
             }
         });
 
         naverLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loginManager.hideOverlay();
+                loginManager.bindNaver();
             }
         });
 
@@ -602,7 +602,7 @@ public class LoginDialog {
                         return;
                     }
 
-                    loginManager.report(true, account, pwd);
+                    loginManager.signUp(true, account, pwd);
                 }
             }
         });
@@ -635,7 +635,7 @@ public class LoginDialog {
                     return;
                 }
 
-                loginManager.log(account);
+                loginManager.requestPasswordReset(account);
             }
         });
     }
@@ -673,7 +673,7 @@ public class LoginDialog {
                 case 130:
                     titleText.setText(ResourceUtil.getString(titleText.getContext(), "title_center"));
 
-                    loggedInText.setText(loginManager.getStatusText());//已经登入什么帐号
+                    loggedInText.setText(loginManager.getLastAccountText());//已经登入什么帐号
                     nowLoggedInText.setText(String.format("%s: %s", nowLoggedInText.getContext().getString(ResourceUtil.getString(nowLoggedInText.getContext(), "login_type")), UiJpHandler.getLoginChannelString(loggedInText.getContext().getApplicationContext())));
 
                     // The bind status line is only shown for guest logins. Otherwise it is
@@ -683,8 +683,8 @@ public class LoginDialog {
 
                         String nowBindTip;
 
-                        if (this.loginManager.isConnected()) {
-                            nowBindTip = String.format("%s(%s)", nowBindText.getContext().getString(ResourceUtil.getString(nowBindText.getContext(), "connection_status_on")), this.loginManager.getName());
+                        if (this.loginManager.hasBoundAccount()) {
+                            nowBindTip = String.format("%s(%s)", nowBindText.getContext().getString(ResourceUtil.getString(nowBindText.getContext(), "connection_status_on")), this.loginManager.getAccountType());
                         } else {
                             nowBindTip = String.format("%s", nowBindText.getContext().getString(ResourceUtil.getString(nowBindText.getContext(), "connection_status_off")));
                         }
@@ -752,20 +752,20 @@ public class LoginDialog {
     }
 
     //最外层视图调用的相关接口
-    public static void showBindDialog(Activity activity, FloatController loginManager) {
+    public static void showBindDialog(Activity activity, LoginDialogController loginManager) {
         LoginDialog base = new LoginDialog();
         base.createDialog(activity, loginManager);
         base.showBindView();
     }
 
-    public static void showLoggedInDialog(Activity activity, FloatController loginManager) {
+    public static void showLoggedInDialog(Activity activity, LoginDialogController loginManager) {
         LoginDialog base = new LoginDialog();
 
         base.createDialog(activity, loginManager);
         base.showLoggedInView();
     }
 
-    public static void showPolicyDialog(Activity activity, FloatController loginListener) {
+    public static void showPolicyDialog(Activity activity, LoginDialogController loginListener) {
         LoginDialog base = new LoginDialog();
 
         base.createDialog(activity, loginListener);
@@ -776,7 +776,7 @@ public class LoginDialog {
      * When toBind is true (the policy check), a stored last channel opens the last-login page
      * (tag 127) first; otherwise the login page.
      */
-    public static void showLoginDialog(Activity activity, FloatController loginListener, boolean toBind) {
+    public static void showLoginDialog(Activity activity, LoginDialogController loginListener, boolean toBind) {
         LoginDialog base = new LoginDialog();
 
         base.createDialog(activity, loginListener);
@@ -786,9 +786,9 @@ public class LoginDialog {
         }
     }
 
-    public final void createDialog(Activity activity, FloatController loginListener) {
+    public final void createDialog(Activity activity, LoginDialogController loginListener) {
         // Runs first so loginManager is set before any init method uses it. initLoggedInView calls
-        // it with no null check. A null argument throws at onPayload inside bindLoginManager, so
+        // it with no null check. A null argument throws at setCallback inside bindLoginManager, so
         // the later null checks never see null from this path.
         bindLoginManager(loginListener);
 
@@ -859,11 +859,11 @@ public class LoginDialog {
                             }
 
                             // On the policy, logged-in and login pages, the payload listener is
-                            // detached with onPayload(null) before dismissing.
+                            // detached with setCallback(null) before dismissing.
                             if ((Integer) LoginDialog.this.bodyContainer.getChildAt(0).getTag() == 128
                                     || (Integer) LoginDialog.this.bodyContainer.getChildAt(0).getTag() == 130
                                     || (Integer) LoginDialog.this.bodyContainer.getChildAt(0).getTag() == 123) {
-                                LoginDialog.this.loginManager.onPayload(null);
+                                LoginDialog.this.loginManager.setCallback(null);
                                 LoginDialog.this.dialog.dismiss();
                             } else if ((Integer) LoginDialog.this.bodyContainer.getChildAt(0).getTag() == 131) {
                                 switchView(LoginDialog.this, LoginDialog.this.loggedInView);
@@ -890,11 +890,11 @@ public class LoginDialog {
         }
     }
 
-    public final void bindLoginManager(FloatController loginManager) {
+    public final void bindLoginManager(LoginDialogController loginManager) {
         this.loginManager = loginManager;
         // Callbacks may arrive off the UI thread. Each one that touches views posts to baseView so
         // the work runs on its thread.
-        loginManager.onPayload(new LoginDialogCallback() {
+        loginManager.setCallback(new LoginDialogCallback() {
             @Override
             public void showProgress() {
                 LogUtil.logLong("showProgress");
@@ -937,14 +937,14 @@ public class LoginDialog {
                     @Override
                     public void run() {
                         // A null dialog means it was already dismissed and released. The callback
-                        // then does nothing, and load() is not called.
+                        // then does nothing, and showLoginSuccess() is not called.
                         if (LoginDialog.this.dialog == null) {
                             return;
                         }
                         // The listener is detached before dismissing, so no later callback runs
                         // against this closed dialog.
-                        LoginDialog.this.loginManager.onPayload(null);
-                        LoginDialog.this.loginManager.load();
+                        LoginDialog.this.loginManager.setCallback(null);
+                        LoginDialog.this.loginManager.showLoginSuccess();
 
                         LoginDialog.this.dialog.dismiss();
                         LoginDialog.this.dialog = null;
@@ -975,7 +975,7 @@ public class LoginDialog {
                         if (LoginDialog.this.dialog != null) {
                             FormUtils.showToast(LoginDialog.this.dialog.getContext(), LoginDialog.this.dialog.getContext().getString(ResourceUtil.getString(LoginDialog.this.dialog.getContext(), "connected_success")));
 
-                            LoginDialog.this.loginManager.onPayload(null);
+                            LoginDialog.this.loginManager.setCallback(null);
                             LoginDialog.this.dialog.dismiss();
                             LoginDialog.this.dialog = null;
                         }

@@ -10,7 +10,7 @@ import com.quatetia.sdk.util.UtilActivity;
 import app.util.ActivityTracker;
 import app.util.LoginDialogCallback;
 import app.util.ConfigManager;
-import app.util.FloatController;
+import app.util.LoginDialogController;
 import app.util.LogUtil;
 import app.util.LoginChannel;
 import app.util.LoginDialog;
@@ -24,7 +24,7 @@ import app.util.WebPageDialog;
 /**
  * 登录选项
  */
-public class LoginOptionsHandler implements FloatController {
+public class LoginOptionsHandler implements LoginDialogController {
     public final UiJpHandler$2 handler;
     /**
      * Action held until the account is bound. update runs it once in the background and then
@@ -37,7 +37,7 @@ public class LoginOptionsHandler implements FloatController {
     }
 
     @Override
-    public String getName() {
+    public String getAccountType() {
         SdkUser user = SdkController.getInstance().getCurrentUser();
         if (user != null) {
             // Email accounts report "email"; other accounts report their third-party type, which
@@ -49,7 +49,7 @@ public class LoginOptionsHandler implements FloatController {
     }
 
     @Override
-    public String getStatusText() {
+    public String getLastAccountText() {
         // Reads restoreLastUser, not the current user, so the stored account shows before any
         // login completes.
         SdkUser user = SdkController.getInstance().restoreLastUser();
@@ -67,35 +67,35 @@ public class LoginOptionsHandler implements FloatController {
      * name; only the no-channel case shows a message.
      */
     @Override
-    public int getCount() {
+    public int loginLastChannel() {
         String channelStr = SpUtils.getString("last_login_channel", "");
         if (!TextUtils.isEmpty(channelStr) && !channelStr.equals(LoginChannel.Token.name())) {
             try {
                 LoginChannel channel = LoginChannel.valueOf(channelStr);
                 switch (channel) {
                     case Fb:
-                        dismiss();
+                        loginFacebook();
                         break;
                     case Guest:
-                        finish();
+                        loginGuest();
                         break;
                     case PC:
                     case Token:
                         return -1;
                     case Naver:
-                        resume();
+                        loginNaver();
                         break;
                     case Google:
-                        connect();
+                        loginGoogle();
                         break;
                     case Huawei:
-                        pause();
+                        loginHuawei();
                         break;
                     case Line:
-                        start();
+                        loginLine();
                         break;
                     case Twitter:
-                        release();
+                        loginTwitter();
                         break;
                     case LEAD_CODE:
                         return 0;
@@ -110,7 +110,7 @@ public class LoginOptionsHandler implements FloatController {
     }
 
     @Override
-    public void clearCache() {
+    public void bindGoogle() {
         // Binds Google to the current account. The channel is set first, so a successful bind
         // stores it as the last channel.
         UiJpHandler.M_Login_type = LoginChannel.Google;
@@ -118,7 +118,7 @@ public class LoginOptionsHandler implements FloatController {
     }
 
     @Override
-    public void connect() {
+    public void loginGoogle() {
         // Logs in with Google. Each channel has a login method and a bind method that differ only
         // in the callback passed.
         UiJpHandler.M_Login_type = LoginChannel.Google;
@@ -126,109 +126,109 @@ public class LoginOptionsHandler implements FloatController {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean hasBoundAccount() {
         SdkUser user = SdkController.getInstance().getCurrentUser();
         return user != null && (!TextUtils.isEmpty(user.getEmail()) || !TextUtils.isEmpty(user.getThirdType()));
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isGoogleEnabled() {
         // Google is offered only when a googleId is configured.
         return !TextUtils.isEmpty(SpUtils.getJsonConfigValue("googleId"));
     }
 
     @Override
-    public void hideOverlay() {
+    public void bindNaver() {
         UiJpHandler.M_Login_type = LoginChannel.Naver;
         ConfigManager.getInstance().getLoginProvider(UtilActivity.LoginType.NaverLogin.name()).login(ActivityTracker.getTopActivity(), new NaverBindCallback(this));
     }
 
     @Override
-    public void showOverlay() {
+    public void bindLine() {
         UiJpHandler.M_Login_type = LoginChannel.Line;
         ConfigManager.getInstance().getLoginProvider(UtilActivity.LoginType.LineLogin.name()).login(ActivityTracker.getTopActivity(), new LineBindCallback(this));
     }
 
     @Override
-    public void start() {
+    public void loginLine() {
         UiJpHandler.M_Login_type = LoginChannel.Line;
         ConfigManager.getInstance().getLoginProvider(UtilActivity.LoginType.LineLogin.name()).login(ActivityTracker.getTopActivity(), new LineLoginCallback(this));
     }
 
     @Override
-    public void pause() {
+    public void loginHuawei() {
         UiJpHandler.M_Login_type = LoginChannel.Huawei;
         ConfigManager.getInstance().getLoginProvider(UtilActivity.LoginType.HwLogin.name()).login(ActivityTracker.getTopActivity(), new HuaweiLoginCallback(this));
     }
 
     @Override
-    public void refreshState() {
+    public void bindHuawei() {
         UiJpHandler.M_Login_type = LoginChannel.Huawei;
         ConfigManager.getInstance().getLoginProvider(UtilActivity.LoginType.HwLogin.name()).login(ActivityTracker.getTopActivity(), new HuaweiBindCallback(this));
     }
 
     @Override
-    public boolean canSend() {
+    public boolean isHuaweiEnabled() {
         // Huawei login is offered only when isOpenHwLogin is "1", ignoring case.
         return "1".equalsIgnoreCase(SpUtils.getJsonConfigValue("isOpenHwLogin"));
     }
 
     @Override
-    public boolean hasData() {
+    public boolean isNaverEnabled() {
         // Naver needs a configured id and must not be switched off by disableNaverLogin.
         return !TextUtils.isEmpty(SpUtils.getJsonConfigValue("naverId")) && !"1".equals(SpUtils.getJsonConfigValue("disableNaverLogin"));
     }
 
     @Override
-    public void resume() {
+    public void loginNaver() {
         UiJpHandler.M_Login_type = LoginChannel.Naver;
         ConfigManager.getInstance().getLoginProvider(UtilActivity.LoginType.NaverLogin.name()).login(ActivityTracker.getTopActivity(), new NaverLoginCallback(this));
     }
 
     @Override
-    public void release() {
+    public void loginTwitter() {
         UiJpHandler.M_Login_type = LoginChannel.Twitter;
         ConfigManager.getInstance().getLoginProvider(UtilActivity.LoginType.TwitterLogin.name()).login(ActivityTracker.getTopActivity(), new TwitterLoginCallback(this));
     }
 
     @Override
-    public void stop() {
+    public void bindTwitter() {
         UiJpHandler.M_Login_type = LoginChannel.Twitter;
         ConfigManager.getInstance().getLoginProvider(UtilActivity.LoginType.TwitterLogin.name()).login(ActivityTracker.getTopActivity(), new TwitterBindCallback(this));
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isTwitterEnabled() {
         // Twitter needs both a key and a secret configured.
         return !TextUtils.isEmpty(SpUtils.getJsonConfigValue("twitterKey")) && !TextUtils.isEmpty(SpUtils.getJsonConfigValue("twitterSecret"));
     }
 
     @Override
-    public void dismiss() {
+    public void loginFacebook() {
         UiJpHandler.M_Login_type = LoginChannel.Fb;
         ConfigManager.getInstance().getLoginProvider(UtilActivity.LoginType.FBLogin.name()).login(ActivityTracker.getTopActivity(), new FacebookLoginCallback(this));
     }
 
     @Override
-    public void getListener() {
+    public void bindFacebook() {
         UiJpHandler.M_Login_type = LoginChannel.Fb;
         ConfigManager.getInstance().getLoginProvider(UtilActivity.LoginType.FBLogin.name()).login(ActivityTracker.getTopActivity(), new FacebookBindCallback(this));
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLineEnabled() {
         // Line needs a configured channel id.
         return !TextUtils.isEmpty(SpUtils.getJsonConfigValue("lineChannelid"));
     }
 
     @Override
-    public void reset() {
+    public void showLoginDialog() {
         // Reopens the login dialog with false as its last argument; the policy check passes true.
         LoginDialog.showLoginDialog(ActivityTracker.getTopActivity(), UiJpHandler$2.getAccountListener(handler), false);
     }
 
     @Override
-    public void track(String account, String password) {
+    public void signIn(String account, String password) {
         // PC covers account and password logins, so a successful sign-in stores PC as the last
         // channel.
         UiJpHandler.M_Login_type = LoginChannel.PC;
@@ -241,7 +241,7 @@ public class LoginOptionsHandler implements FloatController {
      * version, so checkPolicyVersion then shows the login dialog.
      */
     @Override
-    public void open() {
+    public void acceptPolicy() {
         if (UiJpHandler$2.getLoadingView(handler) != null) {
             UiJpHandler$2.getLoadingView(handler).destroy();
             UiJpHandler$2.setProgressDialog(handler, null);
@@ -251,12 +251,12 @@ public class LoginOptionsHandler implements FloatController {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean isFacebookEnabled() {
         return !TextUtils.isEmpty(SpUtils.getJsonConfigValue("FBid"));
     }
 
     @Override
-    public void finish() {
+    public void loginGuest() {
         UiJpHandler.M_Login_type = LoginChannel.Guest;
         UiJpHandler$2.startRequest(handler, HttpRequestFactory.guestRequest());
     }
@@ -266,7 +266,7 @@ public class LoginOptionsHandler implements FloatController {
      * configured URL wins over the built-in one, and an open web view is reused.
      */
     @Override
-    public void setLevel(int level) {
+    public void showPolicyPage(int level) {
         if (level == 1) {
             String userProtectUrl = SpUtils.getJsonConfigValue("userProtectHtml");
             if (TextUtils.isEmpty(userProtectUrl)) {
@@ -291,25 +291,25 @@ public class LoginOptionsHandler implements FloatController {
     }
 
     @Override
-    public void onPayload(LoginDialogCallback listener) {
+    public void setCallback(LoginDialogCallback listener) {
         UiJpHandler$2.setListener(handler, listener);
     }
 
     @Override
-    public void post(Runnable runnable) {
+    public void showLoggedIn(Runnable runnable) {
         LogUtil.logLong("show logined view");
         // Replaces any earlier pending action.
         pendingLoginAction = runnable;
         // Bound users skip the dialog, and the action runs at once.
-        if (isConnected()) {
-            update();
+        if (hasBoundAccount()) {
+            runPendingAction();
         } else {
             LoginDialog.showLoggedInDialog(ActivityTracker.getTopActivity(), UiJpHandler$2.getAccountListener(handler));
         }
     }
 
     @Override
-    public void update() {
+    public void runPendingAction() {
         if (pendingLoginAction != null) {
             ThreadUtil.runInBackground(pendingLoginAction);
             pendingLoginAction = null;
@@ -317,7 +317,7 @@ public class LoginOptionsHandler implements FloatController {
     }
 
     @Override
-    public void save() {
+    public void loginLastUser() {
         // Without a stored user, a guest account is requested. Otherwise the stored token logs in
         // again and M_Login_type is left as it is.
         SdkUser user = SdkController.getInstance().restoreLastUser();
@@ -330,12 +330,12 @@ public class LoginOptionsHandler implements FloatController {
     }
 
     @Override
-    public void load() {
+    public void showLoginSuccess() {
         LoginSuccessPopup.show(ActivityTracker.getTopActivity());
     }
 
     @Override
-    public void log(String account) {
+    public void requestPasswordReset(String account) {
         // Fixed account values switch on logging or open the trace page instead of sending a
         // password reset request.
         if (account.startsWith("abcdexample")) {
@@ -353,7 +353,7 @@ public class LoginOptionsHandler implements FloatController {
      * user it does nothing. Otherwise it signs up a new account.
      */
     @Override
-    public void report(boolean needUpgrade, String account, String password) {
+    public void signUp(boolean needUpgrade, String account, String password) {
         UiJpHandler.M_Login_type = LoginChannel.PC;
         SdkController.getInstance().reportTrackingStep("step_press_register_login_btn");
         if (needUpgrade) {

@@ -13,7 +13,7 @@ import com.quatetia.sdk.network.HttpRequest;
 
 import app.util.ActivityTracker;
 import app.util.LoginDialogCallback;
-import app.util.FloatController;
+import app.util.LoginDialogController;
 import app.util.HttpCallback;
 import app.util.LoginChannel;
 import app.util.LoginDialog;
@@ -121,7 +121,7 @@ public class UiJpHandler$2 implements LoginFlowListener {
         return user != null && (!TextUtils.isEmpty(user.getEmail()) || !TextUtils.isEmpty(user.getThirdType()));
     }
 
-    public final FloatController accountListener = new LoginOptionsHandler(UiJpHandler$2.this);
+    public final LoginDialogController accountListener = new LoginOptionsHandler(UiJpHandler$2.this);
 
     public static HttpCallback getResponseListener(UiJpHandler$2 handler) {
         return handler.loginResponseListener;
@@ -135,7 +135,7 @@ public class UiJpHandler$2 implements LoginFlowListener {
         return handler.loadingView;
     }
 
-    public static FloatController getAccountListener(UiJpHandler$2 handler) {
+    public static LoginDialogController getAccountListener(UiJpHandler$2 handler) {
         return handler.accountListener;
     }
 
