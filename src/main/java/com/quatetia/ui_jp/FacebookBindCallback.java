@@ -41,10 +41,10 @@ public class FacebookBindCallback implements PickCallback {
     @Override
     public void onResult(String result) {
         // The provider's text is kept inside "Facebook bind failed (...)" and sent through
-        // onEvent.
+        // onBindFailed.
         LogUtil.logLong(result);
         if (parent.handler.loginCallback != null) {
-            parent.handler.loginCallback.onEvent(String.format("Facebook bind failed (%s)", result));
+            parent.handler.loginCallback.onBindFailed(String.format("Facebook bind failed (%s)", result));
         }
     }
 

@@ -29,10 +29,10 @@ public class FacebookLoginCallback implements PickCallback {
     @Override
     public void onResult(String errorMessage) {
         // The provider's text is wrapped as "Facebook login failed (...)" and sent through
-        // onAccountSet.
+        // onLoginFailed.
         LogUtil.logLong(errorMessage);
         if (parent.handler.loginCallback != null) {
-            parent.handler.loginCallback.onAccountSet(String.format("Facebook login failed (%s)", errorMessage));
+            parent.handler.loginCallback.onLoginFailed(String.format("Facebook login failed (%s)", errorMessage));
         }
     }
 

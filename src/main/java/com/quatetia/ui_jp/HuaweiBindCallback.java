@@ -40,10 +40,10 @@ public class HuaweiBindCallback implements PickCallback {
 
     @Override
     public void onResult(String result) {
-        // Bind errors reach the callback through onEvent, like failed bind responses.
+        // Bind errors reach the callback through onBindFailed, like failed bind responses.
         LogUtil.logLong(result);
         if (parent.handler.loginCallback != null) {
-            parent.handler.loginCallback.onEvent(result);
+            parent.handler.loginCallback.onBindFailed(result);
         }
     }
 

@@ -28,10 +28,10 @@ public class HuaweiLoginCallback implements PickCallback {
 
     @Override
     public void onResult(String errorMessage) {
-        // Provider errors reach the callback through onAccountSet, like failed login responses.
+        // Provider errors reach the callback through onLoginFailed, like failed login responses.
         LogUtil.logLong(errorMessage);
         if (parent.handler.loginCallback != null) {
-            parent.handler.loginCallback.onAccountSet(errorMessage);
+            parent.handler.loginCallback.onLoginFailed(errorMessage);
         }
     }
 

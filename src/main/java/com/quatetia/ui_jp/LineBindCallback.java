@@ -41,11 +41,11 @@ public class LineBindCallback implements PickCallback {
 
     @Override
     public void onResult(String result) {
-        // Bind failures reach the callback through onEvent, the same path as failed bind
+        // Bind failures reach the callback through onBindFailed, the same path as failed bind
         // responses.
         LogUtil.logLong(result);
         if (parent.handler.loginCallback != null) {
-            parent.handler.loginCallback.onEvent(result);
+            parent.handler.loginCallback.onBindFailed(result);
         }
     }
 

@@ -12,8 +12,8 @@ import com.quatetia.sdk.SdkUser;
 import com.quatetia.sdk.network.HttpRequest;
 
 import app.util.ActivityTracker;
-import app.util.AnalyticsTracker2;
-import app.util.FloatController;
+import app.util.LoginDialogCallback;
+import app.util.LoginDialogController;
 import app.util.HttpCallback;
 import app.util.LoginChannel;
 import app.util.LoginDialog;
@@ -22,7 +22,7 @@ import app.util.ResourceUtil;
 import app.util.SdkController;
 import app.util.SpUtils;
 import app.util.ThreadUtil;
-import app.util.WebViewDialog2;
+import app.util.WebPageDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,8 +32,8 @@ import org.json.JSONObject;
  * the callbacks use its fields and methods.
  */
 public class LoginFlowHandler implements LoginFlowListener {
-    public WebViewDialog2 policyPageDialog;
-    public AnalyticsTracker2 loginCallback;
+    public WebPageDialog policyPageDialog;
+    public LoginDialogCallback loginCallback;
 
     /**
      * Handles responses to bind and account upgrade requests. It calls handleBindSuccess and never
@@ -43,7 +43,7 @@ public class LoginFlowHandler implements LoginFlowListener {
         @Override
         public void onStart(HttpRequest req) {
             if (loginCallback != null) {
-                loginCallback.onAppExit();
+                loginCallback.showProgress();
             }
         }
 
@@ -56,14 +56,14 @@ public class LoginFlowHandler implements LoginFlowListener {
                     if (loginCallback != null) {
                         // Flushed before the data is parsed, so the callback is flushed even if
                         // building the user throws.
-                        loginCallback.flush();
+                        loginCallback.hideProgress();
                     }
                     JSONObject jdata = json.optJSONObject("data");
                     SdkUser user = new SdkUser(jdata);
                     SdkController.getInstance().setCurrentUser(user);
                     SdkController.getInstance().handleBindSuccess(jdata);
                     if (loginCallback != null) {
-                        loginCallback.onRoleEvent(user.getEmail(), user.getAccountId());
+                        loginCallback.onBindSuccess(user.getEmail(), user.getAccountId());
                     }
                     if (!TextUtils.isEmpty(user.getEmail())) {
                         SpUtils.putString("user_email", user.getEmail());
@@ -85,8 +85,8 @@ public class LoginFlowHandler implements LoginFlowListener {
                         msg = jarray.getString(0);
                     }
                     if (loginCallback != null) {
-                        loginCallback.flush();
-                        loginCallback.onEvent(msg);
+                        loginCallback.hideProgress();
+                        loginCallback.onBindFailed(msg);
                     }
                 }
             } catch (Exception e) {
@@ -94,8 +94,8 @@ public class LoginFlowHandler implements LoginFlowListener {
                 // message.
                 e.printStackTrace();
                 if (loginCallback != null) {
-                    loginCallback.flush();
-                    loginCallback.onEvent(e.getLocalizedMessage());
+                    loginCallback.hideProgress();
+                    loginCallback.onBindFailed(e.getLocalizedMessage());
                 }
             }
         }
@@ -103,8 +103,8 @@ public class LoginFlowHandler implements LoginFlowListener {
         @Override
         public void onError(HttpRequest req, Exception e) {
             if (loginCallback != null) {
-                loginCallback.flush();
-                loginCallback.onEvent(e.getLocalizedMessage());
+                loginCallback.hideProgress();
+                loginCallback.onBindFailed(e.getLocalizedMessage());
             }
         }
     };
@@ -121,7 +121,7 @@ public class LoginFlowHandler implements LoginFlowListener {
         return user != null && (!TextUtils.isEmpty(user.getEmail()) || !TextUtils.isEmpty(user.getThirdType()));
     }
 
-    public final FloatController accountListener = new LoginOptionsHandler(this);
+    public final LoginDialogController accountListener = new LoginOptionsHandler(this);
 
     @Override
     public void startPolicyCheck() {

@@ -26,13 +26,13 @@ public class LoginRequestListener implements HttpCallback {
     @Override
     public void onStart(HttpRequest req) {
         if (handler.loginCallback != null) {
-            handler.loginCallback.onAppExit();
+            handler.loginCallback.showProgress();
         }
     }
 
     /**
      * Codes 200 and 40009 count as success. Any exception while handling is reported through
-     * onAccountSet with its message.
+     * onLoginFailed with its message.
      */
     @Override
     public void onSuccess(HttpRequest req, JSONObject json) {
@@ -40,12 +40,12 @@ public class LoginRequestListener implements HttpCallback {
             int code = json.optInt("resultCode");
             if (code == 200 || code == 40009) {
                 if (handler.loginCallback != null) {
-                    handler.loginCallback.flush();
+                    handler.loginCallback.hideProgress();
                 }
-                // A password reset response only notifies onSdkStart; the current user is left
+                // A password reset response only notifies onResetMailSent; the current user is left
                 // unchanged.
                 if (req.getEvent().equals("password-reset-request")) {
-                    handler.loginCallback.onSdkStart();
+                    handler.loginCallback.onResetMailSent();
                     return;
                 }
                 JSONObject jdata = json.optJSONObject("data");
@@ -59,7 +59,7 @@ public class LoginRequestListener implements HttpCallback {
                 Runnable task = new LoginSuccessTask(this,jdata, user);
                 if (handler.loginCallback != null) {
                     handler.loginCallback.runOnMainThread(task);
-                    handler.loginCallback.onPairEvent(user.getEmail(), user.getAccountId());
+                    handler.loginCallback.onLoginSuccess(user.getEmail(), user.getAccountId());
                 } else {
                     task.run();
                 }
@@ -83,15 +83,15 @@ public class LoginRequestListener implements HttpCallback {
                     msg = jarray.getString(0);
                 }
                 if (handler.loginCallback != null) {
-                    handler.loginCallback.flush();
-                    handler.loginCallback.onAccountSet(msg);
+                    handler.loginCallback.hideProgress();
+                    handler.loginCallback.onLoginFailed(msg);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (handler.loginCallback != null) {
-                handler.loginCallback.flush();
-                handler.loginCallback.onAccountSet(e.getLocalizedMessage());
+                handler.loginCallback.hideProgress();
+                handler.loginCallback.onLoginFailed(e.getLocalizedMessage());
             }
         }
     }
@@ -99,9 +99,9 @@ public class LoginRequestListener implements HttpCallback {
     @Override
     public void onError(HttpRequest req, Exception e) {
         if (handler.loginCallback != null) {
-            handler.loginCallback.flush();
+            handler.loginCallback.hideProgress();
             // Network failures are prefixed with "Login failed ".
-            handler.loginCallback.onAccountSet("Login failed " + e.getLocalizedMessage());
+            handler.loginCallback.onLoginFailed("Login failed " + e.getLocalizedMessage());
         }
     }
 }

@@ -42,7 +42,7 @@ public class NaverBindCallback implements PickCallback {
         // failed".
         LogUtil.logLong(result);
         if (parent.handler.loginCallback != null) {
-            parent.handler.loginCallback.onEvent("Naver bind failed");
+            parent.handler.loginCallback.onBindFailed("Naver bind failed");
         }
     }
 

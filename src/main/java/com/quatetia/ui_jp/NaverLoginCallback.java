@@ -35,7 +35,7 @@ public class NaverLoginCallback implements PickCallback {
         // failed".
         LogUtil.logLong(errorMessage);
         if (parent.handler.loginCallback != null) {
-            parent.handler.loginCallback.onAccountSet("Naver login failed");
+            parent.handler.loginCallback.onLoginFailed("Naver login failed");
         }
     }
 

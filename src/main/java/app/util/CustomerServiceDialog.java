@@ -28,7 +28,7 @@ import com.quatetia.vip.view.FeedbackActivity;
 
 import org.json.JSONObject;
 
-public class WebViewDialog implements HttpCallback {
+public class CustomerServiceDialog implements HttpCallback {
 
     public final View rootView;
     public View progressView;
@@ -38,7 +38,7 @@ public class WebViewDialog implements HttpCallback {
     public String url;
     public final Activity activity;
 
-    public WebViewDialog(Activity activity) {
+    public CustomerServiceDialog(Activity activity) {
         this.activity = activity;
         rootView = activity.getLayoutInflater().inflate(ResourceUtil.getLayout(activity, "quatetia_base_view_web"), null);
         webView = rootView.findViewById(ResourceUtil.getId(activity, "webview"));
@@ -50,10 +50,10 @@ public class WebViewDialog implements HttpCallback {
         bindViews();
         Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
-            if (DeviceInfo2.isLandscape(rootView.getContext())) {
+            if (DeviceUtils.isLandscape(rootView.getContext())) {
                 //横屏设置dialog
                 WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-                lp.width = (int) (DeviceInfo2.getScreenSize(rootView.getContext())[0] * 0.7);
+                lp.width = (int) (DeviceUtils.getScreenSize(rootView.getContext())[0] * 0.7);
                 lp.height = WindowManager.LayoutParams.MATCH_PARENT;
                 lp.gravity = Gravity.START; // 设置弹窗的位置
                 dialog.getWindow().setAttributes(lp);
@@ -72,7 +72,7 @@ public class WebViewDialog implements HttpCallback {
         if (activity == null) {
             return;
         }
-        new WebViewDialog(activity).showDialog();
+        new CustomerServiceDialog(activity).showDialog();
     }
 
     private void showDialog() {
@@ -142,7 +142,7 @@ public class WebViewDialog implements HttpCallback {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (WebViewDialog2.openOutside(view, url, WebViewDialog.this.url)) return true;
+                if (WebPageDialog.openOutside(view, url, CustomerServiceDialog.this.url)) return true;
                 view.loadUrl(url);
                 return true;
             }
@@ -202,7 +202,7 @@ public class WebViewDialog implements HttpCallback {
             LogUtil.logLong("error upload url is null");
             return;
         }
-        PermissionHelper2.getInstance().requestPermission(activity, new PermissionRequest.ResultCallback() {
+        ImagePickHelper.getInstance().requestPermission(activity, new ImagePickRequest.ResultCallback() {
             @Override
             public void onResult(String... paths) {
                 if (paths == null || paths.length < 1) {
@@ -270,7 +270,7 @@ public class WebViewDialog implements HttpCallback {
                 if (data == null) return;
                 String url = data.optString("url");
                 if (!TextUtils.isEmpty(url)) {
-                    WebViewDialog.this.url = url;
+                    CustomerServiceDialog.this.url = url;
                     loadUrl2();
                 }
             }
