@@ -342,7 +342,7 @@ public class LoginOptionsHandler implements LoginDialogController {
             LogUtil.activate();
         } else if (account.equals("debugcdn@mail.example")) {
             LogUtil.logLong("debug");
-            ThreadUtil.runOnMainThread(new DebugLogoutTask(this));
+            ThreadUtil.runOnMainThread(new TracePageTask(this));
         } else {
             handler.sendRequest(HttpRequestFactory.passwordResetRequest(account));
         }

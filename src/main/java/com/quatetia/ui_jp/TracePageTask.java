@@ -5,13 +5,13 @@ import app.util.ApiHost;
 import app.util.WebPageDialog;
 
 /**
- * Opens the ApiHost trace page in a web view over the top activity. log posts it to the main
- * thread.
+ * Opens the ApiHost trace page in a web view over the top activity. requestPasswordReset posts
+ * it to the main thread.
  */
-public class DebugLogoutTask implements Runnable {
+public class TracePageTask implements Runnable {
     public final LoginOptionsHandler parent;
 
-    public DebugLogoutTask(LoginOptionsHandler parent) {
+    public TracePageTask(LoginOptionsHandler parent) {
         this.parent = parent;
     }
 
