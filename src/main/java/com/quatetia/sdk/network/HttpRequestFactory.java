@@ -123,20 +123,20 @@ public abstract class HttpRequestFactory {
         return buildRequest("trade-id", parameters);
     }
 
-    public static HttpRequest successRequest(String tradeId, String trackingCustomerEvent, String storeName) {
-        return tradeTrackingRequest(tradeId, "success", trackingCustomerEvent, storeName);
+    public static HttpRequest successRequest(String tradeId, String data, String storeName) {
+        return tradeTrackingRequest(tradeId, "success", data, storeName);
     }
 
-    public static HttpRequest failRequest(String tradeId, String trackingCustomerEvent, String storeName) {
-        return tradeTrackingRequest(tradeId, "fail", trackingCustomerEvent, storeName);
+    public static HttpRequest failRequest(String tradeId, String data, String storeName) {
+        return tradeTrackingRequest(tradeId, "fail", data, storeName);
     }
 
-    public static HttpRequest consumptionRequest(String tradeId, String trackingCustomerEvent, String storeName) {
-        return tradeTrackingRequest(tradeId, "consumption", trackingCustomerEvent, storeName);
+    public static HttpRequest consumptionRequest(String tradeId, String data, String storeName) {
+        return tradeTrackingRequest(tradeId, "consumption", data, storeName);
     }
 
-    public static HttpRequest loggerRequest(String tradeId, String trackingCustomerEvent, String storeName) {
-        return tradeTrackingRequest(tradeId, "logger", trackingCustomerEvent, storeName);
+    public static HttpRequest loggerRequest(String tradeId, String data, String storeName) {
+        return tradeTrackingRequest(tradeId, "logger", data, storeName);
     }
 
     public static HttpRequest tppRequest(PaymentParam params) {
@@ -223,9 +223,9 @@ public abstract class HttpRequestFactory {
         return buildRequest("tracking-customer-event", parameters);
     }
 
-    public static HttpRequest popupContentRequest(String level, String index,String action) {
+    public static HttpRequest popupContentRequest(String level, String tag,String action) {
         HashMap parameters = new HashMap();
-        parameters.put("tag", index);
+        parameters.put("tag", tag);
         parameters.put("level", level);
         parameters.put("active", action);
         return buildRequest("popup-content", parameters);
@@ -254,12 +254,12 @@ public abstract class HttpRequestFactory {
         return buildRequestWithUrl(url, "message-word", null);
     }
 
-    public static HttpRequest tradeTrackingRequest(String tradeId, String category, String trackingCustomerEvent, String storeName) {
+    public static HttpRequest tradeTrackingRequest(String tradeId, String category, String data, String storeName) {
         HashMap parameters = new HashMap();
         parameters.put("storeName", storeName);
         parameters.put("tradeId", tradeId);
         parameters.put("trackingCustomerEvent", category);
-        parameters.put("data", trackingCustomerEvent);
+        parameters.put("data", data);
         parameters.put("time", String.valueOf(System.currentTimeMillis()));
         return buildRequest("trade-tracking", parameters);
     }
