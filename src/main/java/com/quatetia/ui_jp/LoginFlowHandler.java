@@ -121,11 +121,11 @@ public class LoginFlowHandler implements LoginFlowListener {
         return user != null && (!TextUtils.isEmpty(user.getEmail()) || !TextUtils.isEmpty(user.getThirdType()));
     }
 
-    public final LoginDialogController accountListener = new LoginOptionsHandler(this);
+    public final LoginDialogController loginOptions = new LoginOptionsHandler(this);
 
     @Override
     public void startPolicyCheck() {
-        LoginDialog.showBindDialog(ActivityTracker.getTopActivity(), accountListener);
+        LoginDialog.showBindDialog(ActivityTracker.getTopActivity(), loginOptions);
     }
 
     @Override
@@ -133,15 +133,15 @@ public class LoginFlowHandler implements LoginFlowListener {
         // Shows the policy dialog only when it is not switched off and the accepted version stored
         // locally differs from the configured one. A version never accepted (null) always differs.
         if (!"1".equals(SpUtils.getJsonConfigValue("isClosePolicyHtml")) && !SpUtils.getJsonConfigValue("policyVersion").equals(SpUtils.getString("policyVersion", null))) {
-            LoginDialog.showPolicyDialog(ActivityTracker.getTopActivity(), accountListener);
+            LoginDialog.showPolicyDialog(ActivityTracker.getTopActivity(), loginOptions);
         } else {
-            LoginDialog.showLoginDialog(ActivityTracker.getTopActivity(), accountListener, true);
+            LoginDialog.showLoginDialog(ActivityTracker.getTopActivity(), loginOptions, true);
         }
     }
 
     @Override
     public void fetchAccountInfo() {
-        LoginDialog.showLoggedInDialog(ActivityTracker.getTopActivity(), accountListener);
+        LoginDialog.showLoggedInDialog(ActivityTracker.getTopActivity(), loginOptions);
     }
 
     /**

@@ -224,7 +224,7 @@ public class LoginOptionsHandler implements LoginDialogController {
     @Override
     public void showLoginDialog() {
         // Reopens the login dialog with false as its last argument; the policy check passes true.
-        LoginDialog.showLoginDialog(ActivityTracker.getTopActivity(), handler.accountListener, false);
+        LoginDialog.showLoginDialog(ActivityTracker.getTopActivity(), handler.loginOptions, false);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class LoginOptionsHandler implements LoginDialogController {
         if (hasBoundAccount()) {
             runPendingAction();
         } else {
-            LoginDialog.showLoggedInDialog(ActivityTracker.getTopActivity(), handler.accountListener);
+            LoginDialog.showLoggedInDialog(ActivityTracker.getTopActivity(), handler.loginOptions);
         }
     }
 
