@@ -141,11 +141,11 @@ public class NetAnalysisHandler {
             LogUtil.logLong("ips " + ips);
             // The stored value looks like ["a","b"]: strip the brackets, then the quotes of each entry
             ips = ips.substring(1, ips.length() - 1);
-            String[] ips1 = ips.split(",");
-            List<String> ipList = new ArrayList<>(ips1.length);
-            for (String s : ips1) {
-                LogUtil.logLong(s.substring(1, s.length() - 1));
-                ipList.add(s.substring(1, s.length() - 1));
+            String[] quotedIps = ips.split(",");
+            List<String> ipList = new ArrayList<>(quotedIps.length);
+            for (String quotedIp : quotedIps) {
+                LogUtil.logLong(quotedIp.substring(1, quotedIp.length() - 1));
+                ipList.add(quotedIp.substring(1, quotedIp.length() - 1));
             }
 
             IpUploadManager.getInstance().withIps(ipList).setCallback(new IpUploadManager.UploadCallback() {
@@ -158,10 +158,10 @@ public class NetAnalysisHandler {
                         JSONArray array = new JSONArray();
                         // The callback's raw list is treated as holding IpTimeRecord items.
                         for (IpTimeRecord ipTime : (List<IpTimeRecord>) ipTimeList) {
-                            JSONObject jsonObject1 = new JSONObject();
-                            jsonObject1.put("ip", ipTime.getIp());
-                            jsonObject1.put("time", ipTime.getTime());
-                            array.put(jsonObject1);
+                            JSONObject ipTimeJson = new JSONObject();
+                            ipTimeJson.put("ip", ipTime.getIp());
+                            ipTimeJson.put("time", ipTime.getTime());
+                            array.put(ipTimeJson);
                         }
 
                         // If the target cannot be resolved, the raw target string is sent as
