@@ -105,7 +105,7 @@ public class NetAnalysisHandler {
                 httpRequest.start();
                 // A failure also probes the stored IP list, after the failure upload has been
                 // started.
-                startNetAnalysisAgain();
+                probeStoredIps();
             }
 
             @Override
@@ -117,7 +117,7 @@ public class NetAnalysisHandler {
         // The IP-list pass also runs up front when the value stored under "adsadas123123" is null,
         // empty or shorter than 3 characters.
         if (TextUtils.isEmpty(SpUtils.getString("adsadas123123")) || SpUtils.getString("adsadas123123").length() < 3) {
-            startNetAnalysisAgain();
+            probeStoredIps();
         }
     }
 
@@ -126,7 +126,7 @@ public class NetAnalysisHandler {
      * UCNetAnalysisManager on the same list. Any exception while parsing is printed and swallowed,
      * so nothing reaches the caller.
      */
-    private static void startNetAnalysisAgain() {
+    private static void probeStoredIps() {
         if (SpUtils.getString("sadhakjdhaskjdh1232143", null) == null) {
             return;
         }
