@@ -25,7 +25,7 @@ import app.util.ResourceUtil;
  */
 public class FbMessagingService extends FirebaseMessagingService {
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
 
     }
 
@@ -60,7 +60,7 @@ public class FbMessagingService extends FirebaseMessagingService {
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             // The app name, looked up by resource name, serves as both the channel id and the
             // channel's visible name.
-            String ChannelId = getString(ResourceUtil.getString(this,"app_name"));
+            String channelId = getString(ResourceUtil.getString(this,"app_name"));
             Context context = getApplicationContext();
             ApplicationInfo app = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -70,7 +70,7 @@ public class FbMessagingService extends FirebaseMessagingService {
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder =
-                    new NotificationCompat.Builder(this, ChannelId)
+                    new NotificationCompat.Builder(this, channelId)
                             .setContentTitle(title)
                             .setContentText(messageBody)
                             .setAutoCancel(false)
@@ -88,8 +88,8 @@ public class FbMessagingService extends FirebaseMessagingService {
             // Channels exist only from Android O onward. Creating one again with the same id does
             // not add a duplicate.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                NotificationChannel channel = new NotificationChannel(ChannelId,
-                        ChannelId,
+                NotificationChannel channel = new NotificationChannel(channelId,
+                        channelId,
                         NotificationManager.IMPORTANCE_DEFAULT);
                 notificationManager.createNotificationChannel(channel);
             }

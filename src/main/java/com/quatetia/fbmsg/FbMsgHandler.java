@@ -36,8 +36,8 @@ public class FbMsgHandler {
      */
     private static void initMessaging(){
         LogUtil.logLong("初始化FCM");
-        FirebaseMessaging FBMsg = FirebaseMessaging.getInstance();
-        FBMsg.getToken()
+        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+        messaging.getToken()
                 .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
