@@ -147,8 +147,8 @@ public class SelectPictureActivity extends Activity {
                     selectPictureCallback = null;
                 }
             } else if (resultCode == Activity.RESULT_OK) {
-                Uri pickPhoto = data.getData();
-                updateImageViewWithPicUri(pickPhoto);
+                Uri pickedUri = data.getData();
+                updateImageViewWithPicUri(pickedUri);
             }
         } else if (requestCode == UCrop.REQUEST_CROP) {
             if (resultCode == RESULT_OK) {
