@@ -32,8 +32,8 @@ public abstract class ChannelTestBase {
         }
 
         @Override
-        public void onInitializeFailure(String errorStr) {
-            initResults.add("failure " + errorStr);
+        public void onInitializeFailure(String errorMessage) {
+            initResults.add("failure " + errorMessage);
         }
     };
 

@@ -3,5 +3,5 @@ package com.quatetia.sdk.interf;
 public interface InitializeListener {
     void onInitializeSuccess();
 
-    void onInitializeFailure(String errorStr);
+    void onInitializeFailure(String errorMessage);
 }

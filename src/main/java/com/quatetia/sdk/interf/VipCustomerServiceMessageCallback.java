@@ -1,5 +1,5 @@
 package com.quatetia.sdk.interf;
 
 public interface VipCustomerServiceMessageCallback {
-    void onNewMessageComing(int newsNumber);
+    void onNewMessageComing(int unreadCount);
 }
