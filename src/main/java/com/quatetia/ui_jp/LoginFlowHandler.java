@@ -170,7 +170,7 @@ public class LoginFlowHandler implements LoginFlowListener {
         dialog.setMessage(message);
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialog.dismiss();
             }
         });

@@ -142,8 +142,8 @@ public class HttpRequest extends Thread{
                 return compareStrings(lhs, rhs);
             }
 
-            public int compareStrings(String str1, String str2) {
-                return str1.compareTo(str2);
+            public int compareStrings(String lhs, String rhs) {
+                return lhs.compareTo(rhs);
             }
         });
 

@@ -35,8 +35,8 @@ public class FeedbackActivity extends Activity {
         HttpRequest request = HttpRequestFactory.getUrlRequest("feedback");
         request.setCallback(new HttpCallback() {
             @Override
-            public void onSuccess(HttpRequest urlRequest, JSONObject resp) {
-                JSONObject data = resp.optJSONObject("data");
+            public void onSuccess(HttpRequest urlRequest, JSONObject response) {
+                JSONObject data = response.optJSONObject("data");
                 final String url = data == null ? "" : data.optString("url");
                 if (url.isEmpty()) {
                     return;
