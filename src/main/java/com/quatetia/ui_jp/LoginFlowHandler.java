@@ -58,10 +58,10 @@ public class LoginFlowHandler implements LoginFlowListener {
                         // building the user throws.
                         loginCallback.hideProgress();
                     }
-                    JSONObject jdata = json.optJSONObject("data");
-                    SdkUser user = new SdkUser(jdata);
+                    JSONObject userData = json.optJSONObject("data");
+                    SdkUser user = new SdkUser(userData);
                     SdkController.getInstance().setCurrentUser(user);
-                    SdkController.getInstance().handleBindSuccess(jdata);
+                    SdkController.getInstance().handleBindSuccess(userData);
                     if (loginCallback != null) {
                         loginCallback.onBindSuccess(user.getEmail(), user.getAccountId());
                     }
@@ -80,9 +80,9 @@ public class LoginFlowHandler implements LoginFlowListener {
                 } else {
                     String msg = json.optString("message");
                     // A non-empty "data" array overrides "message", and its first entry is shown.
-                    JSONArray jarray = json.optJSONArray("data");
-                    if (jarray != null && jarray.length() > 0) {
-                        msg = jarray.getString(0);
+                    JSONArray errorMessages = json.optJSONArray("data");
+                    if (errorMessages != null && errorMessages.length() > 0) {
+                        msg = errorMessages.getString(0);
                     }
                     if (loginCallback != null) {
                         loginCallback.hideProgress();

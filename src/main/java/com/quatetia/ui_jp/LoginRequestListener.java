@@ -48,15 +48,15 @@ public class LoginRequestListener implements HttpCallback {
                     handler.loginCallback.onResetMailSent();
                     return;
                 }
-                JSONObject jdata = json.optJSONObject("data");
-                SdkUser user = new SdkUser(jdata);
+                JSONObject userData = json.optJSONObject("data");
+                SdkUser user = new SdkUser(userData);
                 // The current user is replaced before the success task runs, so handleLoginSuccess
                 // and tracking see the new user.
                 SdkController.getInstance().setCurrentUser(user);
 
                 // Runs on the main thread through the callback when one is set, otherwise right
                 // away on the calling thread.
-                Runnable task = new LoginSuccessTask(this,jdata, user);
+                Runnable task = new LoginSuccessTask(this,userData, user);
                 if (handler.loginCallback != null) {
                     handler.loginCallback.runOnMainThread(task);
                     handler.loginCallback.onLoginSuccess(user.getEmail(), user.getAccountId());
@@ -78,9 +78,9 @@ public class LoginRequestListener implements HttpCallback {
             } else {
                 String msg = json.optString("message");
                 // A non-empty "data" array overrides "message" as the failure text.
-                JSONArray jarray = json.optJSONArray("data");
-                if (jarray != null && jarray.length() > 0) {
-                    msg = jarray.getString(0);
+                JSONArray errorMessages = json.optJSONArray("data");
+                if (errorMessages != null && errorMessages.length() > 0) {
+                    msg = errorMessages.getString(0);
                 }
                 if (handler.loginCallback != null) {
                     handler.loginCallback.hideProgress();

@@ -11,19 +11,19 @@ import org.json.JSONObject;
  * registration when getIsRegister is 1 and a login for any other value.
  */
 public class LoginSuccessTask implements Runnable {
-    public final JSONObject object;
+    public final JSONObject userData;
     public final SdkUser user;
     public final LoginRequestListener listener;
 
-    public LoginSuccessTask(LoginRequestListener listener, JSONObject object, SdkUser user) {
+    public LoginSuccessTask(LoginRequestListener listener, JSONObject userData, SdkUser user) {
         this.listener = listener;
-        this.object = object;
+        this.userData = userData;
         this.user = user;
     }
 
     @Override
     public void run() {
-        SdkController.getInstance().handleLoginSuccess(object);
+        SdkController.getInstance().handleLoginSuccess(userData);
         if (user.getIsRegister() == 1) {
             SdkController.getInstance().trackRegister(user);
         } else {
