@@ -716,9 +716,9 @@ public class GoogleBilling {
                     if (!it.hasNext()) {
                         break;
                     }
-                    ProductDetails productDetails1 = it.next();
-                    if (productId.equals(productDetails1.getProductId())) {
-                        productDetails = productDetails1;
+                    ProductDetails candidate = it.next();
+                    if (productId.equals(candidate.getProductId())) {
+                        productDetails = candidate;
                         break;
                     }
                 }
