@@ -68,10 +68,10 @@ public class LoginOptionsHandler implements LoginDialogController {
      */
     @Override
     public int loginLastChannel() {
-        String channelStr = SpUtils.getString("last_login_channel", "");
-        if (!TextUtils.isEmpty(channelStr) && !channelStr.equals(LoginChannel.Token.name())) {
+        String channelName = SpUtils.getString("last_login_channel", "");
+        if (!TextUtils.isEmpty(channelName) && !channelName.equals(LoginChannel.Token.name())) {
             try {
-                LoginChannel channel = LoginChannel.valueOf(channelStr);
+                LoginChannel channel = LoginChannel.valueOf(channelName);
                 switch (channel) {
                     case Fb:
                         loginFacebook();

@@ -31,13 +31,13 @@ public class UiJpHandler {
      * Token, a name that is not a LoginChannel constant, or a channel without a label.
      */
     public static String getLoginChannelString(Context context) {
-        String type = M_Login_type == null ? SpUtils.getString("last_login_channel", "") : M_Login_type.name();
-        if (TextUtils.isEmpty(type) || type.equals(LoginChannel.Token.name())) {
+        String channelName = M_Login_type == null ? SpUtils.getString("last_login_channel", "") : M_Login_type.name();
+        if (TextUtils.isEmpty(channelName) || channelName.equals(LoginChannel.Token.name())) {
             return "";
         }
         try {
-            LoginChannel enumType = LoginChannel.valueOf(type);
-            switch (enumType) {
+            LoginChannel channel = LoginChannel.valueOf(channelName);
+            switch (channel) {
                 case Fb:
                     return context.getString(ResourceUtil.getString(context, "quatetia_last_login_fb_text")).replace("ログイン", "");
                 case PC:
@@ -63,17 +63,17 @@ public class UiJpHandler {
     }
 
     public static boolean isGuestLogin() {
-        String type;
+        String channelName;
         if (M_Login_type == null) {
-            type = SpUtils.getString("last_login_channel", "");
+            channelName = SpUtils.getString("last_login_channel", "");
             // With no stored channel, or Token, the user counts as a guest, so a fresh install
             // reads as a guest login.
-            if (TextUtils.isEmpty(type) || type.equals(LoginChannel.Token.name())) {
+            if (TextUtils.isEmpty(channelName) || channelName.equals(LoginChannel.Token.name())) {
                 return true;
             }
         } else {
-            type = M_Login_type.name();
+            channelName = M_Login_type.name();
         }
-        return LoginChannel.valueOf(type) == LoginChannel.Guest;
+        return LoginChannel.valueOf(channelName) == LoginChannel.Guest;
     }
 }
