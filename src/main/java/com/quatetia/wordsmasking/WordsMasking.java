@@ -61,10 +61,10 @@ public class WordsMasking  {
                                 if (json.optInt("resultCode") == 200 && json.optJSONObject("data") != null) {
                                     JSONObject data = json.optJSONObject("data");
                                     String url = data.optString("url");
-                                    String versionCode = data.optString("version");
+                                    String version = data.optString("version");
                                     // New version automatic update
-                                    if (!SpUtils.getString("downloadMaskWorkJsonVersion", "").equals(versionCode)) {
-                                        downloadFile(url, versionCode);
+                                    if (!SpUtils.getString("downloadMaskWorkJsonVersion", "").equals(version)) {
+                                        downloadFile(url, version);
                                     }
                                 } else {
                                     LogUtil.logLong("error getting chat mask words info");
@@ -157,12 +157,12 @@ public class WordsMasking  {
         }
     }
 
-    private static void downloadFile(String path, final String version)
+    private static void downloadFile(String url, final String version)
             throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException {
-        FileDownloader instance = FileDownloader.getInstance();
+        FileDownloader downloader = FileDownloader.getInstance();
         String dir = ActivityTracker.getAppContext().getCacheDir().getAbsolutePath();
         // Every download writes to the same words_mask.txt in the cache directory.
-        instance.download(path, dir, "words_mask.txt", new FileDownloader.ProgressListener() {
+        downloader.download(url, dir, "words_mask.txt", new FileDownloader.ProgressListener() {
             @Override
             public void onProgress(int progress) {
             }
@@ -185,9 +185,9 @@ public class WordsMasking  {
     /**
      * Both callbacks are stored even if null. Setting them also marks masking as integrated.
      */
-    public static void setChatMessageMaskingCallback(ChatMaskingFilterCallback maskCallback, ChatMaskingShieldCallback shieldCallback){
+    public static void setChatMessageMaskingCallback(ChatMaskingFilterCallback filterCallback, ChatMaskingShieldCallback shieldCallback){
         isSetChatMasking = true;
-        chatMaskingFilterCallback = maskCallback;
+        chatMaskingFilterCallback = filterCallback;
         chatMaskingShieldCallback = shieldCallback;
     }
 
