@@ -62,11 +62,11 @@ public class FbMessagingService extends FirebaseMessagingService {
             // channel's visible name.
             String channelId = getString(ResourceUtil.getString(this,"app_name"));
             Context context = getApplicationContext();
-            ApplicationInfo app = context.getPackageManager()
+            ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle bundle = app.metaData;
+            Bundle metaData = appInfo.metaData;
             // -1 means the manifest has no default icon meta-data, and then no small icon is set.
-            int notificationIconResId = bundle.getInt("com.google.firebase.messaging.default_notification_icon", -1);
+            int notificationIconResId = metaData.getInt("com.google.firebase.messaging.default_notification_icon", -1);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder =
