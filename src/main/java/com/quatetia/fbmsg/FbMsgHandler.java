@@ -18,7 +18,7 @@ public class FbMsgHandler {
         ConfigManager.getInstance().addInitCallback(new InitCallback() {
             @Override
             public void onInitialized() {
-                //1. 获取推送Token
+                // 获取推送Token
                 initMessaging();
             }
             @Override
