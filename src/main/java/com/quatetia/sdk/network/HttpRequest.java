@@ -69,9 +69,9 @@ public class HttpRequest extends Thread{
             // Report the failure with the response that could not be handled
             Hashtable parameters = new Hashtable();
             parameters.put("convertedJson", String.valueOf(result));
-            Thread httpRequest = HttpRequestFactory.trackingEventRequest("requestError", parameters);
+            HttpRequest errorReport = HttpRequestFactory.trackingEventRequest("requestError", parameters);
             if (null != callback) {
-                httpRequest.start();
+                errorReport.start();
                 callback.onError(this, new Exception(ActivityTracker.getApplication().getString(ResourceUtil.getString(ActivityTracker.getAppContext(), "quatetia_network_error"))));
             }
         }
