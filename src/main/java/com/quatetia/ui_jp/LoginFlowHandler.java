@@ -69,8 +69,7 @@ public class LoginFlowHandler implements LoginFlowListener {
                         SpUtils.putString("user_email", user.getEmail());
                     }
                     if (code == 40009) {
-                        String msg = json.optString("message");
-                        showMessage(msg);
+                        showMessage(json.optString("message"));
                     }
                     // Token logins are never stored, so the stored channel keeps naming the last
                     // channel the user picked.

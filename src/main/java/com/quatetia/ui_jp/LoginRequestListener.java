@@ -68,8 +68,7 @@ public class LoginRequestListener implements HttpCallback {
                     SpUtils.putString("user_email", user.getEmail());
                 }
                 if (code == 40009) {
-                    String msg = json.optString("message");
-                    handler.showMessage(msg);
+                    handler.showMessage(json.optString("message"));
                 }
                 // Token logins are not stored as the last channel.
                 if (UiJpHandler.M_Login_type != LoginChannel.Token && UiJpHandler.M_Login_type != null) {
