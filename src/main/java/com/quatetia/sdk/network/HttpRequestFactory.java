@@ -8,7 +8,6 @@ import app.util.SpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -323,8 +322,7 @@ public abstract class HttpRequestFactory {
     public static HttpRequest buildRequest(String requestType, HashMap parameters) {
         HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder("", requestType);
         if (parameters != null) {
-            Set set = parameters.keySet();
-            for (Object key : set) {
+            for (Object key : parameters.keySet()) {
                 builder.addParam((String) key, (String) parameters.get(key));
             }
         }
@@ -334,8 +332,7 @@ public abstract class HttpRequestFactory {
     public static HttpRequest buildRequestWithUrl(String url, String requestType, HashMap parameters) {
         HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder(url, requestType);
         if (parameters != null) {
-            Set set = parameters.keySet();
-            for (Object key : set) {
+            for (Object key : parameters.keySet()) {
                 builder.addParam((String) key, (String) parameters.get(key));
             }
         }
