@@ -33,7 +33,7 @@ public class QuatetiaSdk {
 
   /**
    * This holds the SystemClock.elapsedRealtime() value in milliseconds of the last
-   * checkLoginThrottled call. Zero means it has not been called yet.
+   * showLoginView call. Zero means it has not been called yet.
    */
   public long lastLoginCheckTime = 0L;
 
@@ -75,9 +75,9 @@ public class QuatetiaSdk {
   }
 
   /**
-   * 登录检查
+   * 显示绑定页
    */
-  public void runLoginCheck() {
+  public void showBindDialog() {
     // 主线程执行
     ThreadUtil.runOnMainThread(new Runnable() {
       @Override
@@ -102,7 +102,7 @@ public class QuatetiaSdk {
    * @param serverid   服务器id
    * @param servername 服务器名称
    */
-  public void setExtraData(String serverid, String servername) {
+  public void selectGameServer(String serverid, String servername) {
     SdkController.getInstance().selectServer(serverid, servername);
   }
 
@@ -195,28 +195,28 @@ public class QuatetiaSdk {
 
   /**
    * 进入游戏
-   * @param serverid 服务器id
-   * @param rolename 角色名
+   * @param roleId 角色id
+   * @param roleName 角色名
    * @param level 等级
    */
-  public void reportStatus(String serverid, String rolename, int level) {
+  public void enterGame(String roleId, String roleName, int level) {
     // The feedback handler is optional, so the level is updated only when one exists. The game is
     // entered either way.
     if (ConfigManager.getInstance().getFeedbackHandler() != null) {
       ConfigManager.getInstance().getFeedbackHandler().updateLevel(level);
     }
-    SdkController.getInstance().enterGame(serverid, rolename, level);
+    SdkController.getInstance().enterGame(roleId, roleName, level);
   }
 
 
-  public void setUserData(String roleid, String rolename) {
-    SdkController.getInstance().createRole(roleid, rolename);
+  public void createGameRole(String roleId, String roleName) {
+    SdkController.getInstance().createRole(roleId, roleName);
   }
 
   /**
    * 游戏内显示反馈窗口
    */
-  public void showFeedbackIfEnabled() {
+  public void openVipCustomerService() {
     if (ConfigManager.getInstance().getFeedbackHandler() != null) {
       // Only the exact value "0" selects the simple view. Any other value, including a missing
       // one, shows the full view.
@@ -229,14 +229,14 @@ public class QuatetiaSdk {
   }
 
   /**
-   * 打开登录页
+   * 游戏社区（cafe）：重新请求 ipc 配置
    *
    */
-  public void showLoginView2() {
+  public void showCafe() {
     ConfigManager.getInstance().refreshConfig();
   }
 
-  public void checkLoginThrottled() {
+  public void showLoginView() {
     long now = SystemClock.elapsedRealtime();
     // Work is posted only on the first call or once 1000 ms have passed since the previous call.
     // For example, calls at 5000 and 5600 ms run and skip, and a call at 6700 ms runs again (6700
@@ -278,11 +278,11 @@ public class QuatetiaSdk {
 
 
   /**
-   * 检查自动登录是否可用
+   * 检查账号是否已绑定
    *
-   * @return true 正常，false 异常
+   * @return true 已绑定，false 未绑定
    */
-  public boolean isAutoLoginAvailable() {
+  public boolean isAccountBound() {
     // The module is cleared before the lookup. When the lookup still yields null, modules are
     // reloaded and false is returned.
     ConfigManager.getInstance().clearLoginModule();
@@ -328,39 +328,39 @@ public class QuatetiaSdk {
   }
 
   /**
-   * 设置角色信息
+   * 第三方支付商城
    *
-   * @param roleid   角色id
+   * @param productId   商品id
    */
-  public void setRoleInfo(String roleid) {
-    PaymentManager.getInstance().requestMall(roleid);
+  public void tppMall(String productId) {
+    PaymentManager.getInstance().requestMall(productId);
   }
 
   /**
    * 支付
    * @param params PaymentParam
    */
-  public void pay(PaymentParam params) {
+  public void tppChange(PaymentParam params) {
     PaymentManager.getInstance().requestTppChange(params);
   }
 
   /**
-   * 支付队列
+   * 默认支付
    * @param params PaymentParam
    */
-  public void queuePayment(PaymentParam params) {
+  public void paymentDefault(PaymentParam params) {
     PaymentManager.getInstance().payAsync(params);
   }
 
 
   /**
-   * 回传页面信息
-   * @param payNo 页面编号
+   * 弹出指定类型的充值弹窗
+   * @param popupMode 弹窗类型
    */
-  public void showPaymentPopup(String payNo) {
+  public void popupList(String popupMode) {
     // The popup is requested only when the flag is exactly "1". Otherwise the call is just logged.
     if("1".equals(SpUtils.getJsonConfigValue("isOpenSDKPopup"))){
-      PaymentManager.getInstance().requestPopupList(payNo);
+      PaymentManager.getInstance().requestPopupList(popupMode);
     }else {
       LogUtil.logLong("isOpenSDKPopup close");
     }
@@ -368,13 +368,13 @@ public class QuatetiaSdk {
   }
 
   /**
-   * 回传页面信息 附带其他数据
-   * @param payNo 页面编号
-   * @param extJson 额外数据
+   * 打开相应的商品详情
+   * @param productId 商品id
+   * @param dotWay 点击路径
    */
-  public void showPaymentPopupDetail(String payNo, String extJson){
+  public void popSingle(String productId, String dotWay){
     if("1".equals(SpUtils.getJsonConfigValue("isOpenSDKPopup"))){
-      PaymentManager.getInstance().requestPopup(payNo, extJson);
+      PaymentManager.getInstance().requestPopup(productId, dotWay);
     }else {
       LogUtil.logLong("isOpenSDKPopup close");
     }
@@ -424,14 +424,14 @@ public class QuatetiaSdk {
    * @param eventName 事件名称
    * @param params 事件参数
    */
-  public void trackEvent(String eventName, Map params) {
+  public void trackCpEvent(String eventName, Map params) {
     SdkController.getInstance().trackCpEvent(eventName, params);
   }
 
   /**
    * 自动登录
    */
-  public void autoLogin2() {
+  public void autoLogin() {
     // 主线程执行
     ThreadUtil.runOnMainThread(new Runnable() {
       @Override
@@ -477,26 +477,26 @@ public class QuatetiaSdk {
   }
 
   /**
-   * 游戏打点
-   * @param action_id 打点id
-   * @param describe 描述
+   * 游戏资源加载进度
+   * @param localResourceVersion 本地资源版本
+   * @param resourceTotalVersion 资源总版本
    * @param loaded 已下载大小
    * @param total 总大小
-   * @param other 额外数据
+   * @param progress 加载进度
    */
-  public void logPurchaseEvent(String action_id, String describe,long loaded, long total, float other) {
-    DownloadTracker.reportDownload( action_id,  describe, total,  loaded,  other);
+  public void onGameResourceLoading(String localResourceVersion, String resourceTotalVersion,long loaded, long total, float progress) {
+    DownloadTracker.reportDownload( localResourceVersion,  resourceTotalVersion, total,  loaded,  progress);
   }
-  public void logSimpleEvent(String action_id) {
-    DownloadTracker.reportCdnError(action_id);
+  public void onGameResourceLoadError(String message) {
+    DownloadTracker.reportCdnError(message);
   }
 
   /**
-   * 设置登录类型
-   * @param loginType 登录类型
+   * 角色升级
+   * @param level 角色等级
    */
-  public void setLoginType(int loginType){
-    SdkController.getInstance().trackRoleLevelUp(loginType);
+  public void roleLevelUpgrade(int level){
+    SdkController.getInstance().trackRoleLevelUp(level);
   }
 
 
@@ -532,16 +532,16 @@ public class QuatetiaSdk {
   }
 
   /**
-   * 通知需要在init之后加载
+   * 反馈：配置已下发时让各模块再初始化一次
    */
-  public void notifyAfterInit(){
+  public void showFeedback(){
     ConfigManager.getInstance().reloadAfterInit();
   }
 
   /**
-   * 刷新login状态为未请求，并请求可能的初始化
+   * 打开账号中心；ipc 配置还没下发时先再请求一次
    */
-  public void refreshLoginState() {
+  public void showAccountCenter() {
     ThreadUtil.runOnMainThread(new Runnable() {
       @Override
       public void run() {

@@ -35,7 +35,7 @@ public class QuatetiaSDK {
      * @return true account is bound , false there is no bound account
      */
     public static boolean accountIsBinded() {
-        return QuatetiaSdk.getInstance().isAutoLoginAvailable();
+        return QuatetiaSdk.getInstance().isAccountBound();
     }
 
     /**
@@ -45,7 +45,7 @@ public class QuatetiaSDK {
     public static void autoLogin() {
         Map<String, Object> map = new HashMap<>();
         QuatetiaSdk.getInstance().reportEvent("loginRegisterWindowPopup", map);
-        QuatetiaSdk.getInstance().autoLogin2();
+        QuatetiaSdk.getInstance().autoLogin();
     }
 
     public static void cdnDownloadEnd() {
@@ -65,7 +65,7 @@ public class QuatetiaSDK {
      * @param roleId   In-game role ID
      */
     public static void createGameRole(String serverId, String roleId) {
-        QuatetiaSdk.getInstance().setUserData(serverId, roleId);
+        QuatetiaSdk.getInstance().createGameRole(serverId, roleId);
 
     }
 
@@ -77,7 +77,7 @@ public class QuatetiaSDK {
      * @param level  当前角色所在等级
      */
     public static void enterGame(String action, String roleId, int level) {
-        QuatetiaSdk.getInstance().reportStatus(action, roleId, level);
+        QuatetiaSdk.getInstance().enterGame(action, roleId, level);
     }
 
     /**
@@ -132,7 +132,7 @@ public class QuatetiaSDK {
      * @param message Error message introduction
      */
     public static void onGameResourceLoadError(String message) {
-        QuatetiaSdk.getInstance().logSimpleEvent(message);
+        QuatetiaSdk.getInstance().onGameResourceLoadError(message);
     }
 
     /**
@@ -145,11 +145,11 @@ public class QuatetiaSDK {
      * @param progress             Loading progress
      */
     public static void onGameResourceLoading(String localResourceVersion, String resourceTotalVersion, long loadedSizeBytes, long totalSizeBytes, float progress) {
-        QuatetiaSdk.getInstance().logPurchaseEvent(localResourceVersion, resourceTotalVersion, loadedSizeBytes, totalSizeBytes, progress);
+        QuatetiaSdk.getInstance().onGameResourceLoading(localResourceVersion, resourceTotalVersion, loadedSizeBytes, totalSizeBytes, progress);
     }
 
     public static void openVipCustomerService() {
-        QuatetiaSdk.getInstance().showFeedbackIfEnabled();
+        QuatetiaSdk.getInstance().openVipCustomerService();
     }
 
     /**
@@ -161,7 +161,7 @@ public class QuatetiaSDK {
         // params must not be null, because toJSON is called for the log line before the payment is
         // queued.
         LogUtil.logLong("payment params: " + params.toJSON().toString());
-        QuatetiaSdk.getInstance().queuePayment(params);
+        QuatetiaSdk.getInstance().paymentDefault(params);
     }
 
     /**
@@ -171,7 +171,7 @@ public class QuatetiaSDK {
      * @param dotWay    Click-through path
      */
     public static void popSingle(String productId, String dotWay) {
-        QuatetiaSdk.getInstance().showPaymentPopupDetail(productId, dotWay);
+        QuatetiaSdk.getInstance().popSingle(productId, dotWay);
     }
 
     /**
@@ -180,7 +180,7 @@ public class QuatetiaSDK {
      * @param popupMode Popup type
      */
     public static void popupList(String popupMode) {
-        QuatetiaSdk.getInstance().showPaymentPopup(popupMode);
+        QuatetiaSdk.getInstance().popupList(popupMode);
     }
 
     /**
@@ -222,7 +222,7 @@ public class QuatetiaSDK {
      * @param level the role level
      */
     public static void roleLevelUpgrade(int level) {
-        QuatetiaSdk.getInstance().setLoginType(level);
+        QuatetiaSdk.getInstance().roleLevelUpgrade(level);
     }
 
     /**
@@ -232,7 +232,7 @@ public class QuatetiaSDK {
      * @param serverName  服务器名称
      */
     public static void selectGameServer(String serverId, String serverName) {
-        QuatetiaSdk.getInstance().setExtraData(serverId, serverName);
+        QuatetiaSdk.getInstance().selectGameServer(serverId, serverName);
     }
 
     /**
@@ -261,7 +261,7 @@ public class QuatetiaSDK {
     public static void showAccountCenter() {
         Map<String, Object> map = new HashMap<>();
         QuatetiaSdk.getInstance().reportEvent("loginRegisterWindowPopup", map);
-        QuatetiaSdk.getInstance().refreshLoginState();
+        QuatetiaSdk.getInstance().showAccountCenter();
     }
 
     /**
@@ -270,7 +270,7 @@ public class QuatetiaSDK {
     public static void showBindDialog() {
         // The login check runs only for an unbound account. Otherwise the call just logs.
         if (!QuatetiaSDK.accountIsBinded()) {
-            QuatetiaSdk.getInstance().runLoginCheck();
+            QuatetiaSdk.getInstance().showBindDialog();
         } else {
             Log.i("QuatetiaLog", "Account is bind, no need to bind again");
         }
@@ -278,17 +278,17 @@ public class QuatetiaSDK {
     }
 
     public static void showCafe() {
-        QuatetiaSdk.getInstance().showLoginView2();
+        QuatetiaSdk.getInstance().showCafe();
     }
 
     public static void showFeedback() {
-        QuatetiaSdk.getInstance().notifyAfterInit();
+        QuatetiaSdk.getInstance().showFeedback();
     }
 
     public static void showLoginView() {
         Map<String, Object> map = new HashMap<>();
         QuatetiaSdk.getInstance().reportEvent("loginRegisterWindowPopup", map);
-        QuatetiaSdk.getInstance().checkLoginThrottled();
+        QuatetiaSdk.getInstance().showLoginView();
     }
 
     public static void showOdmService() {
@@ -307,7 +307,7 @@ public class QuatetiaSDK {
         // as "".
         if ("1".equalsIgnoreCase(SpUtils.getJsonConfigValue("isOpenChangePay"))
                 && "2".equalsIgnoreCase(SpUtils.getString("trackingOpenVersion", ""))) {
-            QuatetiaSdk.getInstance().pay(payParams);
+            QuatetiaSdk.getInstance().tppChange(payParams);
         } else {
             // This is the fallback to the default flow. Both values are logged afterwards to show
             // which condition was not met.
@@ -319,7 +319,7 @@ public class QuatetiaSDK {
     }
 
     public static void tppMall(String msisdnAcquireData) {
-        QuatetiaSdk.getInstance().setRoleInfo(msisdnAcquireData);
+        QuatetiaSdk.getInstance().tppMall(msisdnAcquireData);
     }
 
     public static void trackEvent(String eventName, Map<String, Object> eventParams) {
@@ -327,7 +327,7 @@ public class QuatetiaSDK {
     }
 
     public static void trackEvent2(String eventName, Map<String, Object> eventParams) {
-        QuatetiaSdk.getInstance().trackEvent(eventName, eventParams);
+        QuatetiaSdk.getInstance().trackCpEvent(eventName, eventParams);
     }
 
     public static void translate(String text, String sourceLanguage, String targetLanguage, TranslationCallback translationCallback) {
