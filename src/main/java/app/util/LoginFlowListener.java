@@ -5,13 +5,13 @@ package app.util;
  */
 public interface LoginFlowListener {
     /** 绑定页 */
-    void startPolicyCheck();
+    void showBindDialog();
 
     boolean hasBoundAccount();
 
     /** 政策页或登录页 */
-    void checkPolicyVersion();
+    void showLoginView();
 
     /** 已登录的用户中心 */
-    void fetchAccountInfo();
+    void showAccountCenter();
 }

@@ -91,7 +91,7 @@ public class QuatetiaSdk {
         }
 
         // 尝试登录请求
-        ConfigManager.getInstance().getLoginModule().startPolicyCheck();
+        ConfigManager.getInstance().getLoginModule().showBindDialog();
       }
     });
   }
@@ -446,7 +446,7 @@ public class QuatetiaSdk {
               public void onFallback() {
                 // 同意后进入登录模块（政策页或登录页）
                 if (ConfigManager.getInstance().getLoginModule() != null) {
-                  ConfigManager.getInstance().getLoginModule().checkPolicyVersion();
+                  ConfigManager.getInstance().getLoginModule().showLoginView();
                   return;
                 }
                 ConfigManager.getInstance().clearLoginModule();
@@ -454,7 +454,7 @@ public class QuatetiaSdk {
               }
             });
           }else if (ConfigManager.getInstance().getLoginModule() != null) {
-            ConfigManager.getInstance().getLoginModule().checkPolicyVersion();
+            ConfigManager.getInstance().getLoginModule().showLoginView();
           }else {
             ConfigManager.getInstance().clearLoginModule();
             SnackbarHelper.showSnackbar("Miss Auto Login Module, Please Check again or use showLoginView()");
@@ -463,7 +463,7 @@ public class QuatetiaSdk {
         }else {
           if (ConfigManager.getInstance().getLoginModule() != null) {
             // 尝试登录请求
-            ConfigManager.getInstance().getLoginModule().checkPolicyVersion();
+            ConfigManager.getInstance().getLoginModule().showLoginView();
           } else {
             // The login state is reset before the module is cleared.
             ConfigManager.getInstance().resetLoginState();
@@ -550,7 +550,7 @@ public class QuatetiaSdk {
         ConfigManager.getInstance().resetLoginState();
         // 存在登录模块时刷新，否则清理
         if(ConfigManager.getInstance().getLoginModule() != null){
-          ConfigManager.getInstance().getLoginModule().fetchAccountInfo();
+          ConfigManager.getInstance().getLoginModule().showAccountCenter();
         }else {
           ConfigManager.getInstance().clearLoginModule();
         }

@@ -124,12 +124,12 @@ public class LoginFlowHandler implements LoginFlowListener {
     public final LoginDialogController accountListener = new LoginOptionsHandler(this);
 
     @Override
-    public void startPolicyCheck() {
+    public void showBindDialog() {
         LoginDialog.showBindDialog(ActivityTracker.getTopActivity(), accountListener);
     }
 
     @Override
-    public void checkPolicyVersion() {
+    public void showLoginView() {
         // Shows the policy dialog only when it is not switched off and the accepted version stored
         // locally differs from the configured one. A version never accepted (null) always differs.
         if (!"1".equals(SpUtils.getJsonConfigValue("isClosePolicyHtml")) && !SpUtils.getJsonConfigValue("policyVersion").equals(SpUtils.getString("policyVersion", null))) {
@@ -140,7 +140,7 @@ public class LoginFlowHandler implements LoginFlowListener {
     }
 
     @Override
-    public void fetchAccountInfo() {
+    public void showAccountCenter() {
         LoginDialog.showLoggedInDialog(ActivityTracker.getTopActivity(), accountListener);
     }
 

@@ -238,7 +238,7 @@ public class LoginOptionsHandler implements LoginDialogController {
 
     /**
      * Runs once the policy is accepted. It closes any open web view and stores the configured
-     * version, so checkPolicyVersion then shows the login dialog.
+     * version, so showLoginView then shows the login dialog.
      */
     @Override
     public void acceptPolicy() {
@@ -247,7 +247,7 @@ public class LoginOptionsHandler implements LoginDialogController {
             handler.policyPageDialog = null;
         }
         SpUtils.putString("policyVersion", SpUtils.getJsonConfigValue("policyVersion"));
-        handler.checkPolicyVersion();
+        handler.showLoginView();
     }
 
     @Override
