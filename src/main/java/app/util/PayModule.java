@@ -9,7 +9,7 @@ import com.quatetia.sdk.interf.PaymentListener;
 import java.util.Map;
 
 /**
- * 商店支付模块，按 PaymentManager.SimulatorDetector 的名字注册。
+ * 商店支付模块，按 PaymentManager.StoreType 的名字注册。
  */
 public interface PayModule {
     void initialize();

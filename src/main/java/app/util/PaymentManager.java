@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class PaymentManager {
 
     public boolean loadingProducts = false;
-    public SimulatorDetector storeType;
+    public StoreType storeType;
     public PayModule payModule;
     public int payMode;
     public PaymentListener listener;
@@ -46,7 +46,7 @@ public class PaymentManager {
      * id.
      */
     public static final String sessionId = UUID.randomUUID().toString();
-    public enum SimulatorDetector {
+    public enum StoreType {
         GoogleIab,
         OneStoreIab,
         HwIap,
@@ -54,8 +54,8 @@ public class PaymentManager {
         Samsung,
         QooIap;
 
-        public static SimulatorDetector[] all() {
-            return new SimulatorDetector[]{GoogleIab, OneStoreIab, HwIap, Oppo, Samsung, QooIap};
+        public static StoreType[] all() {
+            return new StoreType[]{GoogleIab, OneStoreIab, HwIap, Oppo, Samsung, QooIap};
         }
     }
 
@@ -146,28 +146,28 @@ public class PaymentManager {
     public void initStore() {
         loadProducts();
         // 商店的初始化带有顺序
-        if (ConfigManager.getInstance().getModule(SimulatorDetector.OneStoreIab.name()) != null) {
-            storeType = SimulatorDetector.OneStoreIab;
+        if (ConfigManager.getInstance().getModule(StoreType.OneStoreIab.name()) != null) {
+            storeType = StoreType.OneStoreIab;
             channel = "onestore";
 
-        } else if(ConfigManager.getInstance().getModule(SimulatorDetector.HwIap.name()) != null) {
-            storeType = SimulatorDetector.HwIap;
+        } else if(ConfigManager.getInstance().getModule(StoreType.HwIap.name()) != null) {
+            storeType = StoreType.HwIap;
             channel = "huawei";
 
-        } else if(ConfigManager.getInstance().getModule(SimulatorDetector.Oppo.name()) != null) {
-            storeType = SimulatorDetector.Oppo;
+        } else if(ConfigManager.getInstance().getModule(StoreType.Oppo.name()) != null) {
+            storeType = StoreType.Oppo;
             channel = "oppo";
 
-        } else if(ConfigManager.getInstance().getModule(SimulatorDetector.Samsung.name()) != null) {
-            storeType = SimulatorDetector.Samsung;
+        } else if(ConfigManager.getInstance().getModule(StoreType.Samsung.name()) != null) {
+            storeType = StoreType.Samsung;
             channel = "samsung";
 
-        }else if(ConfigManager.getInstance().getModule(SimulatorDetector.QooIap.name()) != null) {
-            storeType = SimulatorDetector.QooIap;
+        }else if(ConfigManager.getInstance().getModule(StoreType.QooIap.name()) != null) {
+            storeType = StoreType.QooIap;
             channel = "qoo";
 
         }else {
-            storeType = SimulatorDetector.GoogleIab;
+            storeType = StoreType.GoogleIab;
             channel = "google-play";
 
         }

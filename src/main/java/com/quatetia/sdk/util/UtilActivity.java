@@ -24,7 +24,7 @@ public class UtilActivity extends Activity {
     }
 
     /**
-     * 名字与 PaymentManager.SimulatorDetector 相同，支付模块按名字注册和查找。
+     * 名字与 PaymentManager.StoreType 相同，支付模块按名字注册和查找。
      */
     public enum PaymentChannel {
         GoogleIab,
