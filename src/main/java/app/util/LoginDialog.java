@@ -886,7 +886,7 @@ public class LoginDialog {
         Window window = dialog.getWindow();
         if (window != null) {
             View decorView = window.getDecorView();
-            decorView.setSystemUiVisibility(VersionInfo.getVersion());
+            decorView.setSystemUiVisibility(SystemUiFlags.immersiveFullscreen());
         }
     }
 

@@ -112,7 +112,7 @@ public class LoginSuccessPopup {
 
     public final void applyUiVisibility() {
         loginNowTv = (TextView) FormUtils.findViewByName(successView, "login_now_tv");
-        loginNowTv.setSystemUiVisibility(VersionInfo.getVersion());
+        loginNowTv.setSystemUiVisibility(SystemUiFlags.immersiveFullscreen());
     }
 
     public final void onViewsReady() {
