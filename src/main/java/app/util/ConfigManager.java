@@ -20,7 +20,7 @@ public class ConfigManager {
     public TrackingListener trackingListener;
     public PrepaidPurchaseHandler prepaidHandler;
     /** 韩国账号中心（KrAccountHandler） */
-    public PingListener accountCenter;
+    public KrAccountCenter accountCenter;
     public LoginFlowListener loginModule;
     public MessageListener messageListener;
     public FeedbackModule feedbackHandler;
@@ -102,15 +102,15 @@ public class ConfigManager {
         return listeners;
     }
 
-    public void addPingListener(PingListener listener) {
-        accountCenter = listener;
+    public void addKrAccountCenter(KrAccountCenter accountCenter) {
+        this.accountCenter = accountCenter;
     }
 
-    public PingListener getKrAccountCenter() {
+    public KrAccountCenter getKrAccountCenter() {
         return accountCenter;
     }
 
-    public PingListener getAccountCenter() {
+    public KrAccountCenter getAccountCenter() {
         return accountCenter;
     }
 

@@ -251,9 +251,9 @@ public class QuatetiaSdk {
 
             // 政策版本变更时先交由账号中心处理
             if(!SpUtils.getJsonConfigValue("policyVersion").equals(SpUtils.getString("policyVersion", null))){
-              ConfigManager.getInstance().getKrAccountCenter().onResult(new AutoLoginFallback() {
+              ConfigManager.getInstance().getKrAccountCenter().checkAgreement(new ConfirmListener() {
                 @Override
-                public void onFallback() {
+                public void onConfirm() {
                   ConfigManager.getInstance().reloadModules();
                   SnackbarHelper.showSnackbar("Miss Login Module, Please Check again or use autoLogin()");
                 }
@@ -441,9 +441,9 @@ public class QuatetiaSdk {
 
           // 政策版本变更时先交由账号中心处理
           if(!SpUtils.getJsonConfigValue("policyVersion").equals(SpUtils.getString("policyVersion", null))){
-            ConfigManager.getInstance().getKrAccountCenter().onResult(new AutoLoginFallback() {
+            ConfigManager.getInstance().getKrAccountCenter().checkAgreement(new ConfirmListener() {
               @Override
-              public void onFallback() {
+              public void onConfirm() {
                 // 同意后进入登录模块（政策页或登录页）
                 if (ConfigManager.getInstance().getLoginModule() != null) {
                   ConfigManager.getInstance().getLoginModule().showLoginView();

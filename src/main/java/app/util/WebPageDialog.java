@@ -40,7 +40,7 @@ public class WebPageDialog {
         return showWebView(ctx, url, false);
     }
 
-    public static WebPageDialog showWebView(Activity ctx, String url, AutoLoginFallback closeListener, boolean canBack) {
+    public static WebPageDialog showWebView(Activity ctx, String url, ConfirmListener closeListener, boolean canBack) {
         if (ctx == null) return null;
         transparent = false;
         WebPageDialog webView = new WebPageDialog(ctx, url);
@@ -60,7 +60,7 @@ public class WebPageDialog {
         backEnabled = enabled;
     }
 
-    public AutoLoginFallback closeListener;
+    public ConfirmListener closeListener;
     public final Dialog dialog;
     public WebView webView;
     public View progressView;
@@ -191,7 +191,7 @@ public class WebPageDialog {
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (closeListener != null) closeListener.onFallback();
+                if (closeListener != null) closeListener.onConfirm();
                 fadeOutAndDismiss();
             }
         });
@@ -298,7 +298,7 @@ public class WebPageDialog {
         webView.loadUrl(url);
     }
 
-    public void setCloseListener(AutoLoginFallback closeListener) {
+    public void setCloseListener(ConfirmListener closeListener) {
         this.closeListener = closeListener;
     }
 

@@ -6,12 +6,12 @@ import android.widget.Toast;
 import com.quatetia.sdk.network.HttpRequest;
 
 import app.util.ActivityTracker;
-import app.util.AutoLoginFallback;
+import app.util.ConfirmListener;
 import app.util.ConfigManager;
 import app.util.HttpCallback;
 import app.util.InitCallback;
 import app.util.LogUtil;
-import app.util.PingListener;
+import app.util.KrAccountCenter;
 import app.util.SpUtils;
 import app.util.ThreadUtil;
 import app.util.WebPageDialog;
@@ -19,7 +19,7 @@ import app.util.WebPageDialog;
 import org.json.JSONObject;
 
 /**
- * Only the ping listener does work here. The init callback is empty.
+ * Only the account center does work here. The init callback is empty.
  */
 public class KrAccountHandler {
     static {
@@ -34,7 +34,7 @@ public class KrAccountHandler {
 
             }
         });
-        ConfigManager.getInstance().addPingListener(new PingListener(){
+        ConfigManager.getInstance().addKrAccountCenter(new KrAccountCenter(){
 
             // On any server reply the server's "message" is toasted. On a failed request the
             // exception's localized message is toasted.
@@ -63,13 +63,13 @@ public class KrAccountHandler {
 
 
             @Override
-            public void onResult(final AutoLoginFallback autoLoginFallback) {
+            public void checkAgreement(final ConfirmListener onAgreed) {
                 // Show the agreement page first if one is configured, otherwise go on to login
                 String agreementHtml = SpUtils.getJsonConfigValue("agreementHtml");
                 // A missing or empty agreement goes straight to the login fallback.
                 if (TextUtils.isEmpty(agreementHtml)) {
                     LogUtil.logLong("agreementHtml is not found, move to login view");
-                    autoLoginFallback.onFallback();
+                    onAgreed.onConfirm();
                     return;
                 }
                 // The agreement is shown over the current top activity. The fallback is handed to
@@ -77,7 +77,7 @@ public class KrAccountHandler {
                 WebPageDialog.showWebView(
                         ActivityTracker.getTopActivity(),
                         agreementHtml,
-                        autoLoginFallback,
+                        onAgreed,
                         false
                 );
             }

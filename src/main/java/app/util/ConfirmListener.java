@@ -3,6 +3,6 @@ package app.util;
 /**
  * 账号中心处理完（或页面确认后）回到登录流程。
  */
-public interface AutoLoginFallback {
-    void onFallback();
+public interface ConfirmListener {
+    void onConfirm();
 }

@@ -1,8 +1,0 @@
-package app.util;
-
-/**
- * Receives an AutoLoginFallback, not a PingResult.
- */
-public interface PingListener {
-  void onResult(AutoLoginFallback loginFallback);
-}
