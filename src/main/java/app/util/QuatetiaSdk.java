@@ -109,10 +109,10 @@ public class QuatetiaSdk {
   /**
    * 初始化
    * @param app 当前application上下文
-   * @param packageid 包id
+   * @param appId 应用id（client id）
    * @param listener 初始化监听器
    */
-  public void init(Application app, String packageid, InitializeListener listener) {
+  public void init(Application app, String appId, InitializeListener listener) {
     if (initialized) {
       return;
     }
@@ -139,7 +139,7 @@ public class QuatetiaSdk {
     // Handlers are loaded only after the security check has passed.
     loadHandlers();
     Log.i("Lumora","开始ipc");
-    SdkController.getInstance().setUserId(packageid);
+    SdkController.getInstance().setAppId(appId);
     AnalyticsTracker.init2(app);
     // The listener may be null. It hears the ipc answer: success once the config is cached,
     // failure when ipc fails.

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class SdkController implements HttpCallback {
 
-    public String userId = "";
+    public String appId = "";
     public String serverId = "";
     public String serverName = "";
     public String roleId = "";
@@ -222,9 +222,9 @@ public class SdkController implements HttpCallback {
         }
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-        DeviceInfo.appId = userId;
+    public void setAppId(String appId) {
+        this.appId = appId;
+        DeviceInfo.appId = appId;
     }
 
     public SdkUser getCurrentUser() {
