@@ -40,7 +40,7 @@ public class PaymentManager {
     public boolean tpaymentOpen;
     public PaymentParam currentParam;
     public String channel = "google-play";
-    public WebPageDialog loader;
+    public WebPageDialog popupDialog;
     /**
      * Generated once per class load, so every server log line from this process shares the same
      * id.
@@ -67,7 +67,7 @@ public class PaymentManager {
     public List expires = new ArrayList();
     public List urls = new ArrayList();
     /**
-     * Index of the next popup to show. pollProduct advances it before showing, so onConfirm always
+     * Index of the next popup to show. showPopupPage advances it before showing, so onConfirm always
      * looks at the entry after the one on screen.
      */
     public int tagIndex = 0;
@@ -299,7 +299,7 @@ public class PaymentManager {
                     }
                     // The level, not the product id, is passed as productId here, and the popup
                     // chain carries it on.
-                    pollProduct(currentParam.getLevel(),url);
+                    showPopupPage(currentParam.getLevel(),url);
                 } else {
                     // 判断异常，走支付流程
                     PaymentParam filled = fillAccount(param);
@@ -337,7 +337,7 @@ public class PaymentManager {
                     JSONObject data = jsonObject.optJSONObject("data");
                     String url = data.optString("url");
                     LogUtil.logLong("请求getTppMall的链接是：" + url);
-                    pollProduct(productId,url);
+                    showPopupPage(productId,url);
                 }
             }
 
@@ -397,7 +397,7 @@ public class PaymentManager {
                             long currentTime = System.currentTimeMillis()/1000;
                             if (expire > currentTime){
                                 // 链接地址未过期，加载弹窗
-                                pollProduct(listKey,(String) urls.get(tagIndex));
+                                showPopupPage(listKey,(String) urls.get(tagIndex));
                             }else {
                                 // 链接地址已过期，备用：加载弹窗
                                 requestPopupContent(listKey,(String) tags.get(tagIndex),"0");
@@ -437,7 +437,7 @@ public class PaymentManager {
                 if (resultCode == 200) {
                     JSONObject data = jsonObject.optJSONObject("data");
                     String url = data.optString("url");
-                    pollProduct(productId,url);
+                    showPopupPage(productId,url);
                 }
             }
 
@@ -485,7 +485,7 @@ public class PaymentManager {
      * Each call moves on to the next popup entry, even when the url did not come from the popup
      * list.
      */
-    public final void pollProduct(final String productId, final String url){
+    public final void showPopupPage(final String productId, final String url){
         tagIndex = tagIndex + 1;
         // Dialogs and WebView must be created on the main thread.
         ThreadUtil.runOnMainThread(new Runnable() {
@@ -512,16 +512,16 @@ public class PaymentManager {
                             long currentTime = System.currentTimeMillis()/1000;
                             if (expire > currentTime){
                                 // 链接地址未过期，加载弹窗
-                                pollProduct(productId,(String) urls.get(tagIndex));
+                                showPopupPage(productId,(String) urls.get(tagIndex));
                             }else {
                                 // 链接地址已过期，备用：加载弹窗
                                 requestPopupContent(productId,(String) tags.get(tagIndex),"0");
                             }
                         }
-                        if (loader != null){
-                            // Clearing the loader makes the next pollProduct open a new dialog
+                        if (popupDialog != null){
+                            // Clearing the dialog makes the next showPopupPage open a new dialog
                             // instead of reusing this one.
-                            loader = null;
+                            popupDialog = null;
                         }
                     }
 
@@ -545,10 +545,10 @@ public class PaymentManager {
                     }
                 });
                 // An open dialog is reused by loading the new url into it.
-                if (loader == null) {
-                    loader = WebPageDialog.showWebView(ActivityTracker.getTopActivity(), url, true);
+                if (popupDialog == null) {
+                    popupDialog = WebPageDialog.showWebView(ActivityTracker.getTopActivity(), url, true);
                 } else {
-                    loader.showUrl(url);
+                    popupDialog.showUrl(url);
                 }
             }
         });

@@ -91,7 +91,7 @@ public class PaymentTest extends ChannelTestBase {
         billing.pendingPurchase = null;
         billing.checkingPurchases = false;
         PaymentManager.getInstance().currentParam = null;
-        PaymentManager.getInstance().loader = null;
+        PaymentManager.getInstance().popupDialog = null;
         PaymentManager.getInstance().payMode = 0;
         PaymentManager.getInstance().tpaymentOpen = false;
         BillingClient.addProduct(GEM, 990000, "USD");

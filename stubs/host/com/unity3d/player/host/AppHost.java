@@ -122,7 +122,7 @@ public class AppHost {
         }
         GoogleBilling.getInstance().purchaseStates.clear();
         GoogleBilling.getInstance().pendingPurchase = null;
-        PaymentManager.getInstance().loader = null;
+        PaymentManager.getInstance().popupDialog = null;
         // Google Play's catalogue sells what the channel lists, at 0.99 USD; purchases stay unpaid
         BillingClient.reset();
         for (String product : channelApi.products) {
