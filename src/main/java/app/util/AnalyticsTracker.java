@@ -19,13 +19,13 @@ public abstract class AnalyticsTracker {
     public static boolean enabled = true;
     /**
      * Only stores the application. The key arguments are ignored and initialized stays false, so
-     * events are dropped until init2 succeeds.
+     * events are dropped until initAppsFlyer succeeds.
      */
     public static void setup(Application application, String keyId, String keyToken) {
         AnalyticsTracker.application = application;
     }
 
-    public static void init2(Application application){
+    public static void initAppsFlyer(Application application){
         AnalyticsTracker.application = application;
         try {
             AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {

@@ -140,7 +140,7 @@ public class QuatetiaSdk {
     loadHandlers();
     Log.i("Lumora","开始ipc");
     SdkController.getInstance().setAppId(appId);
-    AnalyticsTracker.init2(app);
+    AnalyticsTracker.initAppsFlyer(app);
     // The listener may be null. It hears the ipc answer: success once the config is cached,
     // failure when ipc fails.
     initializeListener = listener;
