@@ -271,7 +271,7 @@ public class CustomerServiceDialog implements HttpCallback {
                 String url = data.optString("url");
                 if (!TextUtils.isEmpty(url)) {
                     CustomerServiceDialog.this.url = url;
-                    loadUrl2();
+                    loadUrl();
                 }
             }
         });
@@ -287,7 +287,7 @@ public class CustomerServiceDialog implements HttpCallback {
         });
     }
 
-    private void loadUrl2() {
+    private void loadUrl() {
         webView.loadUrl(url);
     }
 

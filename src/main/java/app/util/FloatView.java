@@ -77,7 +77,7 @@ public class FloatView extends FrameLayout {
 
     private int getScreenHeight() {
         // No null check, so callback must be set before any positioning.
-        return callback.getScreenHeight2();
+        return callback.getAreaHeight();
     }
 
     /**
@@ -376,8 +376,8 @@ public class FloatView extends FrameLayout {
         // y轴的处理
         if (y < 0)
             y = 0;
-        if (y > callback.getScreenHeight2() - getMeasuredHeight()) {
-            y = callback.getScreenHeight2() - getMeasuredHeight();
+        if (y > callback.getAreaHeight() - getMeasuredHeight()) {
+            y = callback.getAreaHeight() - getMeasuredHeight();
         }
         // Sets bounds directly without requesting a layout pass.
         layout(x, y, x + getMeasuredWidth(), y + getMeasuredHeight());
@@ -399,7 +399,7 @@ public class FloatView extends FrameLayout {
      * 回调
      */
     public interface FloatCallback {
-        int getScreenHeight2();
+        int getAreaHeight();
 
         void onDrag();
 

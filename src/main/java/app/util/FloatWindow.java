@@ -143,7 +143,7 @@ public class FloatWindow {
             }
 
             @Override
-            public int getScreenHeight2() {
+            public int getAreaHeight() {
                 return getRootHeight(FloatWindow.this);
             }
         });

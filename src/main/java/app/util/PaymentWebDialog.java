@@ -291,7 +291,7 @@ public class PaymentWebDialog implements HttpCallback {
             // WebView.
             JSONObject data = result.optJSONObject("data");
             String url = data.optString("paymentUrl");
-            loadUrl3(url);
+            loadUrl(url);
         }
     }
 
@@ -303,7 +303,7 @@ public class PaymentWebDialog implements HttpCallback {
         showError(e.getMessage());
     }
 
-    public final void loadUrl3(final String url) {
+    public final void loadUrl(final String url) {
         // loadUrl is posted so it runs on the UI thread, as WebView requires.
         rootView.post(new Runnable() {
             @Override
