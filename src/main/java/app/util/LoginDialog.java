@@ -301,8 +301,8 @@ public class LoginDialog {
         final View twitterBindBtn = FormUtils.findViewByName(loggedInView, "twitter_bind_btn");//绑定twitter信息
         final View lineBindBtn = FormUtils.findViewByName(loggedInView, "line_bind_btn");//绑定line信息
         final View emailBtn = FormUtils.findViewByName(loggedInView, "email_btn");//绑定邮箱帐号信息
-        final View loginBtn = (Button) FormUtils.findViewByName(loggedInView, "login_out_btn");//登出帐号信息
-        final View loginModifyBtn = (Button) FormUtils.findViewByName(loggedInView, "login_btn");//更改帐号登入信息
+        final View loginBtn = FormUtils.findViewByName(loggedInView, "login_out_btn");//登出帐号信息
+        final View loginModifyBtn = FormUtils.findViewByName(loggedInView, "login_btn");//更改帐号登入信息
         final View guestBindBtn = FormUtils.findViewByName(loggedInView, "guest_btn");//访客绑定信息
 
         //绑定huawei、google、naver显示：
@@ -526,7 +526,7 @@ public class LoginDialog {
         final EditText accountEdit = (EditText) FormUtils.findViewByName(bindView, "account_edit");//帐号绑定编辑框
         final EditText pwdEdit = (EditText) FormUtils.findViewByName(bindView, "pwd_edit");//帐号绑定密码
         final EditText pwdEdit2 = (EditText) FormUtils.findViewByName(bindView, "pwd_edit2");//帐号绑定确认密码
-        final View loginBtn = (Button) FormUtils.findViewByName(bindView, "login_btn");//绑定按钮
+        final View loginBtn = FormUtils.findViewByName(bindView, "login_btn");//绑定按钮
 
         pwdEdit.setTypeface(Typeface.DEFAULT);
 
@@ -997,8 +997,7 @@ public class LoginDialog {
                         String account = accountEdit.getText().toString();
                         SpUtils.putLong(account, System.currentTimeMillis());
                         String msg = accountEdit.getContext().getString(ResourceUtil.getString(accountEdit.getContext(), "quatetia_bind_email_success"));
-                        // The duration 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(accountEdit.getContext(), String.format(msg, account), 1).show();
+                        Toast.makeText(accountEdit.getContext(), String.format(msg, account), Toast.LENGTH_LONG).show();
                         accountEdit.setText("");
                     }
                 });
