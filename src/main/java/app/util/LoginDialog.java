@@ -301,8 +301,8 @@ public class LoginDialog {
         final View twitterBindBtn = FormUtils.findViewByName(loggedInView, "twitter_bind_btn");//绑定twitter信息
         final View lineBindBtn = FormUtils.findViewByName(loggedInView, "line_bind_btn");//绑定line信息
         final View emailBtn = FormUtils.findViewByName(loggedInView, "email_btn");//绑定邮箱帐号信息
-        final View loginBtn = FormUtils.findViewByName(loggedInView, "login_out_btn");//登出帐号信息
-        final View loginModifyBtn = FormUtils.findViewByName(loggedInView, "login_btn");//更改帐号登入信息
+        final View logoutBtn = FormUtils.findViewByName(loggedInView, "login_out_btn");//登出帐号信息
+        final View startBtn = FormUtils.findViewByName(loggedInView, "login_btn");//开始游戏
         final View guestBindBtn = FormUtils.findViewByName(loggedInView, "guest_btn");//访客绑定信息
 
         //绑定huawei、google、naver显示：
@@ -422,7 +422,7 @@ public class LoginDialog {
         });
 
 
-        loginBtn.setOnClickListener(new View.OnClickListener() {
+        logoutBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 switchView(LoginDialog.this, LoginDialog.this.loginView);
@@ -430,7 +430,7 @@ public class LoginDialog {
         });
         // runPendingAction() is called before dismissing. The dialog field is then nulled, so callbacks that
         // check for null skip it.
-        loginModifyBtn.setOnClickListener(new View.OnClickListener() {
+        startBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 LoginDialog.this.loginManager.runPendingAction();
@@ -932,7 +932,7 @@ public class LoginDialog {
             }
 
             @Override
-            public void onLoginSuccess(String str, String str1) {
+            public void onLoginSuccess(String email, String accountId) {
                 LoginDialog.this.baseView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -966,7 +966,7 @@ public class LoginDialog {
             }
 
             @Override
-            public void onBindSuccess(String str, String str1) {
+            public void onBindSuccess(String email, String accountId) {
                 LoginDialog.this.baseView.post(new Runnable() {
                     @Override
                     public void run() {
