@@ -11,7 +11,7 @@ import app.util.DnsResolver;
 import app.util.HttpCallback;
 import app.util.InitCallback;
 import app.util.IpTimeRecord;
-import app.util.IpUploadManager;
+import app.util.RouteTracer;
 import app.util.LogUtil;
 import app.util.NetworkState;
 import app.util.ResultListener;
@@ -122,7 +122,7 @@ public class NetAnalysisHandler {
     }
 
     /**
-     * Parses the stored IP list and times each IP through IpUploadManager. It then starts
+     * Parses the stored IP list and times each IP through RouteTracer. It then starts
      * UCNetAnalysisManager on the same list. Any exception while parsing is printed and swallowed,
      * so nothing reaches the caller.
      */
@@ -148,7 +148,7 @@ public class NetAnalysisHandler {
                 ipList.add(s.substring(1, s.length() - 1));
             }
 
-            IpUploadManager.getInstance().withIps(ipList).setCallback(new IpUploadManager.UploadCallback() {
+            RouteTracer.getInstance().withIps(ipList).setCallback(new RouteTracer.TraceCallback() {
                 @Override
                 public void onResult(String target, List ipTimeList) {
                     try {

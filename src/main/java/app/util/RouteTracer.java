@@ -9,40 +9,40 @@ import java.util.regex.Pattern;
 
 /**
  * 逐个地址探测路由：以递增的 TTL（1 到 30）各 ping 一次，直到目标回应；每一跳记下回应的 IP 和耗时
- * （没有回应的一跳记 "*"）。每个地址探完，把它的各跳（IpTimeRecord）交给 UploadCallback。在后台线程执行。
+ * （没有回应的一跳记 "*"）。每个地址探完，把它的各跳（IpTimeRecord）交给 TraceCallback。在后台线程执行。
  */
-public class IpUploadManager {
+public class RouteTracer {
     private static final int MAX_HOPS = 30;
     /** 目标的回包（带 time）或途中路由器的“超时”回应 */
     private static final Pattern HOP = Pattern.compile(
             "[Ff]rom (\\S+?):? icmp_seq=\\d+ (?:ttl=\\d+ time=([\\d.]+ ms)|Time to live exceeded)");
-    private static final IpUploadManager instance = new IpUploadManager();
+    private static final RouteTracer instance = new RouteTracer();
 
     private List<String> ips = new ArrayList<>();
-    private UploadCallback callback;
+    private TraceCallback callback;
 
-    public static IpUploadManager getInstance() {
+    public static RouteTracer getInstance() {
         return instance;
     }
 
-    public IpUploadManager withIps(List<String> ips) {
+    public RouteTracer withIps(List<String> ips) {
         this.ips = new ArrayList<>(ips);
         return this;
     }
 
-    public IpUploadManager setCallback(UploadCallback callback) {
+    public RouteTracer setCallback(TraceCallback callback) {
         this.callback = callback;
         return this;
     }
 
     public void execute() {
         final List<String> targets = ips;
-        final UploadCallback uploadCallback = callback;
+        final TraceCallback traceCallback = callback;
         ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
                 for (String target : targets) {
-                    uploadCallback.onResult(target, trace(target));
+                    traceCallback.onResult(target, trace(target));
                 }
             }
         });
@@ -60,7 +60,7 @@ public class IpUploadManager {
         return hops;
     }
 
-    public interface UploadCallback {
+    public interface TraceCallback {
         void onResult(String target, List ipTimeList);
     }
 
