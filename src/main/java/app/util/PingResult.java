@@ -89,7 +89,7 @@ public class PingResult {
   /**
    * Returns the ttl of the first replying package, or 0 if none replied.
    */
-  public int getFirstSourceIp() {
+  public int getFirstTtl() {
     for (SinglePingResult pkg : (List<SinglePingResult>) packages) {
       if (pkg != null
         && pkg.getStatus() == PingStatus.CMD_STATUS_SUCCESSFUL

@@ -67,7 +67,7 @@ public class UCNetAnalysisManager {
                 bean.timestamp = result.getTimestamp();
                 bean.setDelay(result.averageDelay());
                 bean.setPackageLoss(result.lossPercent());
-                bean.setTtl(result.getFirstSourceIp());
+                bean.setTtl(result.getFirstTtl());
                 // null without a network (no system network info): nothing to upload then
                 String json = bean.toJson(state, ips.get(i), result.getPackages());
                 if (json == null) {
