@@ -3,7 +3,7 @@ package app.util;
 /**
  * One ping reply; the inherited value holds the target IP.
  */
-public class SinglePingResult  extends StringHolder {
+public class SinglePingResult  extends TargetIpHolder {
 
     int ttl;
 
