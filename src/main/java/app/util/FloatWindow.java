@@ -115,7 +115,7 @@ public class FloatWindow {
         if (rootLayout == null) {
             rootLayout = new AbsoluteLayout(activity);
             rootLayout.setTag("SDFSDFGameMenu");
-            rootLayout.setBackgroundColor(Color.argb(0, 0, 0, 0));
+            rootLayout.setBackgroundColor(Color.TRANSPARENT);
         }
 
         int size = DimenUtil.dpToPx(activity, 56);

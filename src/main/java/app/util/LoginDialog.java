@@ -630,8 +630,7 @@ public class LoginDialog {
                 // 30 minutes after a send gives 1800000 < 3600000, so the toast is shown and
                 // nothing is sent.
                 if (lastVirtualTouchTime > 0 && System.currentTimeMillis() - lastVirtualTouchTime < 3600000) {
-                    // The duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(accountEdit.getContext(), accountEdit.getContext().getText(ResourceUtil.getString(accountEdit.getContext(),"quick_click_tips")), 0).show();
+                    Toast.makeText(accountEdit.getContext(), accountEdit.getContext().getText(ResourceUtil.getString(accountEdit.getContext(),"quick_click_tips")), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
