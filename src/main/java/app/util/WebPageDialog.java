@@ -40,11 +40,11 @@ public class WebPageDialog {
         return showWebView(ctx, url, false);
     }
 
-    public static WebPageDialog showWebView(Activity ctx, String url, ConfirmListener closeListener, boolean canBack) {
+    public static WebPageDialog showWebView(Activity ctx, String url, ConfirmListener confirmListener, boolean canBack) {
         if (ctx == null) return null;
         transparent = false;
         WebPageDialog webView = new WebPageDialog(ctx, url);
-        webView.setCloseListener(closeListener);
+        webView.setConfirmListener(confirmListener);
         webView.setBackEnabled(canBack);
         webView.show();
         return webView;
@@ -60,7 +60,7 @@ public class WebPageDialog {
         backEnabled = enabled;
     }
 
-    public ConfirmListener closeListener;
+    public ConfirmListener confirmListener;
     public final Dialog dialog;
     public WebView webView;
     public View progressView;
@@ -191,7 +191,7 @@ public class WebPageDialog {
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (closeListener != null) closeListener.onConfirm();
+                if (confirmListener != null) confirmListener.onConfirm();
                 fadeOutAndDismiss();
             }
         });
@@ -298,8 +298,8 @@ public class WebPageDialog {
         webView.loadUrl(url);
     }
 
-    public void setCloseListener(ConfirmListener closeListener) {
-        this.closeListener = closeListener;
+    public void setConfirmListener(ConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
     }
 
 
