@@ -38,15 +38,7 @@ public class ConfigManager {
         initCallbacks.add(callback);
     }
 
-    public void setInitCallback(InitCallback callback) {
-        initCallbacks.add(callback);
-    }
-
-    public void init(InitCallback callback) {
-        initCallbacks.add(callback);
-    }
-
-    public void init(ChatMaskingListener listener) {
+    public void setChatMaskingListener(ChatMaskingListener listener) {
         chatMaskingListener = listener;
     }
 
@@ -78,7 +70,7 @@ public class ConfigManager {
         payModules.put(name, module);
     }
 
-    public PayModule getModule(String name) {
+    public PayModule getPayModule(String name) {
         return payModules.get(name);
     }
 
@@ -94,10 +86,6 @@ public class ConfigManager {
         listeners.add(listener);
     }
 
-    public void addListener(LifecycleListener listener) {
-        listeners.add(listener);
-    }
-
     public List<LifecycleListener> getListeners() {
         return listeners;
     }
@@ -110,11 +98,7 @@ public class ConfigManager {
         return accountCenter;
     }
 
-    public KrAccountCenter getAccountCenter() {
-        return accountCenter;
-    }
-
-    public void setListener(LoginFlowListener listener) {
+    public void setLoginModule(LoginFlowListener listener) {
         loginModule = listener;
     }
 
@@ -147,15 +131,11 @@ public class ConfigManager {
         }
     }
 
-    public void reset() {
-        resetLoginState();
-    }
-
     public void setMessageListener(MessageListener listener) {
         messageListener = listener;
     }
 
-    public MessageListener getListener() {
+    public MessageListener getMessageListener() {
         return messageListener;
     }
 

@@ -98,7 +98,7 @@ public abstract class FormUtils {
         }
         // A 10-character minimum applies only with an account center and krAccountCenterEnable
         // equal to "1"; otherwise 6. An 8-character password passes only the default rule.
-        if(ConfigManager.getInstance().getAccountCenter() != null && "1".equals(SpUtils.getJsonConfigValue("krAccountCenterEnable"))){
+        if(ConfigManager.getInstance().getKrAccountCenter() != null && "1".equals(SpUtils.getJsonConfigValue("krAccountCenterEnable"))){
             if (password.length() < 10) {
                 showToastRes(context, ResourceUtil.getString(context, "quatetia_legal_passwd_length_err"));
                 return false;

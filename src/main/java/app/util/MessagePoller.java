@@ -46,8 +46,8 @@ public class MessagePoller {
                 @Override
                 public void run() {
                   SpUtils.putString("msgId" + msgId, content);
-                  if (ConfigManager.getInstance().getListener() != null) {
-                    ConfigManager.getInstance().getListener().onMessage(content);
+                  if (ConfigManager.getInstance().getMessageListener() != null) {
+                    ConfigManager.getInstance().getMessageListener().onMessage(content);
                   }
                 }
               }, 5);

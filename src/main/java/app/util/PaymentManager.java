@@ -146,23 +146,23 @@ public class PaymentManager {
     public void initStore() {
         loadProducts();
         // 商店的初始化带有顺序
-        if (ConfigManager.getInstance().getModule(StoreType.OneStoreIab.name()) != null) {
+        if (ConfigManager.getInstance().getPayModule(StoreType.OneStoreIab.name()) != null) {
             storeType = StoreType.OneStoreIab;
             channel = "onestore";
 
-        } else if(ConfigManager.getInstance().getModule(StoreType.HwIap.name()) != null) {
+        } else if(ConfigManager.getInstance().getPayModule(StoreType.HwIap.name()) != null) {
             storeType = StoreType.HwIap;
             channel = "huawei";
 
-        } else if(ConfigManager.getInstance().getModule(StoreType.Oppo.name()) != null) {
+        } else if(ConfigManager.getInstance().getPayModule(StoreType.Oppo.name()) != null) {
             storeType = StoreType.Oppo;
             channel = "oppo";
 
-        } else if(ConfigManager.getInstance().getModule(StoreType.Samsung.name()) != null) {
+        } else if(ConfigManager.getInstance().getPayModule(StoreType.Samsung.name()) != null) {
             storeType = StoreType.Samsung;
             channel = "samsung";
 
-        }else if(ConfigManager.getInstance().getModule(StoreType.QooIap.name()) != null) {
+        }else if(ConfigManager.getInstance().getPayModule(StoreType.QooIap.name()) != null) {
             storeType = StoreType.QooIap;
             channel = "qoo";
 
@@ -172,7 +172,7 @@ public class PaymentManager {
 
         }
         Log.e("PaySdk", "Pay with " + storeType.name());
-        payModule = ConfigManager.getInstance().getModule(storeType.name());
+        payModule = ConfigManager.getInstance().getPayModule(storeType.name());
         // Without a module for the chosen store, payModule stays null, and pay later fails with
         // the "setup improperly" message.
         if (payModule == null) {

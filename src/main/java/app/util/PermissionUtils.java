@@ -124,7 +124,7 @@ public abstract class PermissionUtils {
 
         // Each check adds a listener that reports at the next resume, so returning from the system
         // settings page reports the new state to this check's callback; then it removes itself.
-        ConfigManager.getInstance().addListener(new LifecycleListener(){
+        ConfigManager.getInstance().addLifecycleListener(new LifecycleListener(){
             @Override
             public void onResume(Context context) {
                 ConfigManager.getInstance().getListeners().remove(this);

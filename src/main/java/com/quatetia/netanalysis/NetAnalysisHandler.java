@@ -34,7 +34,7 @@ public class NetAnalysisHandler {
     static {
         // This registration happens once per class load. No analysis starts until the config
         // manager calls onInitialized, and that run then goes to a background thread.
-        ConfigManager.getInstance().setInitCallback(new InitCallback() {
+        ConfigManager.getInstance().addInitCallback(new InitCallback() {
             @Override
             public void onInitialized() {
                 ThreadUtil.runInBackground(new Runnable() {

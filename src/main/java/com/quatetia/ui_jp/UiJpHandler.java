@@ -17,7 +17,7 @@ public class UiJpHandler {
     static {
         // Runs once, when the class is first loaded, so one LoginFlowHandler instance serves all
         // login dialogs and requests.
-        ConfigManager.getInstance().setListener(new LoginFlowHandler());
+        ConfigManager.getInstance().setLoginModule(new LoginFlowHandler());
     }
 
     /**

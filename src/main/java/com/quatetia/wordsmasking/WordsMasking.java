@@ -37,7 +37,7 @@ public class WordsMasking  {
     private static volatile boolean blocked;
 
     static {
-        ConfigManager.getInstance().init(new InitCallback() {
+        ConfigManager.getInstance().addInitCallback(new InitCallback() {
             @Override
             public void onInitialized() {
                 LogUtil.logLong("Start download word mask json file");
@@ -98,7 +98,7 @@ public class WordsMasking  {
                 });
             }
         });
-        ConfigManager.getInstance().init(new ChatMaskingListener() {
+        ConfigManager.getInstance().setChatMaskingListener(new ChatMaskingListener() {
         });
         isSetChatMasking = false;
     }

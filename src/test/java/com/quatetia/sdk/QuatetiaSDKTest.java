@@ -199,7 +199,7 @@ public class QuatetiaSDKTest extends ChannelTestBase {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // the login module (UiJpHandler) registered itself when init loaded it: take it away here
         LoginFlowListener loginModule = ConfigManager.getInstance().getLoginModule();
-        ConfigManager.getInstance().setListener(null);
+        ConfigManager.getInstance().setLoginModule(null);
 
         QuatetiaSDK.autoLogin();
         shadowOf(Looper.getMainLooper()).idle();
@@ -214,7 +214,7 @@ public class QuatetiaSDKTest extends ChannelTestBase {
         assertEquals(List.of(""), urls);
         assertEquals(List.of("logout"), events);
         assertEquals(null, SdkController.getInstance().restoreLastUser());
-        ConfigManager.getInstance().setListener(loginModule);
+        ConfigManager.getInstance().setLoginModule(loginModule);
     }
 
     @Test
