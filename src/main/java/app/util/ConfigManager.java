@@ -109,7 +109,7 @@ public class ConfigManager {
     /**
      * 登录模块由 UiJpHandler 只注册一次，这里不清除它，只记下缺失。
      */
-    public void clearLoginModule() {
+    public void logMissingLoginModule() {
         if (loginModule == null) {
             LogUtil.logLong("login module missing");
         }
@@ -125,7 +125,7 @@ public class ConfigManager {
     /**
      * 登录前需要 ipc 配置：还没下发时再请求一次。
      */
-    public void resetLoginState() {
+    public void requestConfigIfMissing() {
         if (!configLoaded) {
             SdkController.getInstance().requestIpcConfig();
         }

@@ -83,9 +83,9 @@ public class QuatetiaSdk {
       @Override
       public void run() {
 
-        // 登录模块缺失时清理并重新加载模块，然后返回
+        // 登录模块缺失时记下并重新加载模块，然后返回
         if (ConfigManager.getInstance().getLoginModule() == null) {
-          ConfigManager.getInstance().clearLoginModule();
+          ConfigManager.getInstance().logMissingLoginModule();
           ConfigManager.getInstance().reloadModules();
           return;
         }
@@ -264,7 +264,7 @@ public class QuatetiaSdk {
             }
 
           }else {
-            ConfigManager.getInstance().resetLoginState();
+            ConfigManager.getInstance().requestConfigIfMissing();
             ConfigManager.getInstance().reloadModules();
             SnackbarHelper.showSnackbar("Miss Login Module, Please Check again or use autoLogin()");
           }
@@ -283,9 +283,9 @@ public class QuatetiaSdk {
    * @return true 已绑定，false 未绑定
    */
   public boolean isAccountBound() {
-    // The module is cleared before the lookup. When the lookup still yields null, modules are
+    // A missing module is logged before the lookup. When the lookup yields null, modules are
     // reloaded and false is returned.
-    ConfigManager.getInstance().clearLoginModule();
+    ConfigManager.getInstance().logMissingLoginModule();
     if (ConfigManager.getInstance().getLoginModule() != null) {
       return ConfigManager.getInstance().getLoginModule().hasBoundAccount();
     } else {
@@ -449,14 +449,14 @@ public class QuatetiaSdk {
                   ConfigManager.getInstance().getLoginModule().showLoginView();
                   return;
                 }
-                ConfigManager.getInstance().clearLoginModule();
+                ConfigManager.getInstance().logMissingLoginModule();
                 SnackbarHelper.showSnackbar("Miss Auto Login Module, Please Check again or use showLoginView()");
               }
             });
           }else if (ConfigManager.getInstance().getLoginModule() != null) {
             ConfigManager.getInstance().getLoginModule().showLoginView();
           }else {
-            ConfigManager.getInstance().clearLoginModule();
+            ConfigManager.getInstance().logMissingLoginModule();
             SnackbarHelper.showSnackbar("Miss Auto Login Module, Please Check again or use showLoginView()");
           }
 
@@ -465,9 +465,9 @@ public class QuatetiaSdk {
             // 尝试登录请求
             ConfigManager.getInstance().getLoginModule().showLoginView();
           } else {
-            // The login state is reset before the module is cleared.
-            ConfigManager.getInstance().resetLoginState();
-            ConfigManager.getInstance().clearLoginModule();
+            // The ipc config is requested again, if missing, before the missing module is logged.
+            ConfigManager.getInstance().requestConfigIfMissing();
+            ConfigManager.getInstance().logMissingLoginModule();
             SnackbarHelper.showSnackbar("Miss Auto Login Module, Please Check again or use showLoginView()");
           }
         }
@@ -545,14 +545,14 @@ public class QuatetiaSdk {
     ThreadUtil.runOnMainThread(new Runnable() {
       @Override
       public void run() {
-        // The state is reset before the module check, so both branches start from a
-        // not-yet-requested login state.
-        ConfigManager.getInstance().resetLoginState();
-        // 存在登录模块时刷新，否则清理
+        // The ipc config is requested again, if missing, before the module check, in both
+        // branches.
+        ConfigManager.getInstance().requestConfigIfMissing();
+        // 存在登录模块时打开账号中心，否则记下缺失
         if(ConfigManager.getInstance().getLoginModule() != null){
           ConfigManager.getInstance().getLoginModule().showAccountCenter();
         }else {
-          ConfigManager.getInstance().clearLoginModule();
+          ConfigManager.getInstance().logMissingLoginModule();
         }
       }
     });
