@@ -17,8 +17,7 @@ public abstract class TrackingClickListener implements View.OnClickListener {
         try {
             // getResourceEntryName throws for a view without a resource id. Control then goes to
             // the tag fallback below.
-            String str1 = v.getResources().getResourceEntryName(v.getId());
-            object.put("str1", str1);
+            object.put("str1", v.getResources().getResourceEntryName(v.getId()));
             if (v instanceof TextView) {
                 object.put("str2", ((TextView) v).getText());
             }
