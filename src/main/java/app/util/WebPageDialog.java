@@ -31,9 +31,9 @@ public class WebPageDialog {
     public static WebPageDialog showWebView(Activity ctx, String url, boolean trans) {
         if (ctx == null) return null;
         transparent = trans;
-        WebPageDialog webView = new WebPageDialog(ctx, url);
-        webView.show();
-        return webView;
+        WebPageDialog dialog = new WebPageDialog(ctx, url);
+        dialog.show();
+        return dialog;
     }
 
     public static WebPageDialog showWebView(Activity ctx, String url) {
@@ -43,11 +43,11 @@ public class WebPageDialog {
     public static WebPageDialog showWebView(Activity ctx, String url, ConfirmListener confirmListener, boolean canBack) {
         if (ctx == null) return null;
         transparent = false;
-        WebPageDialog webView = new WebPageDialog(ctx, url);
-        webView.setConfirmListener(confirmListener);
-        webView.setBackEnabled(canBack);
-        webView.show();
-        return webView;
+        WebPageDialog dialog = new WebPageDialog(ctx, url);
+        dialog.setConfirmListener(confirmListener);
+        dialog.setBackEnabled(canBack);
+        dialog.show();
+        return dialog;
     }
 
     public static void setPayListener(PayListener listener) {
