@@ -4,9 +4,9 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 
 /**
- * Declares nothing beyond what ResponseHandler already has, besides the lookup of a host's address.
+ * Declares nothing beyond what PingResultHandler already has, besides the lookup of a host's address.
  */
-public interface DnsResolver extends ResponseHandler {
+public interface DnsResolver extends PingResultHandler {
 
     /**
      * 系统解析；IP 字面量原样返回。

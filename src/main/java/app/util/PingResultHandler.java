@@ -1,8 +1,8 @@
 package app.util;
 
-public interface ResponseHandler {
+public interface PingResultHandler {
     /**
      * Receives a PingResult together with its PingStatus.
      */
-    void handle(PingResult obj, PingStatus status);
+    void handle(PingResult result, PingStatus status);
 }
