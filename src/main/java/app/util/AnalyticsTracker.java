@@ -44,8 +44,8 @@ public abstract class AnalyticsTracker {
                 }
 
                 @Override
-                public void onConversionDataFail(String s) {
-                    LogUtil.logLong("AppsFlyer--------error getting conversion data: " + s);
+                public void onConversionDataFail(String error) {
+                    LogUtil.logLong("AppsFlyer--------error getting conversion data: " + error);
                 }
 
                 @Override
@@ -55,8 +55,8 @@ public abstract class AnalyticsTracker {
                 }
 
                 @Override
-                public void onAttributionFailure(String s) {
-                    LogUtil.logLong("AppsFlyer--------error onAttributionFailure : "  + s);
+                public void onAttributionFailure(String error) {
+                    LogUtil.logLong("AppsFlyer--------error onAttributionFailure : "  + error);
                 }
             };
 

@@ -74,8 +74,8 @@ public class FloatMessageView {
   }
 
 
-  public void setMessage(String str) {
-    messageText.setText(str);
+  public void setMessage(String message) {
+    messageText.setText(message);
   }
 
   /**

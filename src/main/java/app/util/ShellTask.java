@@ -101,5 +101,5 @@ public abstract class ShellTask implements Callable {
         return data == null ? null : new String(data, StandardCharsets.UTF_8);
     }
 
-    public abstract void onFinished(String ret);
+    public abstract void onFinished(String errorOutput);
 }
