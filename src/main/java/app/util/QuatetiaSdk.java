@@ -35,7 +35,7 @@ public class QuatetiaSdk {
    * This holds the SystemClock.elapsedRealtime() value in milliseconds of the last
    * showLoginView call. Zero means it has not been called yet.
    */
-  public long lastLoginCheckTime = 0L;
+  public long lastShowLoginViewTime = 0L;
 
   /**
    * INSTANCE is created when this holder class is first initialised, which is on the first
@@ -241,7 +241,7 @@ public class QuatetiaSdk {
     // Work is posted only on the first call or once 1000 ms have passed since the previous call.
     // For example, calls at 5000 and 5600 ms run and skip, and a call at 6700 ms runs again (6700
     // - 5600 = 1100).
-    if (lastLoginCheckTime == 0 || now - lastLoginCheckTime >= 1000) {
+    if (lastShowLoginViewTime == 0 || now - lastShowLoginViewTime >= 1000) {
       // 主线程执行
       ThreadUtil.runOnMainThread(new Runnable() {
         @Override
@@ -273,7 +273,7 @@ public class QuatetiaSdk {
     }
     // This is updated on every call, skipped ones included, so each call restarts the window.
     // Calls 900 ms apart keep being skipped after the first.
-    lastLoginCheckTime = now;
+    lastShowLoginViewTime = now;
   }
 
 
