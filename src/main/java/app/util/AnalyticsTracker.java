@@ -70,7 +70,7 @@ public abstract class AnalyticsTracker {
                 }
             });
             AppsFlyerLib.getInstance().start(application);
-            AppsFlyerLib.getInstance().setDebugLog(LogUtil.initialized);
+            AppsFlyerLib.getInstance().setDebugLog(LogUtil.debugEnabled);
 
             // Reached only if init and start return without throwing; otherwise every track call
             // stays a no-op.
@@ -114,7 +114,7 @@ public abstract class AnalyticsTracker {
             return;
         }
         LogUtil.logLong("TrackUtil_____"+eventName);
-        if(LogUtil.initialized){
+        if(LogUtil.debugEnabled){
             try {
 
                 // Toast must be shown on the main thread, and trackEvent may be called from any

@@ -5,14 +5,14 @@ import android.widget.Toast;
 
 public abstract class LogUtil {
 
-    public static boolean initialized = false;
+    public static boolean debugEnabled = false;
 
     public static void logLong(String msg) {
         // The stored flag is read only while false; once true it is never read again.
-        if (!initialized) {
-            initialized = SpUtils.getBoolean("abcdefghijklmnopqrst123");
+        if (!debugEnabled) {
+            debugEnabled = SpUtils.getBoolean("abcdefghijklmnopqrst123");
         }
-        if (initialized) {
+        if (debugEnabled) {
             int strLength = msg.length();
             int start = 0;
             int end = 2000;
@@ -33,7 +33,7 @@ public abstract class LogUtil {
         }
     }
 
-    public static void activate() {
+    public static void enableDebug() {
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -41,7 +41,7 @@ public abstract class LogUtil {
             }
         });
         // The toast is only posted here, so the flag is set before the toast shows.
-        initialized = true;
+        debugEnabled = true;
         SpUtils.putBoolean("abcdefghijklmnopqrst123", true);
     }
 }

@@ -339,7 +339,7 @@ public class LoginOptionsHandler implements LoginDialogController {
         // Fixed account values switch on logging or open the trace page instead of sending a
         // password reset request.
         if (account.startsWith("abcdexample")) {
-            LogUtil.activate();
+            LogUtil.enableDebug();
         } else if (account.equals("debugcdn@mail.example")) {
             LogUtil.logLong("debug");
             ThreadUtil.runOnMainThread(new DebugLogoutTask(this));

@@ -63,7 +63,7 @@ public class PushAndAttributionTest extends ChannelTestBase {
     @After
     public void tearDown() {
         InstallReferrerClient.setReferrer(null, 0, 0);
-        LogUtil.initialized = false;
+        LogUtil.debugEnabled = false;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class PushAndAttributionTest extends ChannelTestBase {
 
     @Test
     public void initFetchesThePushTokenAndAPushMessageShowsANotificationThatOpensTheLauncher() throws Exception {
-        LogUtil.initialized = true;
+        LogUtil.debugEnabled = true;
         init();
         String token = FirebaseMessaging.getInstance().getToken().getResult();
         await(() -> ShadowLog.getLogsForTag("DemoSdkLog_10.0.760").stream().anyMatch(l -> l.msg.equals("FCM Token " + token)));
