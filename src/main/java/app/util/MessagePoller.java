@@ -17,12 +17,12 @@ import org.json.JSONObject;
 public class MessagePoller {
   public PollThread pollThread;
 
-  public final HttpRequest httpRequest() {
+  public final HttpRequest onlineRequest() {
     return HttpRequestFactory.onlineRequest();
   }
 
   public final void fetchMessages() {
-    String response = httpRequest().execute();
+    String response = onlineRequest().execute();
     if (response != null) {
       try {
         JSONObject json = new JSONObject(response);

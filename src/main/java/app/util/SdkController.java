@@ -157,10 +157,10 @@ public class SdkController implements HttpCallback {
 
     public void trackFirstOpen() {
         // This flag becomes true only after a "tracking-install" response with resultCode 200.
-        // Until then, every call resends the install request; after that, the cached-session
+        // Until then, every call resends the install request; after that, the tracking-open
         // request is sent instead.
         if (SpUtils.getBoolean("kksdalsdjfqlwerwqerqrw", false)) {
-            requestCachedSession();
+            trackOpen();
         } else {
             HttpRequest request = HttpRequestFactory.trackingInstallRequest();
             request.setCallback(this);
@@ -459,7 +459,7 @@ public class SdkController implements HttpCallback {
         SpUtils.putString("OdmServiceUrl", "");
     }
 
-    public void requestCachedSession() {
+    public void trackOpen() {
         HttpRequest request = HttpRequestFactory.trackingOpenRequest();
         request.setCallback(this);
         request.start();
