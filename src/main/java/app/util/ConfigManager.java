@@ -54,7 +54,7 @@ public class ConfigManager {
 
     public void onLoginSuccess() {
         for (InitCallback callback : initCallbacks) {
-            callback.onCompleted();
+            callback.onLoginSuccess();
         }
     }
 

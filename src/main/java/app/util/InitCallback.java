@@ -1,10 +1,11 @@
 package app.util;
 
 /**
- * Callback with two separate notifications for implementers.
+ * A module's callbacks: onInitialized once the ipc config is cached (ConfigManager.loadCachedConfig),
+ * onLoginSuccess after each login.
  */
 public interface InitCallback {
     void onInitialized();
 
-    void onCompleted();
+    void onLoginSuccess();
 }

@@ -22,7 +22,7 @@ public class FbMsgHandler {
                 initMessaging();
             }
             @Override
-            public void onCompleted() {
+            public void onLoginSuccess() {
 
             }
 

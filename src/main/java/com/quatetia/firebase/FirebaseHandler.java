@@ -23,7 +23,7 @@ public class FirebaseHandler {
             }
 
             @Override
-            public void onCompleted() {
+            public void onLoginSuccess() {
 
             }
         });

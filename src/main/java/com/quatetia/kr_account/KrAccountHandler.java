@@ -30,7 +30,7 @@ public class KrAccountHandler {
             }
 
             @Override
-            public void onCompleted() {
+            public void onLoginSuccess() {
 
             }
         });

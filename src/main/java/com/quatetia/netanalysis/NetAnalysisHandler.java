@@ -46,7 +46,7 @@ public class NetAnalysisHandler {
             }
 
             @Override
-            public void onCompleted() {
+            public void onLoginSuccess() {
 
             }
 

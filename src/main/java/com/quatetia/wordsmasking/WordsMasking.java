@@ -82,7 +82,7 @@ public class WordsMasking  {
             }
 
             @Override
-            public void onCompleted() {
+            public void onLoginSuccess() {
                 // setChatMessageMaskingCallback sets this flag, which suppresses the warning
                 // toast.
                 if (isSetChatMasking) {

@@ -58,7 +58,7 @@ public class QuatetiaSDKTest extends ChannelTestBase {
             }
 
             @Override
-            public void onCompleted() {
+            public void onLoginSuccess() {
             }
         });
         server.config.put("policyVersion", "7");
@@ -84,7 +84,7 @@ public class QuatetiaSDKTest extends ChannelTestBase {
             }
 
             @Override
-            public void onCompleted() {
+            public void onLoginSuccess() {
             }
         });
         server.failCodes.put("ipc", 500);
