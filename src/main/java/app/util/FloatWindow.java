@@ -38,7 +38,7 @@ public class FloatWindow {
     public FloatWindow() {
     }
 
-    public final boolean confirmRemoveBanner() {
+    public final boolean confirmRemoveIcon() {
         if (banner != null) {
             banner.view.setVisibility(View.GONE);
 
@@ -171,7 +171,7 @@ public class FloatWindow {
     }
 
     public static boolean canRemoveBanner(FloatWindow floatWindow) {
-        return floatWindow.confirmRemoveBanner();
+        return floatWindow.confirmRemoveIcon();
     }
 
     public static DeleteFloatIcon getBanner(FloatWindow instance) {
@@ -232,7 +232,7 @@ public class FloatWindow {
 
         rootLayout.addView(banner.view, bannerParams);
 
-        confirmRemoveBanner();
+        confirmRemoveIcon();
     }
 
     public void attachToWindow(Activity activity) {
