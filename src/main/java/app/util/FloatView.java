@@ -198,7 +198,7 @@ public class FloatView extends FrameLayout {
                 // 通知回调已松手
                 callback.onRelease();
 
-                callback.canHide();
+                callback.confirmRemove();
 
                 break;
         }
@@ -405,6 +405,6 @@ public class FloatView extends FrameLayout {
 
         void onRelease();
 
-        boolean canHide();
+        boolean confirmRemove();
     }
 }

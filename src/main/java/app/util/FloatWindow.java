@@ -138,7 +138,7 @@ public class FloatWindow {
             }
 
             @Override
-            public boolean canHide() {
+            public boolean confirmRemove() {
                 return canRemoveBanner(FloatWindow.this);
             }
 
