@@ -13,10 +13,10 @@ public class WordMasker {
         try {
             byte[] bytes = FileUtil.readBytes(ActivityTracker.getAppContext().getCacheDir().getAbsolutePath()+ File.separator+"words_mask.txt");
             if(bytes != null){
-                String jsonStr = new String(bytes);
+                String wordList = new String(bytes);
                 // Pieces are not trimmed, so spaces or line breaks around commas become part of
                 // the words. Empty pieces add nothing to the trie.
-                String[] words = jsonStr.split(",");
+                String[] words = wordList.split(",");
                 loadWords(words);
             }else{
                 LogUtil.logLong("No word masking json file");
