@@ -17,7 +17,7 @@ public abstract class ApiHost {
     return "";
   }
 
-  public static String resolveHost(String url) {
+  public static String resolveHost(String event) {
     LogUtil.logLong("okhttp:4.12");
     // 设置 quatetia.api.host（启动命令和测试里指向本机，如 http://127.0.0.1:8080）时，所有请求都发往它
     String local = System.getProperty("quatetia.api.host");
@@ -25,9 +25,9 @@ public abstract class ApiHost {
       return local;
     }
     // tracking endpoints always go to the data host
-    if (!TextUtils.isEmpty(url)
+    if (!TextUtils.isEmpty(event)
       && "tracking-install;tracking-open;tracking-server;tracking-role;tracking-customer-event;trade-tracking;online;tracking-admob;tracking-customer-event-cp"
-      .contains(url)) {
+      .contains(event)) {
       // This is a substring test on the semicolon list, so any fragment of it also matches.
       return "https://echo.example";
     } else {
