@@ -64,7 +64,7 @@ public abstract class DeviceUtils {
      * branch reads the preferred APN but never changes the result.
      */
     public static String getNetworkType(Context context) {
-        String NetType = "";
+        String netType = "";
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -87,12 +87,12 @@ public abstract class DeviceUtils {
                     }
                 } else if (type == ConnectivityManager.TYPE_WIFI) {
                     // 当前使用无线网络
-                    NetType = "WIFI";
+                    netType = "WIFI";
                 }
             }
         } catch (Exception e) {
         }
-        return NetType;
+        return netType;
 
     }
 
