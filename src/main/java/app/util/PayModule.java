@@ -28,5 +28,5 @@ public interface PayModule {
 
     void createOrder(PaymentParam param);
 
-    Map getConfigMap();
+    Map getProductInfoMap();
 }

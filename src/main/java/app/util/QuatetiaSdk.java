@@ -559,11 +559,11 @@ public class QuatetiaSdk {
   }
 
   /**
-   * 获得SDK配置信息
+   * 获得商品信息
    * @return Map
    */
-  public Map getConfigMap() {
-    return PaymentManager.getInstance().getPayModule().getConfigMap();
+  public Map getProductInfoMap() {
+    return PaymentManager.getInstance().getPayModule().getProductInfoMap();
   }
 
 }

@@ -33,7 +33,7 @@ public class GpHandler {
         // 注册内购模块
         ConfigManager.getInstance().addPayModule(GoogleBilling.iabTypeName, new PayModule() {
             @Override
-            public Map getConfigMap() {
+            public Map getProductInfoMap() {
                 return GoogleBilling.getInstance().getProductInfos();
             }
 

@@ -97,7 +97,7 @@ public class QuatetiaSDK {
      * @return Product list
      */
     public static Map<String, Map<String, String>> getProductInfoMap() {
-        return QuatetiaSdk.getInstance().getConfigMap();
+        return QuatetiaSdk.getInstance().getProductInfoMap();
     }
 
     /**
