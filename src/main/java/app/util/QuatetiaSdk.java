@@ -412,10 +412,10 @@ public class QuatetiaSdk {
    * 事件上报
    *
    * @param type 事件类型名称
-   * @param json json格式
+   * @param params 事件参数
    */
-  public void reportEvent(String type, Map json) {
-    SdkController.getInstance().trackEvent(type, json);
+  public void reportEvent(String type, Map params) {
+    SdkController.getInstance().trackEvent(type, params);
   }
 
   /**
