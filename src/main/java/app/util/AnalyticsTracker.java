@@ -19,13 +19,13 @@ public abstract class AnalyticsTracker {
     public static boolean enabled = true;
     /**
      * Only stores the application. The key arguments are ignored and initialized stays false, so
-     * events are dropped until init2 succeeds.
+     * events are dropped until initAppsFlyer succeeds.
      */
     public static void setup(Application application, String keyId, String keyToken) {
         AnalyticsTracker.application = application;
     }
 
-    public static void init2(Application application){
+    public static void initAppsFlyer(Application application){
         AnalyticsTracker.application = application;
         try {
             AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
@@ -44,8 +44,8 @@ public abstract class AnalyticsTracker {
                 }
 
                 @Override
-                public void onConversionDataFail(String s) {
-                    LogUtil.logLong("AppsFlyer--------error getting conversion data: " + s);
+                public void onConversionDataFail(String error) {
+                    LogUtil.logLong("AppsFlyer--------error getting conversion data: " + error);
                 }
 
                 @Override
@@ -55,8 +55,8 @@ public abstract class AnalyticsTracker {
                 }
 
                 @Override
-                public void onAttributionFailure(String s) {
-                    LogUtil.logLong("AppsFlyer--------error onAttributionFailure : "  + s);
+                public void onAttributionFailure(String error) {
+                    LogUtil.logLong("AppsFlyer--------error onAttributionFailure : "  + error);
                 }
             };
 
@@ -70,7 +70,7 @@ public abstract class AnalyticsTracker {
                 }
             });
             AppsFlyerLib.getInstance().start(application);
-            AppsFlyerLib.getInstance().setDebugLog(LogUtil.initialized);
+            AppsFlyerLib.getInstance().setDebugLog(LogUtil.debugEnabled);
 
             // Reached only if init and start return without throwing; otherwise every track call
             // stays a no-op.
@@ -114,7 +114,7 @@ public abstract class AnalyticsTracker {
             return;
         }
         LogUtil.logLong("TrackUtil_____"+eventName);
-        if(LogUtil.initialized){
+        if(LogUtil.debugEnabled){
             try {
 
                 // Toast must be shown on the main thread, and trackEvent may be called from any

@@ -20,7 +20,7 @@ public class ConfigManager {
     public TrackingListener trackingListener;
     public PrepaidPurchaseHandler prepaidHandler;
     /** 韩国账号中心（KrAccountHandler） */
-    public PingListener accountCenter;
+    public KrAccountCenter accountCenter;
     public LoginFlowListener loginModule;
     public MessageListener messageListener;
     public FeedbackModule feedbackHandler;
@@ -38,15 +38,7 @@ public class ConfigManager {
         initCallbacks.add(callback);
     }
 
-    public void setInitCallback(InitCallback callback) {
-        initCallbacks.add(callback);
-    }
-
-    public void init(InitCallback callback) {
-        initCallbacks.add(callback);
-    }
-
-    public void init(ChatMaskingListener listener) {
+    public void setChatMaskingListener(ChatMaskingListener listener) {
         chatMaskingListener = listener;
     }
 
@@ -62,7 +54,7 @@ public class ConfigManager {
 
     public void onLoginSuccess() {
         for (InitCallback callback : initCallbacks) {
-            callback.onCompleted();
+            callback.onLoginSuccess();
         }
     }
 
@@ -78,7 +70,7 @@ public class ConfigManager {
         payModules.put(name, module);
     }
 
-    public PayModule getModule(String name) {
+    public PayModule getPayModule(String name) {
         return payModules.get(name);
     }
 
@@ -94,27 +86,19 @@ public class ConfigManager {
         listeners.add(listener);
     }
 
-    public void addListener(LifecycleListener listener) {
-        listeners.add(listener);
-    }
-
     public List<LifecycleListener> getListeners() {
         return listeners;
     }
 
-    public void addPingListener(PingListener listener) {
-        accountCenter = listener;
+    public void addKrAccountCenter(KrAccountCenter accountCenter) {
+        this.accountCenter = accountCenter;
     }
 
-    public PingListener getKrAccountCenter() {
+    public KrAccountCenter getKrAccountCenter() {
         return accountCenter;
     }
 
-    public PingListener getAccountCenter() {
-        return accountCenter;
-    }
-
-    public void setListener(LoginFlowListener listener) {
+    public void setLoginModule(LoginFlowListener listener) {
         loginModule = listener;
     }
 
@@ -125,7 +109,7 @@ public class ConfigManager {
     /**
      * 登录模块由 UiJpHandler 只注册一次，这里不清除它，只记下缺失。
      */
-    public void clearLoginModule() {
+    public void logMissingLoginModule() {
         if (loginModule == null) {
             LogUtil.logLong("login module missing");
         }
@@ -141,21 +125,17 @@ public class ConfigManager {
     /**
      * 登录前需要 ipc 配置：还没下发时再请求一次。
      */
-    public void resetLoginState() {
+    public void requestConfigIfMissing() {
         if (!configLoaded) {
             SdkController.getInstance().requestIpcConfig();
         }
-    }
-
-    public void reset() {
-        resetLoginState();
     }
 
     public void setMessageListener(MessageListener listener) {
         messageListener = listener;
     }
 
-    public MessageListener getListener() {
+    public MessageListener getMessageListener() {
         return messageListener;
     }
 

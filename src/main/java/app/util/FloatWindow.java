@@ -38,7 +38,7 @@ public class FloatWindow {
     public FloatWindow() {
     }
 
-    public final boolean confirmRemoveBanner() {
+    public final boolean confirmRemoveIcon() {
         if (banner != null) {
             banner.view.setVisibility(View.GONE);
 
@@ -115,7 +115,7 @@ public class FloatWindow {
         if (rootLayout == null) {
             rootLayout = new AbsoluteLayout(activity);
             rootLayout.setTag("SDFSDFGameMenu");
-            rootLayout.setBackgroundColor(Color.argb(0, 0, 0, 0));
+            rootLayout.setBackgroundColor(Color.TRANSPARENT);
         }
 
         int size = DimenUtil.dpToPx(activity, 56);
@@ -138,12 +138,12 @@ public class FloatWindow {
             }
 
             @Override
-            public boolean canHide() {
+            public boolean confirmRemove() {
                 return canRemoveBanner(FloatWindow.this);
             }
 
             @Override
-            public int getScreenHeight2() {
+            public int getAreaHeight() {
                 return getRootHeight(FloatWindow.this);
             }
         });
@@ -171,7 +171,7 @@ public class FloatWindow {
     }
 
     public static boolean canRemoveBanner(FloatWindow floatWindow) {
-        return floatWindow.confirmRemoveBanner();
+        return floatWindow.confirmRemoveIcon();
     }
 
     public static DeleteFloatIcon getBanner(FloatWindow instance) {
@@ -232,7 +232,7 @@ public class FloatWindow {
 
         rootLayout.addView(banner.view, bannerParams);
 
-        confirmRemoveBanner();
+        confirmRemoveIcon();
     }
 
     public void attachToWindow(Activity activity) {

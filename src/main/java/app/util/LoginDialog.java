@@ -301,8 +301,8 @@ public class LoginDialog {
         final View twitterBindBtn = FormUtils.findViewByName(loggedInView, "twitter_bind_btn");//绑定twitter信息
         final View lineBindBtn = FormUtils.findViewByName(loggedInView, "line_bind_btn");//绑定line信息
         final View emailBtn = FormUtils.findViewByName(loggedInView, "email_btn");//绑定邮箱帐号信息
-        final View loginBtn = (Button) FormUtils.findViewByName(loggedInView, "login_out_btn");//登出帐号信息
-        final View loginModifyBtn = (Button) FormUtils.findViewByName(loggedInView, "login_btn");//更改帐号登入信息
+        final View logoutBtn = FormUtils.findViewByName(loggedInView, "login_out_btn");//登出帐号信息
+        final View startBtn = FormUtils.findViewByName(loggedInView, "login_btn");//开始游戏
         final View guestBindBtn = FormUtils.findViewByName(loggedInView, "guest_btn");//访客绑定信息
 
         //绑定huawei、google、naver显示：
@@ -422,7 +422,7 @@ public class LoginDialog {
         });
 
 
-        loginBtn.setOnClickListener(new View.OnClickListener() {
+        logoutBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 switchView(LoginDialog.this, LoginDialog.this.loginView);
@@ -430,7 +430,7 @@ public class LoginDialog {
         });
         // runPendingAction() is called before dismissing. The dialog field is then nulled, so callbacks that
         // check for null skip it.
-        loginModifyBtn.setOnClickListener(new View.OnClickListener() {
+        startBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 LoginDialog.this.loginManager.runPendingAction();
@@ -526,7 +526,7 @@ public class LoginDialog {
         final EditText accountEdit = (EditText) FormUtils.findViewByName(bindView, "account_edit");//帐号绑定编辑框
         final EditText pwdEdit = (EditText) FormUtils.findViewByName(bindView, "pwd_edit");//帐号绑定密码
         final EditText pwdEdit2 = (EditText) FormUtils.findViewByName(bindView, "pwd_edit2");//帐号绑定确认密码
-        final View loginBtn = (Button) FormUtils.findViewByName(bindView, "login_btn");//绑定按钮
+        final View loginBtn = FormUtils.findViewByName(bindView, "login_btn");//绑定按钮
 
         pwdEdit.setTypeface(Typeface.DEFAULT);
 
@@ -630,8 +630,7 @@ public class LoginDialog {
                 // 30 minutes after a send gives 1800000 < 3600000, so the toast is shown and
                 // nothing is sent.
                 if (lastVirtualTouchTime > 0 && System.currentTimeMillis() - lastVirtualTouchTime < 3600000) {
-                    // The duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(accountEdit.getContext(), accountEdit.getContext().getText(ResourceUtil.getString(accountEdit.getContext(),"quick_click_tips")), 0).show();
+                    Toast.makeText(accountEdit.getContext(), accountEdit.getContext().getText(ResourceUtil.getString(accountEdit.getContext(),"quick_click_tips")), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -886,7 +885,7 @@ public class LoginDialog {
         Window window = dialog.getWindow();
         if (window != null) {
             View decorView = window.getDecorView();
-            decorView.setSystemUiVisibility(VersionInfo.getVersion());
+            decorView.setSystemUiVisibility(SystemUiFlags.immersiveFullscreen());
         }
     }
 
@@ -932,7 +931,7 @@ public class LoginDialog {
             }
 
             @Override
-            public void onLoginSuccess(String str, String str1) {
+            public void onLoginSuccess(String email, String accountId) {
                 LoginDialog.this.baseView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -966,7 +965,7 @@ public class LoginDialog {
             }
 
             @Override
-            public void onBindSuccess(String str, String str1) {
+            public void onBindSuccess(String email, String accountId) {
                 LoginDialog.this.baseView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -997,8 +996,7 @@ public class LoginDialog {
                         String account = accountEdit.getText().toString();
                         SpUtils.putLong(account, System.currentTimeMillis());
                         String msg = accountEdit.getContext().getString(ResourceUtil.getString(accountEdit.getContext(), "quatetia_bind_email_success"));
-                        // The duration 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(accountEdit.getContext(), String.format(msg, account), 1).show();
+                        Toast.makeText(accountEdit.getContext(), String.format(msg, account), Toast.LENGTH_LONG).show();
                         accountEdit.setText("");
                     }
                 });

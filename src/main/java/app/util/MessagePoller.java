@@ -17,12 +17,12 @@ import org.json.JSONObject;
 public class MessagePoller {
   public PollThread pollThread;
 
-  public final HttpRequest httpRequest() {
+  public final HttpRequest onlineRequest() {
     return HttpRequestFactory.onlineRequest();
   }
 
   public final void fetchMessages() {
-    String response = httpRequest().execute();
+    String response = onlineRequest().execute();
     if (response != null) {
       try {
         JSONObject json = new JSONObject(response);
@@ -46,8 +46,8 @@ public class MessagePoller {
                 @Override
                 public void run() {
                   SpUtils.putString("msgId" + msgId, content);
-                  if (ConfigManager.getInstance().getListener() != null) {
-                    ConfigManager.getInstance().getListener().onMessage(content);
+                  if (ConfigManager.getInstance().getMessageListener() != null) {
+                    ConfigManager.getInstance().getMessageListener().onMessage(content);
                   }
                 }
               }, 5);

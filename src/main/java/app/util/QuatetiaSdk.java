@@ -33,9 +33,9 @@ public class QuatetiaSdk {
 
   /**
    * This holds the SystemClock.elapsedRealtime() value in milliseconds of the last
-   * checkLoginThrottled call. Zero means it has not been called yet.
+   * showLoginView call. Zero means it has not been called yet.
    */
-  public long lastLoginCheckTime = 0L;
+  public long lastShowLoginViewTime = 0L;
 
   /**
    * INSTANCE is created when this holder class is first initialised, which is on the first
@@ -75,23 +75,23 @@ public class QuatetiaSdk {
   }
 
   /**
-   * 登录检查
+   * 显示绑定页
    */
-  public void runLoginCheck() {
+  public void showBindDialog() {
     // 主线程执行
     ThreadUtil.runOnMainThread(new Runnable() {
       @Override
       public void run() {
 
-        // 登录模块缺失时清理并重新加载模块，然后返回
+        // 登录模块缺失时记下并重新加载模块，然后返回
         if (ConfigManager.getInstance().getLoginModule() == null) {
-          ConfigManager.getInstance().clearLoginModule();
+          ConfigManager.getInstance().logMissingLoginModule();
           ConfigManager.getInstance().reloadModules();
           return;
         }
 
         // 尝试登录请求
-        ConfigManager.getInstance().getLoginModule().startPolicyCheck();
+        ConfigManager.getInstance().getLoginModule().showBindDialog();
       }
     });
   }
@@ -102,17 +102,17 @@ public class QuatetiaSdk {
    * @param serverid   服务器id
    * @param servername 服务器名称
    */
-  public void setExtraData(String serverid, String servername) {
+  public void selectGameServer(String serverid, String servername) {
     SdkController.getInstance().selectServer(serverid, servername);
   }
 
   /**
    * 初始化
    * @param app 当前application上下文
-   * @param packageid 包id
+   * @param appId 应用id（client id）
    * @param listener 初始化监听器
    */
-  public void init(Application app, String packageid, InitializeListener listener) {
+  public void init(Application app, String appId, InitializeListener listener) {
     if (initialized) {
       return;
     }
@@ -139,8 +139,8 @@ public class QuatetiaSdk {
     // Handlers are loaded only after the security check has passed.
     loadHandlers();
     Log.i("Lumora","开始ipc");
-    SdkController.getInstance().setUserId(packageid);
-    AnalyticsTracker.init2(app);
+    SdkController.getInstance().setAppId(appId);
+    AnalyticsTracker.initAppsFlyer(app);
     // The listener may be null. It hears the ipc answer: success once the config is cached,
     // failure when ipc fails.
     initializeListener = listener;
@@ -195,28 +195,28 @@ public class QuatetiaSdk {
 
   /**
    * 进入游戏
-   * @param serverid 服务器id
-   * @param rolename 角色名
+   * @param roleId 角色id
+   * @param roleName 角色名
    * @param level 等级
    */
-  public void reportStatus(String serverid, String rolename, int level) {
+  public void enterGame(String roleId, String roleName, int level) {
     // The feedback handler is optional, so the level is updated only when one exists. The game is
     // entered either way.
     if (ConfigManager.getInstance().getFeedbackHandler() != null) {
       ConfigManager.getInstance().getFeedbackHandler().updateLevel(level);
     }
-    SdkController.getInstance().enterGame(serverid, rolename, level);
+    SdkController.getInstance().enterGame(roleId, roleName, level);
   }
 
 
-  public void setUserData(String roleid, String rolename) {
-    SdkController.getInstance().createRole(roleid, rolename);
+  public void createGameRole(String roleId, String roleName) {
+    SdkController.getInstance().createRole(roleId, roleName);
   }
 
   /**
    * 游戏内显示反馈窗口
    */
-  public void showFeedbackIfEnabled() {
+  public void openVipCustomerService() {
     if (ConfigManager.getInstance().getFeedbackHandler() != null) {
       // Only the exact value "0" selects the simple view. Any other value, including a missing
       // one, shows the full view.
@@ -229,19 +229,19 @@ public class QuatetiaSdk {
   }
 
   /**
-   * 打开登录页
+   * 游戏社区（cafe）：重新请求 ipc 配置
    *
    */
-  public void showLoginView2() {
+  public void showCafe() {
     ConfigManager.getInstance().refreshConfig();
   }
 
-  public void checkLoginThrottled() {
+  public void showLoginView() {
     long now = SystemClock.elapsedRealtime();
     // Work is posted only on the first call or once 1000 ms have passed since the previous call.
     // For example, calls at 5000 and 5600 ms run and skip, and a call at 6700 ms runs again (6700
     // - 5600 = 1100).
-    if (lastLoginCheckTime == 0 || now - lastLoginCheckTime >= 1000) {
+    if (lastShowLoginViewTime == 0 || now - lastShowLoginViewTime >= 1000) {
       // 主线程执行
       ThreadUtil.runOnMainThread(new Runnable() {
         @Override
@@ -251,9 +251,9 @@ public class QuatetiaSdk {
 
             // 政策版本变更时先交由账号中心处理
             if(!SpUtils.getJsonConfigValue("policyVersion").equals(SpUtils.getString("policyVersion", null))){
-              ConfigManager.getInstance().getKrAccountCenter().onResult(new AutoLoginFallback() {
+              ConfigManager.getInstance().getKrAccountCenter().checkAgreement(new ConfirmListener() {
                 @Override
-                public void onFallback() {
+                public void onConfirm() {
                   ConfigManager.getInstance().reloadModules();
                   SnackbarHelper.showSnackbar("Miss Login Module, Please Check again or use autoLogin()");
                 }
@@ -264,7 +264,7 @@ public class QuatetiaSdk {
             }
 
           }else {
-            ConfigManager.getInstance().resetLoginState();
+            ConfigManager.getInstance().requestConfigIfMissing();
             ConfigManager.getInstance().reloadModules();
             SnackbarHelper.showSnackbar("Miss Login Module, Please Check again or use autoLogin()");
           }
@@ -273,19 +273,19 @@ public class QuatetiaSdk {
     }
     // This is updated on every call, skipped ones included, so each call restarts the window.
     // Calls 900 ms apart keep being skipped after the first.
-    lastLoginCheckTime = now;
+    lastShowLoginViewTime = now;
   }
 
 
   /**
-   * 检查自动登录是否可用
+   * 检查账号是否已绑定
    *
-   * @return true 正常，false 异常
+   * @return true 已绑定，false 未绑定
    */
-  public boolean isAutoLoginAvailable() {
-    // The module is cleared before the lookup. When the lookup still yields null, modules are
+  public boolean isAccountBound() {
+    // A missing module is logged before the lookup. When the lookup yields null, modules are
     // reloaded and false is returned.
-    ConfigManager.getInstance().clearLoginModule();
+    ConfigManager.getInstance().logMissingLoginModule();
     if (ConfigManager.getInstance().getLoginModule() != null) {
       return ConfigManager.getInstance().getLoginModule().hasBoundAccount();
     } else {
@@ -328,39 +328,39 @@ public class QuatetiaSdk {
   }
 
   /**
-   * 设置角色信息
+   * 第三方支付商城
    *
-   * @param roleid   角色id
+   * @param productId   商品id
    */
-  public void setRoleInfo(String roleid) {
-    PaymentManager.getInstance().requestMall(roleid);
+  public void tppMall(String productId) {
+    PaymentManager.getInstance().requestMall(productId);
   }
 
   /**
    * 支付
    * @param params PaymentParam
    */
-  public void pay(PaymentParam params) {
+  public void tppChange(PaymentParam params) {
     PaymentManager.getInstance().requestTppChange(params);
   }
 
   /**
-   * 支付队列
+   * 默认支付
    * @param params PaymentParam
    */
-  public void queuePayment(PaymentParam params) {
+  public void paymentDefault(PaymentParam params) {
     PaymentManager.getInstance().payAsync(params);
   }
 
 
   /**
-   * 回传页面信息
-   * @param payNo 页面编号
+   * 弹出指定类型的充值弹窗
+   * @param popupMode 弹窗类型
    */
-  public void showPaymentPopup(String payNo) {
+  public void popupList(String popupMode) {
     // The popup is requested only when the flag is exactly "1". Otherwise the call is just logged.
     if("1".equals(SpUtils.getJsonConfigValue("isOpenSDKPopup"))){
-      PaymentManager.getInstance().requestPopupList(payNo);
+      PaymentManager.getInstance().requestPopupList(popupMode);
     }else {
       LogUtil.logLong("isOpenSDKPopup close");
     }
@@ -368,13 +368,13 @@ public class QuatetiaSdk {
   }
 
   /**
-   * 回传页面信息 附带其他数据
-   * @param payNo 页面编号
-   * @param extJson 额外数据
+   * 打开相应的商品详情
+   * @param productId 商品id
+   * @param dotWay 点击路径
    */
-  public void showPaymentPopupDetail(String payNo, String extJson){
+  public void popSingle(String productId, String dotWay){
     if("1".equals(SpUtils.getJsonConfigValue("isOpenSDKPopup"))){
-      PaymentManager.getInstance().requestPopup(payNo, extJson);
+      PaymentManager.getInstance().requestPopup(productId, dotWay);
     }else {
       LogUtil.logLong("isOpenSDKPopup close");
     }
@@ -412,10 +412,10 @@ public class QuatetiaSdk {
    * 事件上报
    *
    * @param type 事件类型名称
-   * @param json json格式
+   * @param params 事件参数
    */
-  public void reportEvent(String type, Map json) {
-    SdkController.getInstance().trackEvent(type, json);
+  public void reportEvent(String type, Map params) {
+    SdkController.getInstance().trackEvent(type, params);
   }
 
   /**
@@ -424,14 +424,14 @@ public class QuatetiaSdk {
    * @param eventName 事件名称
    * @param params 事件参数
    */
-  public void trackEvent(String eventName, Map params) {
+  public void trackCpEvent(String eventName, Map params) {
     SdkController.getInstance().trackCpEvent(eventName, params);
   }
 
   /**
    * 自动登录
    */
-  public void autoLogin2() {
+  public void autoLogin() {
     // 主线程执行
     ThreadUtil.runOnMainThread(new Runnable() {
       @Override
@@ -441,33 +441,33 @@ public class QuatetiaSdk {
 
           // 政策版本变更时先交由账号中心处理
           if(!SpUtils.getJsonConfigValue("policyVersion").equals(SpUtils.getString("policyVersion", null))){
-            ConfigManager.getInstance().getKrAccountCenter().onResult(new AutoLoginFallback() {
+            ConfigManager.getInstance().getKrAccountCenter().checkAgreement(new ConfirmListener() {
               @Override
-              public void onFallback() {
+              public void onConfirm() {
                 // 同意后进入登录模块（政策页或登录页）
                 if (ConfigManager.getInstance().getLoginModule() != null) {
-                  ConfigManager.getInstance().getLoginModule().checkPolicyVersion();
+                  ConfigManager.getInstance().getLoginModule().showLoginView();
                   return;
                 }
-                ConfigManager.getInstance().clearLoginModule();
+                ConfigManager.getInstance().logMissingLoginModule();
                 SnackbarHelper.showSnackbar("Miss Auto Login Module, Please Check again or use showLoginView()");
               }
             });
           }else if (ConfigManager.getInstance().getLoginModule() != null) {
-            ConfigManager.getInstance().getLoginModule().checkPolicyVersion();
+            ConfigManager.getInstance().getLoginModule().showLoginView();
           }else {
-            ConfigManager.getInstance().clearLoginModule();
+            ConfigManager.getInstance().logMissingLoginModule();
             SnackbarHelper.showSnackbar("Miss Auto Login Module, Please Check again or use showLoginView()");
           }
 
         }else {
           if (ConfigManager.getInstance().getLoginModule() != null) {
             // 尝试登录请求
-            ConfigManager.getInstance().getLoginModule().checkPolicyVersion();
+            ConfigManager.getInstance().getLoginModule().showLoginView();
           } else {
-            // The login state is reset before the module is cleared.
-            ConfigManager.getInstance().resetLoginState();
-            ConfigManager.getInstance().clearLoginModule();
+            // The ipc config is requested again, if missing, before the missing module is logged.
+            ConfigManager.getInstance().requestConfigIfMissing();
+            ConfigManager.getInstance().logMissingLoginModule();
             SnackbarHelper.showSnackbar("Miss Auto Login Module, Please Check again or use showLoginView()");
           }
         }
@@ -477,26 +477,26 @@ public class QuatetiaSdk {
   }
 
   /**
-   * 游戏打点
-   * @param action_id 打点id
-   * @param describe 描述
+   * 游戏资源加载进度
+   * @param localResourceVersion 本地资源版本
+   * @param resourceTotalVersion 资源总版本
    * @param loaded 已下载大小
    * @param total 总大小
-   * @param other 额外数据
+   * @param progress 加载进度
    */
-  public void logPurchaseEvent(String action_id, String describe,long loaded, long total, float other) {
-    DownloadTracker.reportDownload( action_id,  describe, total,  loaded,  other);
+  public void onGameResourceLoading(String localResourceVersion, String resourceTotalVersion,long loaded, long total, float progress) {
+    DownloadTracker.reportDownload( localResourceVersion,  resourceTotalVersion, total,  loaded,  progress);
   }
-  public void logSimpleEvent(String action_id) {
-    DownloadTracker.reportCdnError(action_id);
+  public void onGameResourceLoadError(String message) {
+    DownloadTracker.reportCdnError(message);
   }
 
   /**
-   * 设置登录类型
-   * @param loginType 登录类型
+   * 角色升级
+   * @param level 角色等级
    */
-  public void setLoginType(int loginType){
-    SdkController.getInstance().trackRoleLevelUp(loginType);
+  public void roleLevelUpgrade(int level){
+    SdkController.getInstance().trackRoleLevelUp(level);
   }
 
 
@@ -532,38 +532,38 @@ public class QuatetiaSdk {
   }
 
   /**
-   * 通知需要在init之后加载
+   * 反馈：配置已下发时让各模块再初始化一次
    */
-  public void notifyAfterInit(){
+  public void showFeedback(){
     ConfigManager.getInstance().reloadAfterInit();
   }
 
   /**
-   * 刷新login状态为未请求，并请求可能的初始化
+   * 打开账号中心；ipc 配置还没下发时先再请求一次
    */
-  public void refreshLoginState() {
+  public void showAccountCenter() {
     ThreadUtil.runOnMainThread(new Runnable() {
       @Override
       public void run() {
-        // The state is reset before the module check, so both branches start from a
-        // not-yet-requested login state.
-        ConfigManager.getInstance().resetLoginState();
-        // 存在登录模块时刷新，否则清理
+        // The ipc config is requested again, if missing, before the module check, in both
+        // branches.
+        ConfigManager.getInstance().requestConfigIfMissing();
+        // 存在登录模块时打开账号中心，否则记下缺失
         if(ConfigManager.getInstance().getLoginModule() != null){
-          ConfigManager.getInstance().getLoginModule().fetchAccountInfo();
+          ConfigManager.getInstance().getLoginModule().showAccountCenter();
         }else {
-          ConfigManager.getInstance().clearLoginModule();
+          ConfigManager.getInstance().logMissingLoginModule();
         }
       }
     });
   }
 
   /**
-   * 获得SDK配置信息
+   * 获得商品信息
    * @return Map
    */
-  public Map getConfigMap() {
-    return PaymentManager.getInstance().getPayModule().getConfigMap();
+  public Map getProductInfoMap() {
+    return PaymentManager.getInstance().getPayModule().getProductInfoMap();
   }
 
 }

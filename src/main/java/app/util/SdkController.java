@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class SdkController implements HttpCallback {
 
-    public String userId = "";
+    public String appId = "";
     public String serverId = "";
     public String serverName = "";
     public String roleId = "";
@@ -157,10 +157,10 @@ public class SdkController implements HttpCallback {
 
     public void trackFirstOpen() {
         // This flag becomes true only after a "tracking-install" response with resultCode 200.
-        // Until then, every call resends the install request; after that, the cached-session
+        // Until then, every call resends the install request; after that, the tracking-open
         // request is sent instead.
         if (SpUtils.getBoolean("kksdalsdjfqlwerwqerqrw", false)) {
-            requestCachedSession();
+            trackOpen();
         } else {
             HttpRequest request = HttpRequestFactory.trackingInstallRequest();
             request.setCallback(this);
@@ -222,9 +222,9 @@ public class SdkController implements HttpCallback {
         }
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-        DeviceInfo.appId = userId;
+    public void setAppId(String appId) {
+        this.appId = appId;
+        DeviceInfo.appId = appId;
     }
 
     public SdkUser getCurrentUser() {
@@ -459,7 +459,7 @@ public class SdkController implements HttpCallback {
         SpUtils.putString("OdmServiceUrl", "");
     }
 
-    public void requestCachedSession() {
+    public void trackOpen() {
         HttpRequest request = HttpRequestFactory.trackingOpenRequest();
         request.setCallback(this);
         request.start();

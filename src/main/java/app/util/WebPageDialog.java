@@ -31,23 +31,23 @@ public class WebPageDialog {
     public static WebPageDialog showWebView(Activity ctx, String url, boolean trans) {
         if (ctx == null) return null;
         transparent = trans;
-        WebPageDialog webView = new WebPageDialog(ctx, url);
-        webView.show();
-        return webView;
+        WebPageDialog dialog = new WebPageDialog(ctx, url);
+        dialog.show();
+        return dialog;
     }
 
     public static WebPageDialog showWebView(Activity ctx, String url) {
         return showWebView(ctx, url, false);
     }
 
-    public static WebPageDialog showWebView(Activity ctx, String url, AutoLoginFallback closeListener, boolean canBack) {
+    public static WebPageDialog showWebView(Activity ctx, String url, ConfirmListener confirmListener, boolean canBack) {
         if (ctx == null) return null;
         transparent = false;
-        WebPageDialog webView = new WebPageDialog(ctx, url);
-        webView.setCloseListener(closeListener);
-        webView.setBackEnabled(canBack);
-        webView.show();
-        return webView;
+        WebPageDialog dialog = new WebPageDialog(ctx, url);
+        dialog.setConfirmListener(confirmListener);
+        dialog.setBackEnabled(canBack);
+        dialog.show();
+        return dialog;
     }
 
     public static void setPayListener(PayListener listener) {
@@ -60,7 +60,7 @@ public class WebPageDialog {
         backEnabled = enabled;
     }
 
-    public AutoLoginFallback closeListener;
+    public ConfirmListener confirmListener;
     public final Dialog dialog;
     public WebView webView;
     public View progressView;
@@ -191,7 +191,7 @@ public class WebPageDialog {
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (closeListener != null) closeListener.onFallback();
+                if (confirmListener != null) confirmListener.onConfirm();
                 fadeOutAndDismiss();
             }
         });
@@ -298,8 +298,8 @@ public class WebPageDialog {
         webView.loadUrl(url);
     }
 
-    public void setCloseListener(AutoLoginFallback closeListener) {
-        this.closeListener = closeListener;
+    public void setConfirmListener(ConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
     }
 
 

@@ -238,7 +238,7 @@ public class LoginOptionsHandler implements LoginDialogController {
 
     /**
      * Runs once the policy is accepted. It closes any open web view and stores the configured
-     * version, so checkPolicyVersion then shows the login dialog.
+     * version, so showLoginView then shows the login dialog.
      */
     @Override
     public void acceptPolicy() {
@@ -247,7 +247,7 @@ public class LoginOptionsHandler implements LoginDialogController {
             handler.policyPageDialog = null;
         }
         SpUtils.putString("policyVersion", SpUtils.getJsonConfigValue("policyVersion"));
-        handler.checkPolicyVersion();
+        handler.showLoginView();
     }
 
     @Override
@@ -339,7 +339,7 @@ public class LoginOptionsHandler implements LoginDialogController {
         // Fixed account values switch on logging or open the trace page instead of sending a
         // password reset request.
         if (account.startsWith("abcdexample")) {
-            LogUtil.activate();
+            LogUtil.enableDebug();
         } else if (account.equals("debugcdn@mail.example")) {
             LogUtil.logLong("debug");
             ThreadUtil.runOnMainThread(new TracePageTask(this));
